@@ -1,0 +1,25 @@
+package com.alamkanak.api.tmdb;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.g_2;
+import com.google.gson.m;
+
+import java.lang.reflect.Type;
+
+/**
+ * Gson adapter that turns an element of either handled kind into a String; any other element,
+ * including JSON null, yields null.
+ */
+public class ArrayDeserializer implements JsonDeserializer<String> {
+    @Override
+    public String deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        if (json instanceof g_2) {
+            return json.c().toString();
+        } else if (json instanceof m) {
+            return json.f();
+        }
+        return null;
+    }
+}

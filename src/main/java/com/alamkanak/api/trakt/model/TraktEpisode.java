@@ -1,0 +1,53 @@
+package com.alamkanak.api.trakt.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import org.joda.time.b;
+
+/**
+ * season and number are longs here, while TraktSeason.number is an int, so convert before
+ * comparing.
+ */
+public class TraktEpisode {
+
+    @Expose
+    @SerializedName("comment_count")
+    public long commentCount;
+
+    @Expose
+    @SerializedName("first_aired")
+    public b firstAired;
+
+    @Expose
+    public TraktIds ids;
+
+    @Expose
+    @SerializedName("last_watched_at")
+    public b lastWatchedAt;
+
+    @Expose
+    public long number;
+
+    @Expose
+    public String overview;
+
+    /**
+     * rating defaults to 0.0 when absent, which looks the same as a real zero.
+     */
+    @Expose
+    public double rating;
+
+    @Expose
+    public long runtime;
+
+    @Expose
+    public long season;
+
+    @Expose
+    public String title;
+
+    @Expose
+    public long votes;
+
+}

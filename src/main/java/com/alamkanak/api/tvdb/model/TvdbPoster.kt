@@ -1,0 +1,6 @@
+package com.alamkanak.api.tvdb.model
+
+data class TvdbPoster(
+    val id: Long,
+    val posterUrl: String
+)

@@ -1,0 +1,37 @@
+package com.alamkanak.seriesaddict.data
+
+import androidx.lifecycle.LiveData
+import net.grandcentrix.tray.core.b
+
+abstract class PreferenceLiveData<T>(
+    val sharedPrefs: SeriesAddictPreferences,
+    private val key: String,
+    private val defaultValue: T,
+) : LiveData<T>() {
+
+    // Only the first changed item is checked against this key.
+    private val listener = b {
+        val eventKey = it.iterator().next().a()
+        // Change events for other keys are ignored.
+        if (eventKey == key) {
+            value = readValue(eventKey, defaultValue)
+        }
+    }
+
+    /**
+     * Reads the stored value on activation, so observers get a value even if no change event
+     * follows.
+     */
+    override fun onActive() {
+        super.onActive()
+        value = readValue(key, defaultValue)
+        sharedPrefs.a(listener)
+    }
+
+    override fun onInactive() {
+        sharedPrefs.b(listener)
+        super.onInactive()
+    }
+
+    abstract fun readValue(key: String, defaultValue: T): T
+}

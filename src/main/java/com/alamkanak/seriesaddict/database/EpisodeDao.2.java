@@ -1,0 +1,114 @@
+package com.alamkanak.seriesaddict.database;
+
+import androidx.lifecycle.LiveData;
+
+import com.alamkanak.seriesaddict.database.entity.Episode;
+import com.alamkanak.seriesaddict.database.entity.EpisodeCounts;
+import com.alamkanak.seriesaddict.database.entity.EpisodeEntity;
+
+import org.joda.time.b;
+
+import java.util.List;
+
+/**
+ * Several methods take arguments of the same type side by side. A swapped pair compiles and runs
+ * with the wrong values.
+ */
+public interface EpisodeDao {
+
+    List<Episode> getEpisodesAired(b today);
+
+    /**
+     * watched and aired share a type, so the compiler does not check their order.
+     */
+    List<Episode> getEpisodesFiltered(b today, List<Integer> watched, List<Integer> aired);
+
+    List<Episode> getEpisodesOnDate(final b date);
+
+    List<Episode> getEpisodesOnDateFiltered(
+            final b date, final List<Integer> watched,
+            final List<Integer> aired);
+
+    Episode getEpisode(final long episodeId);
+
+    List<EpisodeEntity> getSeasonsForShow(final long showId);
+
+    List<EpisodeEntity> getSeasons(boolean specialsAllowed, boolean onlyAired);
+
+    LiveData<EpisodeEntity> observeSeason(final long id);
+
+    LiveData<Episode> observeEpisodeOnDate(final long showId, final b watchedAt);
+
+    LiveData<List<EpisodeCounts>> observeUpcoming(final long showId);
+
+    /**
+     * Takes Boolean lists, while getEpisodesFiltered takes Integer lists for filters of the same
+     * names.
+     */
+    LiveData<List<Episode>> observeEpisodesFiltered(
+            b now, List<Boolean> watched, List<Boolean> aired, int specialsOnly);
+
+    List<Episode> getEpisodesForSeason(final long showId, final int seasonNumber);
+
+    void deleteAllEpisodes();
+
+    void deleteAll();
+
+    void setWatchedFlag(final List<Long> seasonIds, final boolean watched);
+
+    /**
+     * showId and episodeNumber are both long, so passing them in the wrong order still compiles.
+     */
+    void setWatchedFlagAt(final int seasonNumber,
+            final long showId, final b watchedAt, final boolean watched, final long episodeNumber);
+
+    void setWatchedForEpisodes(
+            final List<Long> seasons, final boolean watched, final b watchedAt);
+
+    void setSeasonWatched(final long showId, final int seasonNumber, final List<Long> seasonIds,
+                          final boolean watched);
+
+    /**
+     * Six long parameters, plus firstAiredAt in two forms: as b and as the raw long firstAiredAt2.
+     */
+    void insertEpisode(final long id, final long showId, final String title,
+            final String overview, final long seasonId, final double rating,
+            final long year, final long traktId, final String screenshotUrl,
+            final b firstAiredAt, final long firstAiredAt2);
+
+    void markEpisodesWatched(final long showId, final List<Long> ids);
+
+    void updateSeasonEpisodes(
+            final long showId, final List<Integer> numbers, final boolean watched);
+
+    void updateWatchedFlags(final List<Long> ids, final boolean watched);
+
+    void updateSeasons(final long seasonId, final boolean watched);
+
+    /**
+     * watchedAt and watchedAt2 have the same type, so keep them in the declared order.
+     */
+    void updateWatchState(
+            final long episodeId, final boolean watched, final b watchedAt,
+            final b watchedAt2);
+
+    void updateWatchedAt(
+            final long episodeId, final int seasonNumber, final boolean watched,
+            final b watchedAt);
+
+    void setSeasonsWatched(final List<Long> seasonIds, final boolean watched);
+
+    void deleteNotIn(final List<Long> traktIds);
+
+    void deleteByIds(final List<Long> traktIds);
+
+    long[] insertSeasons(final List<EpisodeEntity> seasons);
+
+    int countUnwatchedEpisodes(final long showId, final int seasonNumber);
+
+    int countWatchedEpisodes(final long showId, final int seasonNumber);
+
+    int countEpisodesAiredOn(final long showId, final b date);
+
+    int countEpisodesOfShow(final long id);
+}

@@ -1,0 +1,16 @@
+package com.alamkanak.seriesaddict.database;
+
+import androidx.room.RoomDatabase;
+
+/**
+ * Room generates the concrete subclass and the bodies of these abstract DAO getters.
+ */
+public abstract class SeriesDatabase extends RoomDatabase {
+
+    public abstract EpisodeDao showDao();
+
+    public abstract EpisodeDao2 episodeDao();
+
+    public abstract ShowDao watchlistDao();
+
+}

@@ -1,0 +1,70 @@
+package com.alamkanak.seriesaddict.database;
+
+import androidx.lifecycle.LiveData;
+
+import com.alamkanak.seriesaddict.database.entity.Season;
+import com.alamkanak.seriesaddict.database.entity.Show;
+import com.alamkanak.seriesaddict.database.entity.ShowProgress;
+import com.alamkanak.seriesaddict.database.entity.ShowProgress2;
+import com.alamkanak.seriesaddict.database.entity.UpcomingEpisode;
+
+import org.joda.time.b;
+
+import java.util.List;
+
+public interface ShowDao {
+
+    /**
+     * showId is a boxed Long, so it can be null, unlike the long ids in the other methods.
+     */
+    UpcomingEpisode getNextEpisode(final b now, final Long showId);
+
+    long insertShow(final Show show);
+
+    Show getShow(final long id);
+
+    List<Long> getAllIds();
+
+    List<Show> getAllShows();
+
+    List<Show> getShows(boolean includeDeleted);
+
+    void setDeleted(final long showId, final boolean deleted);
+
+    void deleteAllExcept(List<Long> traktIds);
+
+    void deleteAll();
+
+    void deleteShowsByIds(final List<Long> traktIds);
+
+    void updateSlug(final long id, final String slug);
+
+    void updateNotifications(final long id, final boolean notificationsEnabled);
+
+    /**
+     * Two boolean arguments side by side, so swapping them compiles without warning.
+     */
+    void setNotified(final long showId, final boolean notificationsEnabled, final boolean notified);
+
+    /**
+     * Both arguments are boolean, so their order is not checked.
+     */
+    void setAllNotifications(boolean notificationsEnabled, final boolean enabled);
+
+    LiveData<Show> observeShow(final long id);
+
+    /**
+     * Boxed return type: unboxing a null result into an int throws a NullPointerException.
+     */
+    Integer getEpisodeCount(long showId);
+
+    LiveData<ShowProgress2> observeShowProgress(final long showId, final b now);
+
+    LiveData<List<Season>> observeProgress(final b now);
+
+    LiveData<List<ShowProgress>> observeSummaries(final b watchedAt);
+
+    LiveData<Boolean> observeDeleted(final long showId);
+
+    LiveData<List<UpcomingEpisode>> observeUpcomingEpisodes(final b now);
+}

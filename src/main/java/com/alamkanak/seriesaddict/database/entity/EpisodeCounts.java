@@ -1,0 +1,13 @@
+package com.alamkanak.seriesaddict.database.entity;
+
+/**
+ * Primitive counts default to 0 when never assigned.
+ */
+public class EpisodeCounts {
+
+    public int totalEpisodes;
+
+    public int airedEpisodes;
+
+    public int watchedEpisodes;
+}

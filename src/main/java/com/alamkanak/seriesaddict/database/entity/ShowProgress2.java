@@ -1,0 +1,11 @@
+package com.alamkanak.seriesaddict.database.entity;
+
+/**
+ * Both are int, so watchedCount / totalCount truncates (3 / 12 gives 0), and totalCount can be 0.
+ */
+public class ShowProgress2 {
+
+    public int totalCount;
+
+    public int watchedCount;
+}

@@ -1,0 +1,161 @@
+package com.alamkanak.seriesaddict.ui.episodedetail
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.viewModelScope
+import api.tvdb.TvdbClient
+import com.alamkanak.api.trakt.TraktClient
+import com.alamkanak.seriesaddict.data.Resource
+import com.alamkanak.seriesaddict.database.SeriesDatabase
+import com.alamkanak.seriesaddict.database.entity.Episode
+import com.alamkanak.seriesaddict.mapper.TraktEpisodeMapper
+import com.alamkanak.seriesaddict.work.SyncManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Shows one episode by combining the stored row with data fetched from Trakt, and publishes the
+ * outcome on episodeResult.
+ */
+internal class EpisodeDetailViewModel(
+    application: Application,
+    val tvdb: TvdbClient,
+    val trakt: TraktClient,
+    val database: SeriesDatabase,
+    syncManager: SyncManager
+) : AndroidViewModel(application) {
+
+    private var episode: Episode? = null
+    private var cachedEpisode: Episode? = null
+
+    private var episodeEmitted = false
+    private var hasLoaded = false
+
+    private val episodeInput = MutableLiveData<Episode>()
+
+    val posterUrl = MutableLiveData<String>()
+    val episodeResult = MediatorLiveData<Resource<Episode>>()
+
+    val isWatched = MediatorLiveData<Boolean>()
+
+    init {
+        // switchMap drops the previous row's observation whenever a new episode is loaded; a
+        // missing row reads as not watched.
+        val source = Transformations.switchMap(episodeInput) { database.episodeDao().observeSeason(it.id) }
+        isWatched.addSource(source) { isWatched.value = (it?.watched == true) }
+
+        // Each input starts a database read and a Trakt fetch; both hop to Main and call
+        // emitEpisode, in whichever order they finish.
+        episodeResult.addSource(episodeInput) { e ->
+            viewModelScope.launch(Dispatchers.IO) {
+                episode = database.episodeDao().getEpisode(e.id)
+                launch(Dispatchers.Main) { emitEpisode() }
+            }
+
+            viewModelScope.launch(Dispatchers.IO) {
+                val traktService = trakt.selectService()
+                // Any fetch failure is treated the same as no result.
+                val show = try { traktService.getShow(e.number) } catch (ex: Exception) { null }
+                if (show == null) {
+                    cachedEpisode = null
+                }
+
+                val traktEpisode = try {
+                    traktService.getEpisode(e.number, e.tmdbId, e.tvdbId)
+                } catch (ex: Exception) {
+                    null
+                }
+
+                if (traktEpisode == null) {
+                    cachedEpisode = null
+                }
+
+                if (traktEpisode != null && show != null) {
+                    cachedEpisode = TraktEpisodeMapper.toEpisodeWithShow(
+                        traktEpisode = traktEpisode,
+                        number = e.number,
+                        showTitle = show.title
+                    )
+                }
+
+                // Set before emitting, so an error is reported only after the remote attempt has
+                // finished, never on a database miss alone.
+                hasLoaded = true
+                launch(Dispatchers.Main) { emitEpisode() }
+            }
+        }
+    }
+
+    private fun fetchPoster(tvdbId: Long) {
+        viewModelScope.launch(Dispatchers.IO) {
+            // A missing poster leaves the last posted URL in place.
+            val url = tvdb.fetchPosterUrl(tvdbId, isEpisode = true) ?: return@launch
+            posterUrl.postValue(url.posterUrl)
+        }
+    }
+
+    /**
+     * Must run on Main because it sets LiveData values directly.
+     */
+    private fun emitEpisode() {
+        if (cachedEpisode == null && episode != null) {
+            episode?.let {
+                episodeResult.value = Resource.success(it)
+                fetchPoster(it.showTraktId)
+            }
+        } else if (cachedEpisode != null && episode == null) {
+            cachedEpisode?.let {
+                episodeResult.value = Resource.success(it)
+                fetchPoster(it.showTraktId)
+            }
+        } else if (cachedEpisode == null && episode == null && hasLoaded) {
+            episodeResult.value = Resource.error(null, clazz = Episode::class.java)
+        } else if (episode != null && cachedEpisode != null) {
+            // The stored episode is shown; the fetched data is written to the database once.
+            episodeResult.value = Resource.success(episode!!)
+            fetchPoster(episode!!.showTraktId)
+
+            // episodeEmitted is never reset, so this insert runs at most once for this view model.
+            if (!episodeEmitted) {
+                viewModelScope.launch(Dispatchers.IO) {
+                    val id = cachedEpisode!!.id
+                    val showTraktId = cachedEpisode!!.showTraktId
+                    val title = cachedEpisode!!.title
+                    val overview = cachedEpisode!!.overview
+
+                    val seasonId = cachedEpisode!!.seasonId
+                    val rating = cachedEpisode!!.rating
+                    val getFirstAiredAt = cachedEpisode!!.firstAiredAt
+                    val runtime = cachedEpisode!!.runtime
+                    val url = cachedEpisode!!.url
+
+                    val lastWatchedAt = cachedEpisode!!.lastWatchedAt
+                    val lastWatchedTimestamp = cachedEpisode!!.lastWatchedTimestamp
+
+                    with(database.episodeDao()) {
+                        insertEpisode(id, showTraktId, title, overview, seasonId, rating,
+                            getFirstAiredAt, runtime, url, lastWatchedAt, lastWatchedTimestamp)
+                    }
+                }
+
+                episodeEmitted = true
+            }
+        }
+    }
+
+    fun loadEpisode(id: Long, number: Long, tmdbId: Long, tvdbId: Long) {
+        // Clears the previous result, so observers see an empty success until one of the loads
+        // emits.
+        episodeResult.value = Resource.success(null)
+        episodeInput.value = Episode().apply {
+            this.id = id
+            this.number = number
+            this.tmdbId = tmdbId
+            this.tvdbId = tvdbId
+        }
+    }
+
+}

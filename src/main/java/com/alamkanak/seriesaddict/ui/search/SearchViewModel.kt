@@ -1,0 +1,164 @@
+package com.alamkanak.seriesaddict.ui.search
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.alamkanak.api.trakt.TraktClient
+import com.alamkanak.api.tvdb.model.TvdbPoster
+import com.alamkanak.seriesaddict.Utils
+import com.alamkanak.seriesaddict.data.Resource
+import com.alamkanak.seriesaddict.database.SeriesDatabase
+import com.alamkanak.seriesaddict.database.entity.Episode
+import com.alamkanak.seriesaddict.database.entity.Season
+import com.alamkanak.seriesaddict.database.entity.Show
+import com.alamkanak.seriesaddict.mapper.TraktEpisodeMapper
+import api.tvdb.TvdbClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
+
+class SearchViewModel(
+    application: Application,
+    private val traktClient: TraktClient,
+    private val tvdbClient: TvdbClient,
+    private val database: SeriesDatabase
+) : AndroidViewModel(application) {
+
+    /**
+     * Holds the state the UI observes; fed by both the remote search results and the local
+     * watchlist seasons.
+     */
+    private val searchResults = MediatorLiveData<Resource<SearchState>>()
+    private val rawResults = MutableLiveData<SearchResult>()
+    private var shows: List<Show>? = null
+    private var episodes: List<Episode>? = null
+    private var localShows: List<Season>? = null
+    private val posterUrls = mutableMapOf<Long, String?>()
+    private var searching = false
+
+    private var activeRequests = 0
+    /**
+     * Queue of ids waiting for a poster lookup; with 100 buffered ids, send suspends until a
+     * worker takes one.
+     */
+    private val posterChannel = Channel<Long>(100)
+    val posterLiveData = MutableLiveData<TvdbPoster>()
+
+    private val localShowsLiveData =
+        database.watchlistDao().getWatchlistSeasonsSince(org.joda.time.b.u())
+
+    init {
+        searchResults.addSource(rawResults) {
+            shows = it.shows
+            episodes = it.episodes
+            publishResults()
+        }
+
+        searchResults.addSource(localShowsLiveData) {
+            localShows = it
+            publishResults()
+        }
+    }
+
+    fun getSearchResultsLiveData(): MediatorLiveData<Resource<SearchState>> = searchResults
+
+    fun fetchPoster(id: Long) {
+        viewModelScope.launch {
+            posterChannel.send(id)
+            fetchAllPosterUrl()
+        }
+    }
+
+    private fun fetchAllPosterUrl() {
+        // Workers are only started when ids are queued, so a call with an empty queue does
+        // nothing.
+        if (!posterChannel.isEmpty && !posterChannel.isClosedForReceive) {
+            // At most four poster requests run at the same time
+            while (activeRequests < 4) {
+                activeRequests++
+                viewModelScope.launch(Dispatchers.IO) {
+                    val id = posterChannel.receive()
+                    // When the lookup returns null, a poster URL is built from the id so every
+                    // request still yields a value.
+                    val posterData = tvdbClient.fetchPosterUrl(id, false) ?: TvdbPoster(
+                        id = id,
+                        posterUrl = Utils.getPosterUrl(id)
+                    )
+                    activeRequests--
+                    k.a.a.a("Poster for %d is %s", id, posterData.posterUrl)
+                    posterUrls[posterData.id] = posterData.posterUrl
+                    // LiveData.value may only be set on the main thread.
+                    launch(Dispatchers.Main) {
+                        posterLiveData.value = posterData
+                    }
+                    // Once a slot frees up, the queue is checked again so up to four lookups keep
+                    // running.
+                    fetchAllPosterUrl() // continue fetching poster URLs
+                }
+            }
+        }
+    }
+
+    fun startSearch(query: String) {
+        searching = true
+        // Success with null data marks the loading state while the query is in flight.
+        searchResults.postValue(Resource.success(null))
+
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val response = traktClient.selectService().searchShows(query)
+
+                val shows = ArrayList<Show>()
+                // Results are split by their type field; any other type is dropped.
+                response.filter { it.type == "show" }.forEach {
+                    shows += Show().apply {
+                        tvdbId = it.show.ids.tvdb
+                        traktId = it.show.ids.trakt
+                        tmdbId = it.show.ids.tmdb
+                        isWatched = false
+                        title = it.show.title
+                    }
+                }
+
+                val episodes = ArrayList<Episode>()
+                response.filter { it.type == "episode" }.forEach {
+                    episodes += TraktEpisodeMapper.toEpisodeWithShow(
+                        trakt = it.episode,
+                        showTraktId = it.show.ids.trakt,
+                        showName = it.show.title
+                    )
+                }
+
+                // Cleared before posting so publishResults is not skipped when the raw results
+                // arrive.
+                searching = false
+                rawResults.postValue(SearchResult(shows, episodes))
+            } catch (e: Exception) {
+                searching = false
+                searchResults.postValue(Resource.error(null, SearchState::class.java))
+            }
+        }
+    }
+
+    private fun publishResults() {
+        // While a search runs, watchlist updates do not replace the loading state.
+        if (searching) {
+            return
+        }
+
+        // Shows are merged with the local seasons and cached poster URLs; without shows only
+        // episodes are published, and before any search nothing is.
+        shows?.let {
+            val data = Utils.updateShows(it, localShows, posterUrls)
+            searchResults.postValue(Resource.success(SearchState(data, episodes)))
+        } ?: episodes?.let {
+            searchResults.postValue(Resource.success(SearchState(null, it)))
+        }
+    }
+
+    class SearchState(val localShows: List<Season>?, val episodes: List<Episode>?)
+
+    class SearchResult(val shows: List<Show>, val episodes: List<Episode>)
+}
