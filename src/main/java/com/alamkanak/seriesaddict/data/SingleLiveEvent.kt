@@ -23,7 +23,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
      * the wrapper is matched by its wrapped observer.
      */
     override fun removeObserver(observer: Observer<in T>) {
-        if (observers.remove(observer)) {
+        if (observers.remove<Any?>(observer)) {
             super.removeObserver(observer)
         } else {
             val iterator = observers.iterator()

@@ -3,9 +3,9 @@ package com.alamkanak.seriesaddict.database;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.i_2;
-import androidx.room.l;
-import androidx.room.p;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.alamkanak.seriesaddict.database.entity.Cast;
 
@@ -19,17 +19,17 @@ import java.util.concurrent.Callable;
  */
 public final class CastDaoImpl implements CastDao {
 
-    private final i_2 database;
+    private final RoomDatabase database;
 
-    private final androidx.room.b<Cast> castInsertionAdapter;
+    private final androidx.room.EntityInsertionAdapter<Cast> castInsertionAdapter;
 
-    private final p deleteAllAdapter;
+    private final SharedSQLiteStatement deleteAllAdapter;
 
-    public CastDaoImpl(i_2 _database) {
+    public CastDaoImpl(RoomDatabase _database) {
         this.database = _database;
-        this.castInsertionAdapter = new androidx.room.b<Cast>(_database) {
+        this.castInsertionAdapter = new androidx.room.EntityInsertionAdapter<Cast>(_database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The ten placeholders follow the column list, and a() binds indexes 1 to 10 in
                 // that same order, so adding a column means changing both. nullif turns an id of 0
                 // into NULL, so a Cast with no id is never written with id 0. OR REPLACE makes a
@@ -38,7 +38,7 @@ public final class CastDaoImpl implements CastDao {
             }
 
             @Override
-            public void a(e.q.a.f_2 stmt, Cast value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Cast value) {
                 stmt.bindLong(1, value.id);
                 stmt.bindLong(2, value.traktId);
                 stmt.bindLong(3, value.tvdbId);
@@ -73,9 +73,9 @@ public final class CastDaoImpl implements CastDao {
                 }
             }
         };
-        this.deleteAllAdapter = new p(_database) {
+        this.deleteAllAdapter = new SharedSQLiteStatement(_database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // `cast` and `Cast` name the same table because SQLite table names ignore case.
                 // With no WHERE clause, the cast of every show is removed.
                 final String _query = "DELETE FROM `cast`";
@@ -86,48 +86,48 @@ public final class CastDaoImpl implements CastDao {
 
     @Override
     public long[] insertAll(final List<Cast> casts) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         long[] ids;
         try {
             // If this throws, m() is skipped, but the finally block still runs e().
-            ids = castInsertionAdapter.a(casts);
-            database.m();
+            ids = castInsertionAdapter.insertAndReturnIdsArray(casts);
+            database.setTransactionSuccessful();
         } finally {
-            database.e();
+            database.endTransaction();
         }
         return ids;
     }
 
     @Override
     public void deleteAll() {
-        database.b();
-        final e.q.a.f_2 _stmt = deleteAllAdapter.a();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllAdapter.acquire();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.m();
+            database.setTransactionSuccessful();
         } finally {
-            database.e();
+            database.endTransaction();
             // The statement is handed back in finally, so it is returned even when the delete
             // throws.
-            deleteAllAdapter.a(_stmt);
+            deleteAllAdapter.release(_stmt);
         }
     }
 
     @Override
-    public void deleteByIds(final List<Long> ids) {
-        database.b();
-        final StringBuilder _stringBuilder = androidx.room.s.e_2.a();
+    public void deleteByShowIds(final List<Long> ids) {
+        database.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
         // Rows are matched on showTraktId, so the list holds show ids, not cast ids.
         _stringBuilder.append("DELETE FROM `cast` WHERE showTraktId IN (");
         final int _inputSize = ids.size();
         // The helper gets ids.size(). The loop below binds exactly that many indexes starting at
         // 1, so the two counts must agree.
-        androidx.room.s.e_2.a(_stringBuilder, _inputSize);
+        androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _query = _stringBuilder.toString();
-        final e.q.a.f_2 _stmt = database.a(_query);
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = database.compileStatement(_query);
         int _argIndex = 1;
         for (Long _item : ids) {
             // A null element binds NULL, which equals nothing in SQL, so it matches no row.
@@ -138,26 +138,26 @@ public final class CastDaoImpl implements CastDao {
             }
             _argIndex++;
         }
-        database.c();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.m();
+            database.setTransactionSuccessful();
         } finally {
-            database.e();
+            database.endTransaction();
         }
     }
 
     @Override
-    public void deleteNotInShowIds(final List<Long> ids) {
-        database.b();
-        final StringBuilder _stringBuilder = androidx.room.s.e_2.a();
+    public void deleteAllExcept(final List<Long> ids) {
+        database.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
         // Keeps cast rows whose showTraktId is in the list and deletes all others.
         _stringBuilder.append("DELETE FROM `cast` WHERE showTraktId NOT IN (");
         final int _inputSize = ids.size();
-        androidx.room.s.e_2.a(_stringBuilder, _inputSize);
+        androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _query = _stringBuilder.toString();
-        final e.q.a.f_2 _stmt = database.a(_query);
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = database.compileStatement(_query);
         int _argIndex = 1;
         for (Long _item : ids) {
             // A null element makes NOT IN yield NULL for every row, so the whole delete then
@@ -169,12 +169,12 @@ public final class CastDaoImpl implements CastDao {
             }
             _argIndex++;
         }
-        database.c();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.m();
+            database.setTransactionSuccessful();
         } finally {
-            database.e();
+            database.endTransaction();
         }
     }
 
@@ -183,7 +183,7 @@ public final class CastDaoImpl implements CastDao {
         final String _sql = "SELECT * FROM `cast` WHERE showTraktId = ?";
         // The argument is bound once here, outside the callable, so every run of the query uses
         // the showId given to this call.
-        final l _statement = l.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null showId binds NULL. `showTraktId = NULL` is never true, so the result is an empty
         // list.
@@ -193,23 +193,23 @@ public final class CastDaoImpl implements CastDao {
             _statement.bindLong(_argIndex, showId);
         }
         // The array names the one table this query reads.
-        return database.g().a(new String[] { "cast" }, false, new Callable<List<Cast>>() {
+        return database.getInvalidationTracker().createLiveData(new String[] { "cast" }, false, new Callable<List<Cast>>() {
             @Override
             public List<Cast> call() {
-                final Cursor _cursor = androidx.room.s.c.a(database, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 try {
                     // Columns are found by name, so the mapping does not rely on the column order
                     // that SELECT * returns.
-                    final int _cursorIndexOfId = androidx.room.s.b.a(_cursor, "id");
-                    final int _cursorIndexOfTraktId = androidx.room.s.b.a(_cursor, "traktId");
-                    final int _cursorIndexOfTvdbId = androidx.room.s.b.a(_cursor, "tvdbId");
-                    final int _cursorIndexOfImdbId = androidx.room.s.b.a(_cursor, "imdbId");
-                    final int _cursorIndexOfSlug = androidx.room.s.b.a(_cursor, "slug");
-                    final int _cursorIndexOfTmdbId = androidx.room.s.b.a(_cursor, "tmdbId");
-                    final int _cursorIndexOfShowTraktId = androidx.room.s.b.a(_cursor, "showTraktId");
-                    final int _cursorIndexOfCharacterName = androidx.room.s.b.a(_cursor, "characterName");
-                    final int _cursorIndexOfName = androidx.room.s.b.a(_cursor, "name");
-                    final int _cursorIndexOfAvatarUrl = androidx.room.s.b.a(_cursor, "avatarUrl");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTraktId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "traktId");
+                    final int _cursorIndexOfTvdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tvdbId");
+                    final int _cursorIndexOfImdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imdbId");
+                    final int _cursorIndexOfSlug = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+                    final int _cursorIndexOfTmdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbId");
+                    final int _cursorIndexOfShowTraktId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showTraktId");
+                    final int _cursorIndexOfCharacterName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "characterName");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfAvatarUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "avatarUrl");
                     // An empty result gives an empty list, never null.
                     final List<Cast> _result = new ArrayList<Cast>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
@@ -258,7 +258,7 @@ public final class CastDaoImpl implements CastDao {
             protected void finalize() {
                 // Runs when this callable is collected, not after each call, because the same
                 // statement is reused on every run.
-                _statement.d();
+                _statement.release();
             }
         });
     }

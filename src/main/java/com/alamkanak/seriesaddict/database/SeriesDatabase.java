@@ -7,10 +7,12 @@ import androidx.room.RoomDatabase;
  */
 public abstract class SeriesDatabase extends RoomDatabase {
 
-    public abstract EpisodeDao showDao();
+    public abstract ShowDao showDao();
 
     public abstract EpisodeDao2 episodeDao();
 
     public abstract ShowDao watchlistDao();
+
+    public abstract CastDao castDao();
 
 }

@@ -30,9 +30,14 @@ public final class SeriesDatabase_Impl extends SeriesDatabase {
    */
   private volatile EpisodeDao2 castDao;
   /**
-   * Holds the EpisodeDao returned by showDao().
+   * Holds the ShowDao returned by showDao().
    */
-  private volatile EpisodeDao showDao;
+  private volatile ShowDao showDao;
+
+  /**
+   * Holds the CastDao returned by castDao().
+   */
+  private volatile CastDao castDaoInstance;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -242,6 +247,28 @@ public final class SeriesDatabase_Impl extends SeriesDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    // Foreign keys are switched off so the tables can be emptied in any order.
+    try {
+      _db.execSQL("PRAGMA foreign_keys = FALSE");
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Episode`");
+      _db.execSQL("DELETE FROM `Cast`");
+      _db.execSQL("DELETE FROM `Show`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.execSQL("PRAGMA foreign_keys = TRUE");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Empty because no FTS tables exist.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
@@ -258,16 +285,16 @@ public final class SeriesDatabase_Impl extends SeriesDatabase {
 
   /**
    * Double-checked locking: the unlocked read is safe only because the field is volatile. The lock
-   * ensures a single CastDaoImpl per database.
+   * ensures a single ShowDaoImpl per database.
    */
   @Override
-  public EpisodeDao showDao() {
+  public ShowDao showDao() {
     if (showDao != null) {
       return showDao;
     } else {
       synchronized(this) {
         if(showDao == null) {
-          showDao = new CastDaoImpl(this);
+          showDao = new ShowDaoImpl(this);
         }
         return showDao;
       }
@@ -304,6 +331,20 @@ public final class SeriesDatabase_Impl extends SeriesDatabase {
           episodeDao = new ShowDaoImpl(this);
         }
         return episodeDao;
+      }
+    }
+  }
+
+  @Override
+  public CastDao castDao() {
+    if (castDaoInstance != null) {
+      return castDaoInstance;
+    } else {
+      synchronized(this) {
+        if(castDaoInstance == null) {
+          castDaoInstance = new CastDaoImpl(this);
+        }
+        return castDaoInstance;
       }
     }
   }

@@ -8,7 +8,7 @@ import com.alamkanak.seriesaddict.database.entity.ShowProgress;
 import com.alamkanak.seriesaddict.database.entity.ShowProgress2;
 import com.alamkanak.seriesaddict.database.entity.UpcomingEpisode;
 
-import org.joda.time.b;
+import org.joda.time.DateTime;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public interface ShowDao {
     /**
      * showId is a boxed Long, so it can be null, unlike the long ids in the other methods.
      */
-    UpcomingEpisode getNextEpisode(final b now, final Long showId);
+    UpcomingEpisode getUpcomingEpisode(final DateTime now, final Long showId);
 
     long insertShow(final Show show);
 
@@ -39,12 +39,12 @@ public interface ShowDao {
 
     void updateSlug(final long id, final String slug);
 
-    void updateNotifications(final long id, final boolean notificationsEnabled);
+    void updateNotifications(final long id, final boolean inWatchlist, final boolean dirty);
 
     /**
      * Two boolean arguments side by side, so swapping them compiles without warning.
      */
-    void setNotified(final long showId, final boolean notificationsEnabled, final boolean notified);
+    void setNotified(final long showId, final boolean notified);
 
     /**
      * Both arguments are boolean, so their order is not checked.
@@ -58,13 +58,13 @@ public interface ShowDao {
      */
     Integer getEpisodeCount(long showId);
 
-    LiveData<ShowProgress2> observeShowProgress(final long showId, final b now);
+    LiveData<ShowProgress2> getShowProgress(final long showId, final DateTime now);
 
-    LiveData<List<Season>> observeProgress(final b now);
+    LiveData<List<Season>> observeShows(final DateTime now);
 
-    LiveData<List<ShowProgress>> observeSummaries(final b watchedAt);
+    LiveData<List<ShowProgress>> getShowsWithProgress(final DateTime watchedAt);
 
     LiveData<Boolean> observeDeleted(final long showId);
 
-    LiveData<List<UpcomingEpisode>> observeUpcomingEpisodes(final b now);
+    LiveData<List<UpcomingEpisode>> loadShows(final DateTime now);
 }

@@ -3,9 +3,9 @@ package com.alamkanak.seriesaddict.database;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.i_2;
-import androidx.room.l;
-import androidx.room.p;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.alamkanak.seriesaddict.database.entity.Season;
 import com.alamkanak.seriesaddict.database.entity.Show;
@@ -24,31 +24,31 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class ShowDaoImpl implements ShowDao {
-    private final i_2 __db;
+    private final RoomDatabase __db;
 
-    private final androidx.room.b<Show> __insertionAdapterOfShow;
+    private final androidx.room.EntityInsertionAdapter<Show> __insertionAdapterOfShow;
 
-    private final p __preparedStmtOfUpdateNotificationStatement;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateNotificationStatement;
 
-    private final p __preparedStmtOfUpdateWatchlistStatement;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateWatchlistStatement;
 
-    private final p __preparedStmtOfUpdateDirtyStatement;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateDirtyStatement;
 
-    private final p __preparedStmtOfUpdatePosterUrlStatement;
+    private final SharedSQLiteStatement __preparedStmtOfUpdatePosterUrlStatement;
 
-    private final p __preparedStmtOfDeleteAllStatement;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAllStatement;
 
-    private final p __preparedStmtOfUpdateDeletedStatement;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateDeletedStatement;
 
     /**
      * Every statement whose SQL never changes is set up here once and shared by the methods below.
      * Only the two IN-list deletes build their SQL per call.
      */
-    public ShowDaoImpl(final i_2 __db) {
+    public ShowDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfShow = new androidx.room.b<Show>(__db) {
+        this.__insertionAdapterOfShow = new androidx.room.EntityInsertionAdapter<Show>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE removes a row that collides on a unique key and writes a new one with
                 // all 29 columns. Every field of the passed Show therefore overwrites the stored
                 // value, including notification, inWatchlist, dirty and deleted. A caller that
@@ -58,7 +58,7 @@ public final class ShowDaoImpl implements ShowDao {
             }
 
             @Override
-            public void a(e.q.a.f_2 stmt, Show value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Show value) {
                 // Bind positions 1 to 29 follow the column order of the INSERT text. A new column
                 // has to be added to both lists at the same index.
                 stmt.bindLong(1, value.traktId);
@@ -168,50 +168,50 @@ public final class ShowDaoImpl implements ShowDao {
                 stmt.bindLong(29, _tmp_3);
             }
         };
-        this.__preparedStmtOfUpdateNotificationStatement = new p(__db) {
+        this.__preparedStmtOfUpdateNotificationStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Touches at most the rows whose traktId equals the bound id. No row changes when
                 // the id is unknown.
                 final String _query = "UPDATE Show SET notification = ? WHERE traktId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateWatchlistStatement = new p(__db) {
+        this.__preparedStmtOfUpdateWatchlistStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The markers are bound in this order: inWatchlist, then dirty, then traktId.
                 final String _query = "UPDATE Show SET inWatchlist = ?, dirty = ? WHERE traktId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateDirtyStatement = new p(__db) {
+        this.__preparedStmtOfUpdateDirtyStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Affects every row with the given inWatchlist value, not a single show.
                 final String _query = "UPDATE Show SET dirty = ? WHERE inWatchlist = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdatePosterUrlStatement = new p(__db) {
+        this.__preparedStmtOfUpdatePosterUrlStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // A null binding clears posterUrl. It does not leave the old value in place.
                 final String _query = "UPDATE Show SET posterUrl = ? WHERE traktId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteAllStatement = new p(__db) {
+        this.__preparedStmtOfDeleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // There is no WHERE clause, so every row in the table is removed.
                 final String _query = "DELETE FROM Show";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateDeletedStatement = new p(__db) {
+        this.__preparedStmtOfUpdateDeletedStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "UPDATE Show Set deleted = ? WHERE traktId = ?";
                 return _query;
             }
@@ -220,21 +220,21 @@ public final class ShowDaoImpl implements ShowDao {
 
     @Override
     public long insertShow(final Show show) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         // The call before return is reached only when the insert succeeded. The call in finally
         // runs in both cases.
         try {
-            final long _result = __insertionAdapterOfShow.b(show);
-            __db.m();
+            final long _result = __insertionAdapterOfShow.insertAndReturnId(show);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
-    public LiveData<ShowProgress2> observeProgress(final long id, final org.joda.time.b currentDate) {
+    public LiveData<ShowProgress2> getShowProgress(final long id, final org.joda.time.DateTime currentDate) {
         // An aggregate query without GROUP BY always returns exactly one row. Say a show has 10
         // aired regular episodes and 4 are watched: this yields watched 4 and totalEpisodes 10. A
         // show with no matching episodes yields watched NULL (SUM over nothing) and totalEpisodes
@@ -242,7 +242,7 @@ public final class ShowDaoImpl implements ShowDao {
         final String _sql = "SELECT showTraktId, SUM(watched) AS watched, COUNT(showTraktId) AS totalEpisodes FROM Episode WHERE season <> 0 AND firstAired < ? AND showTraktId = ?";
         // The second argument is the number of ? markers in the SQL. It has to change together
         // with the text.
-        final l _statement = l.b(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         final Long _tmp;
         _tmp = DateConverter.toTimestamp(currentDate);
@@ -258,12 +258,12 @@ public final class ShowDaoImpl implements ShowDao {
         // The date is bound once, when the LiveData is created, and call() reuses the same bound
         // statement. Every later result still compares against that date, not against the time of
         // the re-query.
-        return __db.g().a(new String[]{"Episode"}, false, new Callable<ShowProgress2>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"Episode"}, false, new Callable<ShowProgress2>() {
             // Unlike the one-shot reads, the statement's d() call is deferred to finalize. call()
             // reads the same bound statement every time it runs.
             @Override
             protected void finalize() {
-                _statement.d();
+                _statement.release();
             }
 
             @Override
@@ -271,16 +271,16 @@ public final class ShowDaoImpl implements ShowDao {
                 final Cursor cursor;
                 // The cursor is opened fresh on every call and closed in the finally block, so a
                 // failing column read still closes it.
-                cursor = androidx.room.s.c.a(__db, _statement, false, null);
+                cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfId;
                     // These names must match the aliases in the SQL. Renaming an alias there means
                     // renaming it here too.
-                    _cursorIndexOfId = androidx.room.s.b.a(cursor, "showTraktId");
+                    _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showTraktId");
                     final int _cursorIndexOfWatchedCount;
-                    _cursorIndexOfWatchedCount = androidx.room.s.b.a(cursor, "watched");
+                    _cursorIndexOfWatchedCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "watched");
                     final int _cursorIndexOfTotal;
-                    _cursorIndexOfTotal = androidx.room.s.b.a(cursor, "totalEpisodes");
+                    _cursorIndexOfTotal = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalEpisodes");
                     final ShowProgress2 _result;
                     // Because the aggregate always yields a row, this branch runs even for an id
                     // that has no episodes. The null result comes only from an empty cursor.
@@ -305,13 +305,13 @@ public final class ShowDaoImpl implements ShowDao {
      * left to watch still appears, with its next-episode fields null.
      */
     @Override
-    public LiveData<List<UpcomingEpisode>> observeUpcomingEpisodes(final org.joda.time.b currentDate) {
+    public LiveData<List<UpcomingEpisode>> loadShows(final org.joda.time.DateTime currentDate) {
         // Both placeholders take the same date. nextEpisode holds unwatched regular episodes that
         // aired before that date, and nextAir holds regular episodes that air after it. An episode
         // whose firstAired equals the date exactly therefore falls into neither.
         final String _sql = "SELECT     Show.traktId AS showTraktId,     Show.tvdbId AS showTvdbId,     Show.title AS title,     Show.posterUrl AS posterUrl,     Show.notification,          nextEpisode.traktId AS nextEpisodeTraktId,     nextEpisode.title AS nextEpisodeTitle,     nextEpisode.firstAired AS nextEpisodeFirstAired,     nextEpisode.season AS nextEpisodeSeason,     nextEpisode.number AS nextEpisodeNumber,          nextAir.traktId AS nextAirTraktId,     nextAir.title AS nextAirTitle,     nextAir.firstAired AS nextAirFirstAired,     nextAir.season AS nextAirSeason,     nextAir.number AS nextAirNumber FROM Show LEFT JOIN (SELECT traktId, showTraktId, watched, season, firstAired, title, number FROM Episode WHERE watched = 0 AND season <> 0 AND firstAired < ?) AS nextEpisode     ON nextEpisode.showTraktId = Show.traktId LEFT JOIN (SELECT traktId, showTraktId, watched, season, firstAired, title, number FROM Episode WHERE season <> 0 AND firstAired > ?) AS nextAir     ON nextAir.showTraktId = Show.traktId WHERE (nextEpisode.firstAired = (select min(firstAired) from Episode where showTraktId = Show.traktId and watched = 0 and season <> 0) OR nextEpisode.firstAired IS NULL) AND Show.deleted != 1 GROUP BY Show.traktId HAVING nextEpisode.number = MIN(nextEpisode.number) OR nextEpisode.number IS NULL ORDER BY Show.title";
         // Two placeholders, both filled with the same date below.
-        final l _statement = l.b(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         final Long _tmp;
         _tmp = DateConverter.toTimestamp(currentDate);
@@ -329,10 +329,10 @@ public final class ShowDaoImpl implements ShowDao {
             _statement.bindLong(_argIndex, _tmp_1);
         }
         // The callable reads columns from both the Show and Episode tables through one statement.
-        return __db.g().a(new String[]{"Show","Episode"}, false, new Callable<List<UpcomingEpisode>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"Show","Episode"}, false, new Callable<List<UpcomingEpisode>>() {
             @Override
             protected void finalize() {
-                _statement.d();
+                _statement.release();
             }
 
             @Override
@@ -340,40 +340,40 @@ public final class ShowDaoImpl implements ShowDao {
                 // Each call opens a fresh cursor on the already bound statement and closes it in
                 // finally.
                 final Cursor cursor;
-                cursor = androidx.room.s.c.a(__db, _statement, false, null);
+                cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfShowId;
                     // Show.notification is selected without an alias, so its cursor name is the
                     // bare column name. The other names come from the AS aliases.
-                    _cursorIndexOfShowId = androidx.room.s.b.a(cursor, "showTraktId");
+                    _cursorIndexOfShowId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showTraktId");
                     final int _cursorIndexOfShowTvdbId;
-                    _cursorIndexOfShowTvdbId = androidx.room.s.b.a(cursor, "showTvdbId");
+                    _cursorIndexOfShowTvdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showTvdbId");
                     final int _cursorIndexOfTitle;
-                    _cursorIndexOfTitle = androidx.room.s.b.a(cursor, "title");
+                    _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
                     final int _cursorIndexOfShowTitle;
-                    _cursorIndexOfShowTitle = androidx.room.s.b.a(cursor, "posterUrl");
+                    _cursorIndexOfShowTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "posterUrl");
                     final int _cursorIndexOfShowNotification;
-                    _cursorIndexOfShowNotification = androidx.room.s.b.a(cursor, "notification");
+                    _cursorIndexOfShowNotification = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "notification");
                     final int _cursorIndexOfNextEpisodeId;
-                    _cursorIndexOfNextEpisodeId = androidx.room.s.b.a(cursor, "nextEpisodeTraktId");
+                    _cursorIndexOfNextEpisodeId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextEpisodeTraktId");
                     final int _cursorIndexOfNextEpisodeTitle;
-                    _cursorIndexOfNextEpisodeTitle = androidx.room.s.b.a(cursor, "nextEpisodeTitle");
+                    _cursorIndexOfNextEpisodeTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextEpisodeTitle");
                     final int _cursorIndexOfNextEpisodeAirDate;
-                    _cursorIndexOfNextEpisodeAirDate = androidx.room.s.b.a(cursor, "nextEpisodeFirstAired");
+                    _cursorIndexOfNextEpisodeAirDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextEpisodeFirstAired");
                     final int _cursorIndexOfNextEpisodeSeasonNumber;
-                    _cursorIndexOfNextEpisodeSeasonNumber = androidx.room.s.b.a(cursor, "nextEpisodeSeason");
+                    _cursorIndexOfNextEpisodeSeasonNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextEpisodeSeason");
                     final int _cursorIndexOfNextEpisodeEpisodeNumber;
-                    _cursorIndexOfNextEpisodeEpisodeNumber = androidx.room.s.b.a(cursor, "nextEpisodeNumber");
+                    _cursorIndexOfNextEpisodeEpisodeNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextEpisodeNumber");
                     final int _cursorIndexOfNextAirId;
-                    _cursorIndexOfNextAirId = androidx.room.s.b.a(cursor, "nextAirTraktId");
+                    _cursorIndexOfNextAirId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextAirTraktId");
                     final int _cursorIndexOfNextAirTitle;
-                    _cursorIndexOfNextAirTitle = androidx.room.s.b.a(cursor, "nextAirTitle");
+                    _cursorIndexOfNextAirTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextAirTitle");
                     final int _cursorIndexOfNextAirDate;
-                    _cursorIndexOfNextAirDate = androidx.room.s.b.a(cursor, "nextAirFirstAired");
+                    _cursorIndexOfNextAirDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextAirFirstAired");
                     final int _cursorIndexOfNextAirSeasonNumber;
-                    _cursorIndexOfNextAirSeasonNumber = androidx.room.s.b.a(cursor, "nextAirSeason");
+                    _cursorIndexOfNextAirSeasonNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextAirSeason");
                     final int _cursorIndexOfNextAirEpisodeNumber;
-                    _cursorIndexOfNextAirEpisodeNumber = androidx.room.s.b.a(cursor, "nextAirNumber");
+                    _cursorIndexOfNextAirEpisodeNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextAirNumber");
                     final List<UpcomingEpisode> _result;
                     // Capacity comes from the row count. An empty cursor gives an empty list,
                     // never null.
@@ -454,41 +454,41 @@ public final class ShowDaoImpl implements ShowDao {
         // The table is written as lowercase show. SQLite compares table names without case, so
         // this is the same table as Show.
         final String _sql = "SELECT * FROM show WHERE traktId = ?";
-        final l _statement = l.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
-        __db.b();
-        final Cursor _cursor = androidx.room.s.c.a(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfTraktId = androidx.room.s.b.a(_cursor, "traktId");
-            final int _cursorIndexOfTvdbId = androidx.room.s.b.a(_cursor, "tvdbId");
-            final int _cursorIndexOfImdbId = androidx.room.s.b.a(_cursor, "imdbId");
-            final int _cursorIndexOfSlug = androidx.room.s.b.a(_cursor, "slug");
-            final int _cursorIndexOfTmdbId = androidx.room.s.b.a(_cursor, "tmdbId");
-            final int _cursorIndexOfTitle = androidx.room.s.b.a(_cursor, "title");
-            final int _cursorIndexOfYear = androidx.room.s.b.a(_cursor, "year");
-            final int _cursorIndexOfOverview = androidx.room.s.b.a(_cursor, "overview");
-            final int _cursorIndexOfRuntime = androidx.room.s.b.a(_cursor, "runtime");
-            final int _cursorIndexOfCertification = androidx.room.s.b.a(_cursor, "certification");
-            final int _cursorIndexOfNetwork = androidx.room.s.b.a(_cursor, "network");
-            final int _cursorIndexOfCountry = androidx.room.s.b.a(_cursor, "country");
-            final int _cursorIndexOfTrailer = androidx.room.s.b.a(_cursor, "trailer");
-            final int _cursorIndexOfHomepage = androidx.room.s.b.a(_cursor, "homepage");
-            final int _cursorIndexOfStatus = androidx.room.s.b.a(_cursor, "status");
-            final int _cursorIndexOfRating = androidx.room.s.b.a(_cursor, "rating");
-            final int _cursorIndexOfVotes = androidx.room.s.b.a(_cursor, "votes");
-            final int _cursorIndexOfCommentCount = androidx.room.s.b.a(_cursor, "commentCount");
-            final int _cursorIndexOfLanguage = androidx.room.s.b.a(_cursor, "language");
-            final int _cursorIndexOfAiredEpisodes = androidx.room.s.b.a(_cursor, "airedEpisodes");
-            final int _cursorIndexOfAirDay = androidx.room.s.b.a(_cursor, "airDay");
-            final int _cursorIndexOfAirTime = androidx.room.s.b.a(_cursor, "airTime");
-            final int _cursorIndexOfAirTimezone = androidx.room.s.b.a(_cursor, "airTimezone");
-            final int _cursorIndexOfPosterUrl = androidx.room.s.b.a(_cursor, "posterUrl");
-            final int _cursorIndexOfBackdropUrl = androidx.room.s.b.a(_cursor, "backdropUrl");
-            final int _cursorIndexOfNotification = androidx.room.s.b.a(_cursor, "notification");
-            final int _cursorIndexOfInWatchlist = androidx.room.s.b.a(_cursor, "inWatchlist");
-            final int _cursorIndexOfDirty = androidx.room.s.b.a(_cursor, "dirty");
-            final int _cursorIndexOfDeleted = androidx.room.s.b.a(_cursor, "deleted");
+            final int _cursorIndexOfTraktId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "traktId");
+            final int _cursorIndexOfTvdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tvdbId");
+            final int _cursorIndexOfImdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imdbId");
+            final int _cursorIndexOfSlug = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+            final int _cursorIndexOfTmdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbId");
+            final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfYear = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfOverview = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "overview");
+            final int _cursorIndexOfRuntime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "runtime");
+            final int _cursorIndexOfCertification = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "certification");
+            final int _cursorIndexOfNetwork = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "network");
+            final int _cursorIndexOfCountry = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+            final int _cursorIndexOfTrailer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "trailer");
+            final int _cursorIndexOfHomepage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "homepage");
+            final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfRating = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+            final int _cursorIndexOfVotes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "votes");
+            final int _cursorIndexOfCommentCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentCount");
+            final int _cursorIndexOfLanguage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+            final int _cursorIndexOfAiredEpisodes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airedEpisodes");
+            final int _cursorIndexOfAirDay = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airDay");
+            final int _cursorIndexOfAirTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airTime");
+            final int _cursorIndexOfAirTimezone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airTimezone");
+            final int _cursorIndexOfPosterUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "posterUrl");
+            final int _cursorIndexOfBackdropUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "backdropUrl");
+            final int _cursorIndexOfNotification = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "notification");
+            final int _cursorIndexOfInWatchlist = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inWatchlist");
+            final int _cursorIndexOfDirty = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "dirty");
+            final int _cursorIndexOfDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
             // Only the first row is read. Any later rows are ignored.
             if (_cursor.moveToFirst()) {
                 _result = new Show();
@@ -536,7 +536,7 @@ public final class ShowDaoImpl implements ShowDao {
             // The cursor is closed before the statement's d() call, and both run even when a
             // column read throws.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
         return _result;
     }
@@ -545,14 +545,14 @@ public final class ShowDaoImpl implements ShowDao {
      * Runs once on the calling thread. It returns null when the show is not found.
      */
     @Override
-    public UpcomingEpisode getNextEpisode(final org.joda.time.b currentDate,
+    public UpcomingEpisode getUpcomingEpisode(final org.joda.time.DateTime currentDate,
             final Long showId) {
         // Three placeholders: the date twice, then the show id. A null showId binds NULL,
         // Show.traktId = NULL matches nothing, and the method returns null. LIMIT 1 caps the
         // result at a single row.
         final String _sql = "SELECT     Show.traktId AS showTraktId,     Show.tvdbId AS showTvdbId,     Show.title AS title,     Show.posterUrl AS posterUrl,     Show.notification,          nextEpisode.traktId AS nextEpisodeTraktId,     nextEpisode.title AS nextEpisodeTitle,     nextEpisode.firstAired AS nextEpisodeFirstAired,     nextEpisode.season AS nextEpisodeSeason,     nextEpisode.number AS nextEpisodeNumber,          nextAir.traktId AS nextAirTraktId,     nextAir.title AS nextAirTitle,     nextAir.firstAired AS nextAirFirstAired,     nextAir.season AS nextAirSeason,     nextAir.number AS nextAirNumber FROM Show LEFT JOIN (SELECT traktId, showTraktId, watched, season, firstAired, title, number FROM Episode WHERE watched = 0 AND season <> 0 AND firstAired < ?) AS nextEpisode     ON nextEpisode.showTraktId = Show.traktId LEFT JOIN (SELECT traktId, showTraktId, watched, season, firstAired, title, number FROM Episode WHERE season <> 0 AND firstAired > ?) AS nextAir     ON nextAir.showTraktId = Show.traktId WHERE (nextEpisode.firstAired = (select min(firstAired) from Episode where showTraktId = Show.traktId and watched = 0 and season <> 0) OR nextEpisode.firstAired IS NULL) AND Show.traktId = ? GROUP BY Show.traktId HAVING (nextEpisode.number = MIN(nextEpisode.number) OR nextEpisode.number IS NULL) AND (nextAir.number = MIN(nextAir.number) OR nextAir.number IS NULL) ORDER BY Show.title LIMIT 1";
         // The count 3 has to match the markers: two dates and the show id.
-        final l _statement = l.b(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         final Long _tmp;
         _tmp = DateConverter.toTimestamp(currentDate);
@@ -577,25 +577,25 @@ public final class ShowDaoImpl implements ShowDao {
         } else {
             _statement.bindLong(_argIndex, showId);
         }
-        __db.b();
-        final Cursor _cursor = androidx.room.s.c.a(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         final UpcomingEpisode _result;
         try {
-            final int _cursorIndexOfShowId = androidx.room.s.b.a(_cursor, "showTraktId");
-            final int _cursorIndexOfShowTvdbId = androidx.room.s.b.a(_cursor, "showTvdbId");
-            final int _cursorIndexOfTitle = androidx.room.s.b.a(_cursor, "title");
-            final int _cursorIndexOfShowTitle = androidx.room.s.b.a(_cursor, "posterUrl");
-            final int _cursorIndexOfShowNotification = androidx.room.s.b.a(_cursor, "notification");
-            final int _cursorIndexOfNextEpisodeId = androidx.room.s.b.a(_cursor, "nextEpisodeTraktId");
-            final int _cursorIndexOfNextEpisodeTitle = androidx.room.s.b.a(_cursor, "nextEpisodeTitle");
-            final int _cursorIndexOfNextEpisodeAirDate = androidx.room.s.b.a(_cursor, "nextEpisodeFirstAired");
-            final int _cursorIndexOfNextEpisodeSeasonNumber = androidx.room.s.b.a(_cursor, "nextEpisodeSeason");
-            final int _cursorIndexOfNextEpisodeEpisodeNumber = androidx.room.s.b.a(_cursor, "nextEpisodeNumber");
-            final int _cursorIndexOfNextAirId = androidx.room.s.b.a(_cursor, "nextAirTraktId");
-            final int _cursorIndexOfNextAirTitle = androidx.room.s.b.a(_cursor, "nextAirTitle");
-            final int _cursorIndexOfNextAirDate = androidx.room.s.b.a(_cursor, "nextAirFirstAired");
-            final int _cursorIndexOfNextAirSeasonNumber = androidx.room.s.b.a(_cursor, "nextAirSeason");
-            final int _cursorIndexOfNextAirEpisodeNumber = androidx.room.s.b.a(_cursor, "nextAirNumber");
+            final int _cursorIndexOfShowId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showTraktId");
+            final int _cursorIndexOfShowTvdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showTvdbId");
+            final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfShowTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "posterUrl");
+            final int _cursorIndexOfShowNotification = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "notification");
+            final int _cursorIndexOfNextEpisodeId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nextEpisodeTraktId");
+            final int _cursorIndexOfNextEpisodeTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nextEpisodeTitle");
+            final int _cursorIndexOfNextEpisodeAirDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nextEpisodeFirstAired");
+            final int _cursorIndexOfNextEpisodeSeasonNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nextEpisodeSeason");
+            final int _cursorIndexOfNextEpisodeEpisodeNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nextEpisodeNumber");
+            final int _cursorIndexOfNextAirId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nextAirTraktId");
+            final int _cursorIndexOfNextAirTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nextAirTitle");
+            final int _cursorIndexOfNextAirDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nextAirFirstAired");
+            final int _cursorIndexOfNextAirSeasonNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nextAirSeason");
+            final int _cursorIndexOfNextAirEpisodeNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nextAirNumber");
             if (_cursor.moveToFirst()) {
                 _result = new UpcomingEpisode();
                 _result.id = _cursor.getLong(_cursorIndexOfShowId);
@@ -650,7 +650,7 @@ public final class ShowDaoImpl implements ShowDao {
             }
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
         return _result;
     }
@@ -662,44 +662,44 @@ public final class ShowDaoImpl implements ShowDao {
     @Override
     public List<Show> getShows(final boolean inWatchlist) {
         final String _sql = "SELECT * FROM Show WHERE dirty = 1 AND inWatchlist = ?";
-        final l _statement = l.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final int _tmp;
         // The flag is compared as 1 or 0, matching the encoding used by the insert.
         _tmp = inWatchlist ? 1 : 0;
         _statement.bindLong(_argIndex, _tmp);
-        __db.b();
-        final Cursor _cursor = androidx.room.s.c.a(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfTraktId = androidx.room.s.b.a(_cursor, "traktId");
-            final int _cursorIndexOfTvdbId = androidx.room.s.b.a(_cursor, "tvdbId");
-            final int _cursorIndexOfImdbId = androidx.room.s.b.a(_cursor, "imdbId");
-            final int _cursorIndexOfSlug = androidx.room.s.b.a(_cursor, "slug");
-            final int _cursorIndexOfTmdbId = androidx.room.s.b.a(_cursor, "tmdbId");
-            final int _cursorIndexOfTitle = androidx.room.s.b.a(_cursor, "title");
-            final int _cursorIndexOfYear = androidx.room.s.b.a(_cursor, "year");
-            final int _cursorIndexOfOverview = androidx.room.s.b.a(_cursor, "overview");
-            final int _cursorIndexOfRuntime = androidx.room.s.b.a(_cursor, "runtime");
-            final int _cursorIndexOfCertification = androidx.room.s.b.a(_cursor, "certification");
-            final int _cursorIndexOfNetwork = androidx.room.s.b.a(_cursor, "network");
-            final int _cursorIndexOfCountry = androidx.room.s.b.a(_cursor, "country");
-            final int _cursorIndexOfTrailer = androidx.room.s.b.a(_cursor, "trailer");
-            final int _cursorIndexOfHomepage = androidx.room.s.b.a(_cursor, "homepage");
-            final int _cursorIndexOfStatus = androidx.room.s.b.a(_cursor, "status");
-            final int _cursorIndexOfRating = androidx.room.s.b.a(_cursor, "rating");
-            final int _cursorIndexOfVotes = androidx.room.s.b.a(_cursor, "votes");
-            final int _cursorIndexOfCommentCount = androidx.room.s.b.a(_cursor, "commentCount");
-            final int _cursorIndexOfLanguage = androidx.room.s.b.a(_cursor, "language");
-            final int _cursorIndexOfAiredEpisodes = androidx.room.s.b.a(_cursor, "airedEpisodes");
-            final int _cursorIndexOfAirDay = androidx.room.s.b.a(_cursor, "airDay");
-            final int _cursorIndexOfAirTime = androidx.room.s.b.a(_cursor, "airTime");
-            final int _cursorIndexOfAirTimezone = androidx.room.s.b.a(_cursor, "airTimezone");
-            final int _cursorIndexOfPosterUrl = androidx.room.s.b.a(_cursor, "posterUrl");
-            final int _cursorIndexOfBackdropUrl = androidx.room.s.b.a(_cursor, "backdropUrl");
-            final int _cursorIndexOfNotification = androidx.room.s.b.a(_cursor, "notification");
-            final int _cursorIndexOfInWatchlist = androidx.room.s.b.a(_cursor, "inWatchlist");
-            final int _cursorIndexOfDirty = androidx.room.s.b.a(_cursor, "dirty");
-            final int _cursorIndexOfDeleted = androidx.room.s.b.a(_cursor, "deleted");
+            final int _cursorIndexOfTraktId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "traktId");
+            final int _cursorIndexOfTvdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tvdbId");
+            final int _cursorIndexOfImdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imdbId");
+            final int _cursorIndexOfSlug = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+            final int _cursorIndexOfTmdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbId");
+            final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfYear = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfOverview = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "overview");
+            final int _cursorIndexOfRuntime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "runtime");
+            final int _cursorIndexOfCertification = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "certification");
+            final int _cursorIndexOfNetwork = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "network");
+            final int _cursorIndexOfCountry = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+            final int _cursorIndexOfTrailer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "trailer");
+            final int _cursorIndexOfHomepage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "homepage");
+            final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfRating = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+            final int _cursorIndexOfVotes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "votes");
+            final int _cursorIndexOfCommentCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentCount");
+            final int _cursorIndexOfLanguage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+            final int _cursorIndexOfAiredEpisodes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airedEpisodes");
+            final int _cursorIndexOfAirDay = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airDay");
+            final int _cursorIndexOfAirTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airTime");
+            final int _cursorIndexOfAirTimezone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airTimezone");
+            final int _cursorIndexOfPosterUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "posterUrl");
+            final int _cursorIndexOfBackdropUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "backdropUrl");
+            final int _cursorIndexOfNotification = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "notification");
+            final int _cursorIndexOfInWatchlist = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inWatchlist");
+            final int _cursorIndexOfDirty = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "dirty");
+            final int _cursorIndexOfDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
             final List<Show> _result;
             // An empty result gives an empty list, never null.
             _result = new ArrayList<Show>(_cursor.getCount());
@@ -748,7 +748,7 @@ public final class ShowDaoImpl implements ShowDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -757,24 +757,24 @@ public final class ShowDaoImpl implements ShowDao {
      */
     @Override
     public void deleteAll() {
-        __db.b();
-        final e.q.a.f_2 _stmt = __preparedStmtOfDeleteAllStatement.a();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllStatement.acquire();
+        __db.beginTransaction();
         try {
             // The call in finally runs whether or not the delete throws. The call just after the
             // delete is reached only when it succeeded.
             _stmt.executeUpdateDelete();
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfDeleteAllStatement.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteAllStatement.release(_stmt);
         }
     }
 
     @Override
     public void updateSlug(final long id, final String posterUrl) {
-        __db.b();
-        final e.q.a.f_2 _stmt = __preparedStmtOfUpdatePosterUrlStatement.a();
+        __db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePosterUrlStatement.acquire();
         int _argIndex = 1;
         if (posterUrl == null) {
             _stmt.bindNull(_argIndex);
@@ -784,41 +784,41 @@ public final class ShowDaoImpl implements ShowDao {
         }
         _argIndex = 2;
         _stmt.bindLong(_argIndex, id);
-        __db.c();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfUpdatePosterUrlStatement.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdatePosterUrlStatement.release(_stmt);
         }
     }
 
     @Override
     public void setDeleted(final long showId, final boolean isDeleted) {
-        __db.b();
-        final e.q.a.f_2 _stmt = __preparedStmtOfUpdateNotificationStatement.a();
+        __db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDeletedStatement.acquire();
         int _argIndex = 1;
         final int _tmp;
         _tmp = isDeleted ? 1 : 0;
         _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
         _stmt.bindLong(_argIndex, showId);
-        __db.c();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfUpdateNotificationStatement.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdateDeletedStatement.release(_stmt);
         }
     }
 
     @Override
     public void updateNotifications(final long showId, final boolean isInWatchlist,
             final boolean isDirty) {
-        __db.b();
-        final e.q.a.f_2 _stmt = __preparedStmtOfUpdateWatchlistStatement.a();
+        __db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateWatchlistStatement.acquire();
         int _argIndex = 1;
         final int _tmp;
         _tmp = isInWatchlist ? 1 : 0;
@@ -829,13 +829,13 @@ public final class ShowDaoImpl implements ShowDao {
         _stmt.bindLong(_argIndex, _tmp_1);
         _argIndex = 3;
         _stmt.bindLong(_argIndex, showId);
-        __db.c();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfUpdateWatchlistStatement.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdateWatchlistStatement.release(_stmt);
         }
     }
 
@@ -843,8 +843,8 @@ public final class ShowDaoImpl implements ShowDao {
     public void deleteShowsByIds(final List<Long> showIds) {
         // The statement is built and bound before the try block, so a failure while binding never
         // reaches the calls in finally.
-        __db.b();
-        final StringBuilder _stringBuilder = androidx.room.s.e_2.a();
+        __db.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
         // SQLite accepts an empty IN list and treats it as false, so an empty showIds deletes
         // nothing. A null element matches no row, because traktId = NULL is never true.
         _stringBuilder.append("DELETE FROM Show WHERE traktId IN (");
@@ -852,10 +852,10 @@ public final class ShowDaoImpl implements ShowDao {
         // One placeholder is written per list element. The SQL text therefore depends on the list
         // size and is built on every call instead of being held in a field. The number of elements
         // is bounded by SQLite's limit on host parameters.
-        androidx.room.s.e_2.a(_stringBuilder, _inputSize);
+        androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final e.q.a.f_2 _stmt = __db.a(_sql);
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         // The index also advances for null elements, so each element stays at the position of its
         // own placeholder. For example, [7, null, 9] binds 7 at 1, NULL at 2 and 9 at 3.
@@ -867,19 +867,19 @@ public final class ShowDaoImpl implements ShowDao {
             }
             _argIndex++;
         }
-        __db.c();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void setAllNotifications(final boolean shouldNotify, final boolean isCurrentlyInWatchlist) {
-        __db.b();
-        final e.q.a.f_2 _stmt = __preparedStmtOfUpdateDirtyStatement.a();
+        __db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDirtyStatement.acquire();
         int _argIndex = 1;
         final int _tmp;
         _tmp = shouldNotify ? 1 : 0;
@@ -888,13 +888,13 @@ public final class ShowDaoImpl implements ShowDao {
         final int _tmp_1;
         _tmp_1 = isCurrentlyInWatchlist ? 1 : 0;
         _stmt.bindLong(_argIndex, _tmp_1);
-        __db.c();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfUpdateDirtyStatement.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdateDirtyStatement.release(_stmt);
         }
     }
 
@@ -903,7 +903,7 @@ public final class ShowDaoImpl implements ShowDao {
      * aired episodes first.
      */
     @Override
-    public LiveData<List<ShowProgress>> observeSummaries(final org.joda.time.b currentDate) {
+    public LiveData<List<ShowProgress>> getShowsWithProgress(final org.joda.time.DateTime currentDate) {
         // The same date fills all three placeholders. lastWatchedAt is the latest lastWatchedAt
         // among aired regular episodes. watchedEpisodes gives each show's watched and total over
         // aired regular episodes. nextEpisode is chosen as in observeUpcomingEpisodes. Ordering
@@ -913,7 +913,7 @@ public final class ShowDaoImpl implements ShowDao {
         final String _sql = "SELECT     Show.traktId AS showTraktId,     Show.tvdbId AS showTvdbId,     Show.title AS title,     Show.posterUrl AS posterUrl,     Show.notification,     (SELECT MAX(lastWatchedAt) FROM Episode WHERE season <> 0 AND firstAired < ? AND showTraktId = Show.traktId) AS lastWatchedAt,     watchedEpisodes.watched AS watched,     watchedEpisodes.total AS total,     nextEpisode.traktId AS episodeTraktId,     nextEpisode.title AS episodeTitle,     nextEpisode.firstAired AS episodeFirstAired,     nextEpisode.season,     nextEpisode.number FROM Show LEFT JOIN (SELECT showTraktId, SUM(watched) AS watched, COUNT(showTraktId) AS total FROM Episode WHERE season <> 0 AND firstAired < ? GROUP BY showTraktId) AS watchedEpisodes     ON watchedEpisodes.showTraktId = Show.traktId LEFT JOIN (SELECT traktId, showTraktId, watched, season, firstAired, title, number FROM Episode WHERE watched = 0 AND season <> 0 AND firstAired < ?) AS nextEpisode     ON nextEpisode.showTraktId = Show.traktId WHERE (nextEpisode.firstAired = (select min(firstAired) from Episode where showTraktId = Show.traktId and watched = 0 and season <> 0) OR nextEpisode.firstAired IS NULL) AND Show.deleted = 0 GROUP BY Show.traktId HAVING nextEpisode.number = MIN(nextEpisode.number) OR nextEpisode.number IS NULL ORDER BY watchedEpisodes.total > watchedEpisodes.watched DESC, Show.title";
         // The count 3 has to match the number of ? markers. All three are filled with the same
         // date.
-        final l _statement = l.b(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         final Long _tmp;
         _tmp = DateConverter.toTimestamp(currentDate);
@@ -938,10 +938,10 @@ public final class ShowDaoImpl implements ShowDao {
         } else {
             _statement.bindLong(_argIndex, _tmp_2);
         }
-        return __db.g().a(new String[]{"Episode","Show"}, false, new Callable<List<ShowProgress>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"Episode","Show"}, false, new Callable<List<ShowProgress>>() {
             @Override
             protected void finalize() {
-                _statement.d();
+                _statement.release();
             }
 
             @Override
@@ -949,34 +949,34 @@ public final class ShowDaoImpl implements ShowDao {
                 // Each call opens a fresh cursor on the already bound statement and closes it in
                 // finally.
                 final Cursor cursor;
-                cursor = androidx.room.s.c.a(__db, _statement, false, null);
+                cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfId;
-                    _cursorIndexOfId = androidx.room.s.b.a(cursor, "showTraktId");
+                    _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showTraktId");
                     final int _cursorIndexOfTvdbId;
-                    _cursorIndexOfTvdbId = androidx.room.s.b.a(cursor, "showTvdbId");
+                    _cursorIndexOfTvdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showTvdbId");
                     final int _cursorIndexOfTitle;
-                    _cursorIndexOfTitle = androidx.room.s.b.a(cursor, "title");
+                    _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
                     final int _cursorIndexOfPosterUrl;
-                    _cursorIndexOfPosterUrl = androidx.room.s.b.a(cursor, "posterUrl");
+                    _cursorIndexOfPosterUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "posterUrl");
                     final int _cursorIndexOfNotification;
-                    _cursorIndexOfNotification = androidx.room.s.b.a(cursor, "notification");
+                    _cursorIndexOfNotification = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "notification");
                     final int _cursorIndexOfLastWatchedAt;
-                    _cursorIndexOfLastWatchedAt = androidx.room.s.b.a(cursor, "lastWatchedAt");
+                    _cursorIndexOfLastWatchedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lastWatchedAt");
                     final int _cursorIndexOfWatched;
-                    _cursorIndexOfWatched = androidx.room.s.b.a(cursor, "watched");
+                    _cursorIndexOfWatched = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "watched");
                     final int _cursorIndexOfTotal;
-                    _cursorIndexOfTotal = androidx.room.s.b.a(cursor, "total");
+                    _cursorIndexOfTotal = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "total");
                     final int _cursorIndexOfEpisodeTraktId;
-                    _cursorIndexOfEpisodeTraktId = androidx.room.s.b.a(cursor, "episodeTraktId");
+                    _cursorIndexOfEpisodeTraktId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "episodeTraktId");
                     final int _cursorIndexOfEpisodeTitle;
-                    _cursorIndexOfEpisodeTitle = androidx.room.s.b.a(cursor, "episodeTitle");
+                    _cursorIndexOfEpisodeTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "episodeTitle");
                     final int _cursorIndexOfEpisodeFirstAired;
-                    _cursorIndexOfEpisodeFirstAired = androidx.room.s.b.a(cursor, "episodeFirstAired");
+                    _cursorIndexOfEpisodeFirstAired = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "episodeFirstAired");
                     final int _cursorIndexOfSeasonNumber;
-                    _cursorIndexOfSeasonNumber = androidx.room.s.b.a(cursor, "season");
+                    _cursorIndexOfSeasonNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "season");
                     final int _cursorIndexOfEpisodeNumber;
-                    _cursorIndexOfEpisodeNumber = androidx.room.s.b.a(cursor, "number");
+                    _cursorIndexOfEpisodeNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "number");
                     final List<ShowProgress> _result;
                     _result = new ArrayList<ShowProgress>(cursor.getCount());
                     // Capacity comes from the row count. The loop visits every row, and an empty
@@ -984,13 +984,13 @@ public final class ShowDaoImpl implements ShowDao {
                     while (cursor.moveToNext()) {
                         final ShowProgress _item;
                         _item = new ShowProgress();
-                        _item.id = cursor.getLong(_cursorIndexOfId);
+                        _item.showTraktId = cursor.getLong(_cursorIndexOfId);
                         _item.tvdbId = cursor.getLong(_cursorIndexOfTvdbId);
                         _item.title = cursor.getString(_cursorIndexOfTitle);
                         _item.posterUrl = cursor.getString(_cursorIndexOfPosterUrl);
                         final int _tmp;
                         _tmp = cursor.getInt(_cursorIndexOfNotification);
-                        _item.notification = _tmp != 0;
+                        _item.notificationsEnabled = _tmp != 0;
                         final Long _tmp_1;
                         // lastWatchedAt is NULL when no aired regular episode of the show has a
                         // lastWatchedAt value, and it stays null after conversion.
@@ -1000,9 +1000,9 @@ public final class ShowDaoImpl implements ShowDao {
                             _tmp_1 = cursor.getLong(_cursorIndexOfLastWatchedAt);
                         }
                         _item.lastWatchedAt = DateConverter.fromTimestamp(_tmp_1);
-                        _item.watched = cursor.getLong(_cursorIndexOfWatched);
-                        _item.total = cursor.getLong(_cursorIndexOfTotal);
-                        _item.episodeTraktId = cursor.getLong(_cursorIndexOfEpisodeTraktId);
+                        _item.watchedCount = cursor.getLong(_cursorIndexOfWatched);
+                        _item.episodeCount = cursor.getLong(_cursorIndexOfTotal);
+                        _item.episodeId = cursor.getLong(_cursorIndexOfEpisodeTraktId);
                         _item.episodeTitle = cursor.getString(_cursorIndexOfEpisodeTitle);
                         final Long _tmp_2;
                         // The next episode's air date may be NULL when the show has nothing
@@ -1013,8 +1013,8 @@ public final class ShowDaoImpl implements ShowDao {
                             _tmp_2 = cursor.getLong(_cursorIndexOfEpisodeFirstAired);
                         }
                         DateConverter.fromTimestamp(_tmp_2);
-                        _item.season = cursor.getLong(_cursorIndexOfSeasonNumber);
-                        _item.number = cursor.getLong(_cursorIndexOfEpisodeNumber);
+                        _item.seasonNumber = cursor.getLong(_cursorIndexOfSeasonNumber);
+                        _item.episodeNumber = cursor.getLong(_cursorIndexOfEpisodeNumber);
                         _result.add(_item);
                     }
                     return _result;
@@ -1029,11 +1029,11 @@ public final class ShowDaoImpl implements ShowDao {
     public Integer getEpisodeCount(final long showId) {
         final Integer _result;
         final String _sql = "SELECT COUNT(*) FROM Show WHERE traktId = ?";
-        final l _statement = l.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, showId);
-        __db.b();
-        final Cursor _cursor = androidx.room.s.c.a(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
             if (_cursor.moveToFirst()) {
                 final Integer _tmp_1;
@@ -1048,7 +1048,7 @@ public final class ShowDaoImpl implements ShowDao {
             }
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
         return _result;
     }
@@ -1060,9 +1060,9 @@ public final class ShowDaoImpl implements ShowDao {
     @Override
     public List<Long> getAllIds() {
         final String _sql = "SELECT showTraktId FROM ShowWithWatchCount WHERE notification = 0 AND dirty = 0 AND watched = 0";
-        final l _statement = l.b(_sql, 0);
-        __db.b();
-        final Cursor _cursor = androidx.room.s.c.a(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
             final List<Long> _result;
             _result = new ArrayList<Long>(_cursor.getCount());
@@ -1080,44 +1080,44 @@ public final class ShowDaoImpl implements ShowDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
     @Override
     public void setNotified(final long id, final boolean notified) {
-        __db.b();
-        final e.q.a.f_2 _stmt = __preparedStmtOfUpdateDeletedStatement.a();
+        __db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateNotificationStatement.acquire();
         int _argIndex = 1;
         final int _tmp;
         _tmp = notified ? 1 : 0;
         _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
         _stmt.bindLong(_argIndex, id);
-        __db.c();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfUpdateDeletedStatement.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdateNotificationStatement.release(_stmt);
         }
     }
 
     @Override
     public void deleteAllExcept(final List<Long> showIds) {
-        __db.b();
-        final StringBuilder _stringBuilder = androidx.room.s.e_2.a();
+        __db.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
         // NOT IN with an empty list is always true in SQLite, so an empty showIds deletes every
         // row whose dirty is 0. If any element is null, NOT IN yields NULL instead of true for
         // every row that is not listed, and then no row is deleted at all.
         _stringBuilder.append("DELETE FROM Show WHERE traktId NOT IN (");
         final int _inputSize = showIds.size();
-        androidx.room.s.e_2.a(_stringBuilder, _inputSize);
+        androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // Rows with dirty = 1 are never removed here, whether or not their id appears in the list.
         _stringBuilder.append(") AND dirty = 0");
         final String _sql = _stringBuilder.toString();
-        final e.q.a.f_2 _stmt = __db.a(_sql);
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         // The index advances for nulls too, keeping each id aligned with its placeholder. As noted
         // above, a single null disables the whole delete.
@@ -1129,12 +1129,12 @@ public final class ShowDaoImpl implements ShowDao {
             }
             _argIndex++;
         }
-        __db.c();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
@@ -1144,81 +1144,81 @@ public final class ShowDaoImpl implements ShowDao {
     @Override
     public LiveData<Show> observeShow(final long showTraktId) {
         final String _sql = "SELECT * FROM show WHERE traktId = ?";
-        final l _statement = l.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, showTraktId);
-        return __db.g().a(new String[]{"show"}, false, new Callable<Show>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"show"}, false, new Callable<Show>() {
             @Override
             protected void finalize() {
                 // The statement's d() call waits for finalize, because call() reads the same bound
                 // id every time it runs.
-                _statement.d();
+                _statement.release();
             }
 
             @Override
             public Show call() {
                 final Show _result;
                 final Cursor _cursor;
-                _cursor = androidx.room.s.c.a(__db, _statement, false, null);
+                _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfTraktId;
-                    _cursorIndexOfTraktId = androidx.room.s.b.a(_cursor, "traktId");
+                    _cursorIndexOfTraktId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "traktId");
                     final int _cursorIndexOfTvdbId;
-                    _cursorIndexOfTvdbId = androidx.room.s.b.a(_cursor, "tvdbId");
+                    _cursorIndexOfTvdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tvdbId");
                     final int _cursorIndexOfImdbId;
-                    _cursorIndexOfImdbId = androidx.room.s.b.a(_cursor, "imdbId");
+                    _cursorIndexOfImdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imdbId");
                     final int _cursorIndexOfSlug;
-                    _cursorIndexOfSlug = androidx.room.s.b.a(_cursor, "slug");
+                    _cursorIndexOfSlug = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
                     final int _cursorIndexOfTmdbId;
-                    _cursorIndexOfTmdbId = androidx.room.s.b.a(_cursor, "tmdbId");
+                    _cursorIndexOfTmdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbId");
                     final int _cursorIndexOfTitle;
-                    _cursorIndexOfTitle = androidx.room.s.b.a(_cursor, "title");
+                    _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
                     final int _cursorIndexOfYear;
-                    _cursorIndexOfYear = androidx.room.s.b.a(_cursor, "year");
+                    _cursorIndexOfYear = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "year");
                     final int _cursorIndexOfOverview;
-                    _cursorIndexOfOverview = androidx.room.s.b.a(_cursor, "overview");
+                    _cursorIndexOfOverview = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "overview");
                     final int _cursorIndexOfRuntime;
-                    _cursorIndexOfRuntime = androidx.room.s.b.a(_cursor, "runtime");
+                    _cursorIndexOfRuntime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "runtime");
                     final int _cursorIndexOfCertification;
-                    _cursorIndexOfCertification = androidx.room.s.b.a(_cursor, "certification");
+                    _cursorIndexOfCertification = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "certification");
                     final int _cursorIndexOfNetwork;
-                    _cursorIndexOfNetwork = androidx.room.s.b.a(_cursor, "network");
+                    _cursorIndexOfNetwork = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "network");
                     final int _cursorIndexOfCountry;
-                    _cursorIndexOfCountry = androidx.room.s.b.a(_cursor, "country");
+                    _cursorIndexOfCountry = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "country");
                     final int _cursorIndexOfTrailer;
-                    _cursorIndexOfTrailer = androidx.room.s.b.a(_cursor, "trailer");
+                    _cursorIndexOfTrailer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "trailer");
                     final int _cursorIndexOfHomepage;
-                    _cursorIndexOfHomepage = androidx.room.s.b.a(_cursor, "homepage");
+                    _cursorIndexOfHomepage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "homepage");
                     final int _cursorIndexOfStatus;
-                    _cursorIndexOfStatus = androidx.room.s.b.a(_cursor, "status");
+                    _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
                     final int _cursorIndexOfRating;
-                    _cursorIndexOfRating = androidx.room.s.b.a(_cursor, "rating");
+                    _cursorIndexOfRating = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
                     final int _cursorIndexOfVotes;
-                    _cursorIndexOfVotes = androidx.room.s.b.a(_cursor, "votes");
+                    _cursorIndexOfVotes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "votes");
                     final int _cursorIndexOfCommentCount;
-                    _cursorIndexOfCommentCount = androidx.room.s.b.a(_cursor, "commentCount");
+                    _cursorIndexOfCommentCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentCount");
                     final int _cursorIndexOfLanguage;
-                    _cursorIndexOfLanguage = androidx.room.s.b.a(_cursor, "language");
+                    _cursorIndexOfLanguage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "language");
                     final int _cursorIndexOfAiredEpisodes;
-                    _cursorIndexOfAiredEpisodes = androidx.room.s.b.a(_cursor, "airedEpisodes");
+                    _cursorIndexOfAiredEpisodes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airedEpisodes");
                     final int _cursorIndexOfAirDay;
-                    _cursorIndexOfAirDay = androidx.room.s.b.a(_cursor, "airDay");
+                    _cursorIndexOfAirDay = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airDay");
                     final int _cursorIndexOfAirTime;
-                    _cursorIndexOfAirTime = androidx.room.s.b.a(_cursor, "airTime");
+                    _cursorIndexOfAirTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airTime");
                     final int _cursorIndexOfAirTimezone;
-                    _cursorIndexOfAirTimezone = androidx.room.s.b.a(_cursor, "airTimezone");
+                    _cursorIndexOfAirTimezone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airTimezone");
                     final int _cursorIndexOfPosterUrl;
-                    _cursorIndexOfPosterUrl = androidx.room.s.b.a(_cursor, "posterUrl");
+                    _cursorIndexOfPosterUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "posterUrl");
                     final int _cursorIndexOfBackdropUrl;
-                    _cursorIndexOfBackdropUrl = androidx.room.s.b.a(_cursor, "backdropUrl");
+                    _cursorIndexOfBackdropUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "backdropUrl");
                     final int _cursorIndexOfNotification;
-                    _cursorIndexOfNotification = androidx.room.s.b.a(_cursor, "notification");
+                    _cursorIndexOfNotification = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "notification");
                     final int _cursorIndexOfInWatchlist;
-                    _cursorIndexOfInWatchlist = androidx.room.s.b.a(_cursor, "inWatchlist");
+                    _cursorIndexOfInWatchlist = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inWatchlist");
                     final int _cursorIndexOfDirty;
-                    _cursorIndexOfDirty = androidx.room.s.b.a(_cursor, "dirty");
+                    _cursorIndexOfDirty = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "dirty");
                     final int _cursorIndexOfDeleted;
-                    _cursorIndexOfDeleted = androidx.room.s.b.a(_cursor, "deleted");
+                    _cursorIndexOfDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
                     // Only the first row is read. A null result means no show with this id exists
                     // at the time of the query.
                     if (_cursor.moveToFirst()) {
@@ -1275,12 +1275,12 @@ public final class ShowDaoImpl implements ShowDao {
      * Binds one date only. The Episode subquery is the only place that uses it.
      */
     @Override
-    public LiveData<List<Season>> observeSeasons(final org.joda.time.b currentDate) {
+    public LiveData<List<Season>> observeShows(final org.joda.time.DateTime currentDate) {
         // One row per Show row, with no filter on deleted and no ORDER BY, so row order is
         // whatever SQLite returns. watched and total are NULL for a show that has no aired regular
         // episodes, because the LEFT JOIN finds no group for it.
         final String _sql = "SELECT     Show.traktId AS showTraktId,     Show.tvdbId,     Show.tmdbId,     Show.title,     Show.posterUrl,     Show.notification,     watchedEpisodes.watched AS watched,     watchedEpisodes.total AS total FROM Show LEFT JOIN (SELECT showTraktId, SUM(watched) AS watched, COUNT(showTraktId) AS total FROM Episode WHERE season <> 0 AND firstAired < ? GROUP BY showTraktId) AS watchedEpisodes     ON watchedEpisodes.showTraktId = Show.traktId";
-        final l _statement = l.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final Long _tmp;
         _tmp = DateConverter.toTimestamp(currentDate);
@@ -1291,10 +1291,10 @@ public final class ShowDaoImpl implements ShowDao {
         }
         // The LEFT JOIN keeps every show, so the list length equals the number of Show rows at
         // query time.
-        return __db.g().a(new String[]{"Show","Episode"}, false, new Callable<List<Season>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"Show","Episode"}, false, new Callable<List<Season>>() {
             @Override
             protected void finalize() {
-                _statement.d();
+                _statement.release();
             }
 
             @Override
@@ -1302,24 +1302,24 @@ public final class ShowDaoImpl implements ShowDao {
                 // Each call opens a fresh cursor on the already bound statement and closes it in
                 // finally.
                 final Cursor cursor;
-                cursor = androidx.room.s.c.a(__db, _statement, false, null);
+                cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfShowId;
-                    _cursorIndexOfShowId = androidx.room.s.b.a(cursor, "showTraktId");
+                    _cursorIndexOfShowId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showTraktId");
                     final int _cursorIndexOfTvdbId;
-                    _cursorIndexOfTvdbId = androidx.room.s.b.a(cursor, "tvdbId");
+                    _cursorIndexOfTvdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tvdbId");
                     final int _cursorIndexOfTmdbId;
-                    _cursorIndexOfTmdbId = androidx.room.s.b.a(cursor, "tmdbId");
+                    _cursorIndexOfTmdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tmdbId");
                     final int _cursorIndexOfTitle;
-                    _cursorIndexOfTitle = androidx.room.s.b.a(cursor, "title");
+                    _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
                     final int _cursorIndexOfPosterUrl;
-                    _cursorIndexOfPosterUrl = androidx.room.s.b.a(cursor, "posterUrl");
+                    _cursorIndexOfPosterUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "posterUrl");
                     final int _cursorIndexOfNotification;
-                    _cursorIndexOfNotification = androidx.room.s.b.a(cursor, "notification");
+                    _cursorIndexOfNotification = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "notification");
                     final int _cursorIndexOfWatched;
-                    _cursorIndexOfWatched = androidx.room.s.b.a(cursor, "watched");
+                    _cursorIndexOfWatched = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "watched");
                     final int _cursorIndexOfTotal;
-                    _cursorIndexOfTotal = androidx.room.s.b.a(cursor, "total");
+                    _cursorIndexOfTotal = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "total");
                     final List<Season> _result;
                     // An empty table gives an empty list, never null.
                     _result = new ArrayList<Season>(cursor.getCount());
@@ -1353,39 +1353,39 @@ public final class ShowDaoImpl implements ShowDao {
     @Override
     public List<Show> getAllShows() {
         final String _sql = "SELECT * FROM show";
-        final l _statement = l.b(_sql, 0);
-        __db.b();
-        final Cursor _cursor = androidx.room.s.c.a(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfTraktId = androidx.room.s.b.a(_cursor, "traktId");
-            final int _cursorIndexOfTvdbId = androidx.room.s.b.a(_cursor, "tvdbId");
-            final int _cursorIndexOfImdbId = androidx.room.s.b.a(_cursor, "imdbId");
-            final int _cursorIndexOfSlug = androidx.room.s.b.a(_cursor, "slug");
-            final int _cursorIndexOfTmdbId = androidx.room.s.b.a(_cursor, "tmdbId");
-            final int _cursorIndexOfTitle = androidx.room.s.b.a(_cursor, "title");
-            final int _cursorIndexOfYear = androidx.room.s.b.a(_cursor, "year");
-            final int _cursorIndexOfOverview = androidx.room.s.b.a(_cursor, "overview");
-            final int _cursorIndexOfRuntime = androidx.room.s.b.a(_cursor, "runtime");
-            final int _cursorIndexOfCertification = androidx.room.s.b.a(_cursor, "certification");
-            final int _cursorIndexOfNetwork = androidx.room.s.b.a(_cursor, "network");
-            final int _cursorIndexOfCountry = androidx.room.s.b.a(_cursor, "country");
-            final int _cursorIndexOfTrailer = androidx.room.s.b.a(_cursor, "trailer");
-            final int _cursorIndexOfHomepage = androidx.room.s.b.a(_cursor, "homepage");
-            final int _cursorIndexOfStatus = androidx.room.s.b.a(_cursor, "status");
-            final int _cursorIndexOfRating = androidx.room.s.b.a(_cursor, "rating");
-            final int _cursorIndexOfVotes = androidx.room.s.b.a(_cursor, "votes");
-            final int _cursorIndexOfCommentCount = androidx.room.s.b.a(_cursor, "commentCount");
-            final int _cursorIndexOfLanguage = androidx.room.s.b.a(_cursor, "language");
-            final int _cursorIndexOfAiredEpisodes = androidx.room.s.b.a(_cursor, "airedEpisodes");
-            final int _cursorIndexOfAirDay = androidx.room.s.b.a(_cursor, "airDay");
-            final int _cursorIndexOfAirTime = androidx.room.s.b.a(_cursor, "airTime");
-            final int _cursorIndexOfAirTimezone = androidx.room.s.b.a(_cursor, "airTimezone");
-            final int _cursorIndexOfPosterUrl = androidx.room.s.b.a(_cursor, "posterUrl");
-            final int _cursorIndexOfBackdropUrl = androidx.room.s.b.a(_cursor, "backdropUrl");
-            final int _cursorIndexOfNotification = androidx.room.s.b.a(_cursor, "notification");
-            final int _cursorIndexOfInWatchlist = androidx.room.s.b.a(_cursor, "inWatchlist");
-            final int _cursorIndexOfDirty = androidx.room.s.b.a(_cursor, "dirty");
-            final int _cursorIndexOfDeleted = androidx.room.s.b.a(_cursor, "deleted");
+            final int _cursorIndexOfTraktId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "traktId");
+            final int _cursorIndexOfTvdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tvdbId");
+            final int _cursorIndexOfImdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imdbId");
+            final int _cursorIndexOfSlug = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+            final int _cursorIndexOfTmdbId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbId");
+            final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfYear = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfOverview = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "overview");
+            final int _cursorIndexOfRuntime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "runtime");
+            final int _cursorIndexOfCertification = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "certification");
+            final int _cursorIndexOfNetwork = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "network");
+            final int _cursorIndexOfCountry = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+            final int _cursorIndexOfTrailer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "trailer");
+            final int _cursorIndexOfHomepage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "homepage");
+            final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfRating = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+            final int _cursorIndexOfVotes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "votes");
+            final int _cursorIndexOfCommentCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentCount");
+            final int _cursorIndexOfLanguage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+            final int _cursorIndexOfAiredEpisodes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airedEpisodes");
+            final int _cursorIndexOfAirDay = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airDay");
+            final int _cursorIndexOfAirTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airTime");
+            final int _cursorIndexOfAirTimezone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airTimezone");
+            final int _cursorIndexOfPosterUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "posterUrl");
+            final int _cursorIndexOfBackdropUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "backdropUrl");
+            final int _cursorIndexOfNotification = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "notification");
+            final int _cursorIndexOfInWatchlist = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inWatchlist");
+            final int _cursorIndexOfDirty = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "dirty");
+            final int _cursorIndexOfDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
             final List<Show> _result;
             // An empty table gives an empty list, never null.
             _result = new ArrayList<Show>(_cursor.getCount());
@@ -1434,27 +1434,27 @@ public final class ShowDaoImpl implements ShowDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
     @Override
     public LiveData<Boolean> observeDeleted(final long id) {
         final String _sql = "SELECT notification FROM Show WHERE traktId = ? LIMIT 1";
-        final l _statement = l.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
-        return __db.g().a(new String[]{"Show"}, false, new Callable<Boolean>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"Show"}, false, new Callable<Boolean>() {
             @Override
             protected void finalize() {
-                _statement.d();
+                _statement.release();
             }
 
             @Override
             public Boolean call() {
                 final Boolean _result;
                 final Cursor _cursor;
-                _cursor = androidx.room.s.c.a(__db, _statement, false, null);
+                _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
                     // LIMIT 1 in the SQL caps the result at one row, so only the first row is
                     // read.

@@ -1,6 +1,6 @@
 package com.alamkanak.seriesaddict.database.entity;
 
-import org.joda.time.b;
+import org.joda.time.DateTime;
 
 public class Episode {
 
@@ -42,9 +42,21 @@ public class Episode {
      * An object field, so it can hold the NULL left in rows that existed before the 1 to 2
      * migration added lastWatchedAt.
      */
-    public b lastWatchedAt;
+    public DateTime lastWatchedAt;
 
     public String url;
 
     public String format;
+
+    public long number;
+
+    public String summary;
+
+    public long lastWatchedTimestamp;
+
+    public DateTime firstAired;
+
+    public long showId;
+
+    public String showTitle;
 }

@@ -10,4 +10,6 @@ public class EpisodeCounts {
     public int airedEpisodes;
 
     public int watchedEpisodes;
+
+    public int number;
 }

@@ -1,6 +1,6 @@
 package com.alamkanak.seriesaddict.database.entity;
 
-import org.joda.time.b;
+import org.joda.time.DateTime;
 
 public class UpcomingEpisode {
 
@@ -19,11 +19,11 @@ public class UpcomingEpisode {
 
     public Long episodeNumber;
 
-    public b airedAt;
+    public DateTime airedAt;
 
-    public Long nextSeasonNumber;
+    public Long traktId;
 
-    public Long nextEpisodeNumber;
+    public Long tvdbId;
 
-    public b nextAirDate;
+    public DateTime nextAirDate;
 }

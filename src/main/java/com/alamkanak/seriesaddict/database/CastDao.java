@@ -2,7 +2,7 @@ package com.alamkanak.seriesaddict.database;
 
 import androidx.lifecycle.LiveData;
 
-import com.alamkanak.seriesaddict.database.model.Cast;
+import com.alamkanak.seriesaddict.database.entity.Cast;
 
 import java.util.List;
 
@@ -10,15 +10,15 @@ import java.util.List;
  * Every method here takes or returns Cast rows; SeriesDatabase_Impl backs this interface with
  * CastDaoImpl.
  */
-public interface EpisodeDao {
+public interface CastDao {
 
-    LiveData<List<Cast>> watchEpisodes(Long showId);
+    LiveData<List<Cast>> observeByShowId(Long showId);
 
     void deleteAll();
 
     long[] insertAll(List<Cast> episodes);
 
-    void markWatched(List<Long> episodeTraktIds);
+    void deleteAllExcept(List<Long> showTraktIds);
 
-    void deleteByIds(List<Long> traktIds);
+    void deleteByShowIds(List<Long> showTraktIds);
 }

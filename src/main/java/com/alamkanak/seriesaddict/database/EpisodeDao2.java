@@ -6,7 +6,7 @@ import com.alamkanak.seriesaddict.database.entity.Episode;
 import com.alamkanak.seriesaddict.database.entity.EpisodeCounts;
 import com.alamkanak.seriesaddict.database.entity.EpisodeEntity;
 
-import org.joda.time.b;
+import org.joda.time.DateTime;
 
 import java.util.List;
 
@@ -14,19 +14,19 @@ import java.util.List;
  * Several methods take arguments of the same type side by side. A swapped pair compiles and runs
  * with the wrong values.
  */
-public interface EpisodeDao {
+public interface EpisodeDao2 {
 
-    List<Episode> getEpisodesAired(b today);
+    List<Episode> getEpisodesToRemind(DateTime cutoff);
 
     /**
      * watched and aired share a type, so the compiler does not check their order.
      */
-    List<Episode> getEpisodesFiltered(b today, List<Integer> watched, List<Integer> aired);
+    List<Episode> getEpisodesFiltered(DateTime today, List<Integer> watched, List<Integer> notifications);
 
-    List<Episode> getEpisodesOnDate(final b date);
+    List<Episode> getEpisodesWithDisabledNotifications(final DateTime cutoff);
 
-    List<Episode> getEpisodesOnDateFiltered(
-            final b date, final List<Integer> watched,
+    List<Episode> getRecentEpisodes(
+            final DateTime date, final List<Integer> watched,
             final List<Integer> aired);
 
     Episode getEpisode(final long episodeId);
@@ -37,7 +37,7 @@ public interface EpisodeDao {
 
     LiveData<EpisodeEntity> observeSeason(final long id);
 
-    LiveData<Episode> observeEpisodeOnDate(final long showId, final b watchedAt);
+    LiveData<Episode> observeEpisodeOnDate(final long showId, final DateTime now);
 
     LiveData<List<EpisodeCounts>> observeUpcoming(final long showId);
 
@@ -45,8 +45,8 @@ public interface EpisodeDao {
      * Takes Boolean lists, while getEpisodesFiltered takes Integer lists for filters of the same
      * names.
      */
-    LiveData<List<Episode>> observeEpisodesFiltered(
-            b now, List<Boolean> watched, List<Boolean> aired, int specialsOnly);
+    LiveData<List<Episode>> getScheduleItems(
+            DateTime now, boolean hideWatched, boolean hideDisabledNotification, boolean hideSpecials);
 
     List<Episode> getEpisodesForSeason(final long showId, final int seasonNumber);
 
@@ -59,13 +59,13 @@ public interface EpisodeDao {
     /**
      * showId and episodeNumber are both long, so passing them in the wrong order still compiles.
      */
-    void setWatchedFlagAt(final int seasonNumber,
-            final long showId, final b watchedAt, final boolean watched, final long episodeNumber);
+    void updateEpisode(final int seasonNumber,
+            final long episodeNumber, final DateTime watchedAt, final boolean dirty, final long showId);
 
     void setWatchedForEpisodes(
-            final List<Long> seasons, final boolean watched, final b watchedAt);
+            final List<Long> seasons, final boolean watched, final DateTime watchedAt);
 
-    void setSeasonWatched(final long showId, final int seasonNumber, final List<Long> seasonIds,
+    void setWatchedForEpisodes(final long showId, final int seasonNumber, final List<Long> seasonIds,
                           final boolean watched);
 
     /**
@@ -74,14 +74,14 @@ public interface EpisodeDao {
     void insertEpisode(final long id, final long showId, final String title,
             final String overview, final long seasonId, final double rating,
             final long year, final long traktId, final String screenshotUrl,
-            final b firstAiredAt, final long firstAiredAt2);
+            final DateTime firstAiredAt, final long firstAiredAt2);
 
     void markEpisodesWatched(final long showId, final List<Long> ids);
 
     void updateSeasonEpisodes(
             final long showId, final List<Integer> numbers, final boolean watched);
 
-    void updateWatchedFlags(final List<Long> ids, final boolean watched);
+    void updateWatchedState(final List<Long> ids, final boolean watched);
 
     void updateSeasons(final long seasonId, final boolean watched);
 
@@ -89,12 +89,12 @@ public interface EpisodeDao {
      * watchedAt and watchedAt2 have the same type, so keep them in the declared order.
      */
     void updateWatchState(
-            final long episodeId, final boolean watched, final b watchedAt,
-            final b watchedAt2);
+            final long episodeId, final boolean watched, final DateTime watchedAt,
+            final DateTime watchedAt2);
 
     void updateWatchedAt(
             final long episodeId, final int seasonNumber, final boolean watched,
-            final b watchedAt);
+            final DateTime watchedAt);
 
     void setSeasonsWatched(final List<Long> seasonIds, final boolean watched);
 
@@ -108,7 +108,9 @@ public interface EpisodeDao {
 
     int countWatchedEpisodes(final long showId, final int seasonNumber);
 
-    int countEpisodesAiredOn(final long showId, final b date);
+    int countEpisodesAiredOn(final long showId, final DateTime date);
 
     int countEpisodesOfShow(final long id);
+
+    void clearDirtyFlag(List<EpisodeEntity> episodes);
 }
