@@ -39,20 +39,20 @@ class TvdbClient(context: Context) {
         val gson = createGson()
 
         val logging = HttpLoggingInterceptor()
-        logging.a(HttpLoggingInterceptor.Level.BODY)
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
         val okHttpClient = OkHttpClient.Builder()
-            .a(object : Interceptor {
+            .addInterceptor(object : Interceptor {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     val original = chain.request()
 
                     val requestBuilder = original.newBuilder()
-                        .b("Authorization", "Bearer $token")
+                        .header("Authorization", "Bearer $token")
 
                     val request = requestBuilder.build()
                     val response = chain.proceed(request)
 
                     // Token rejected: log in again, store the new token and retry once
-                    if (response.code == 401) {
+                    if (response.code() == 401) {
                         val tvdbRequest = TvdbAuthRequest(apiKey)
                         // runBlocking because intercept is synchronous. Login goes through the
                         // plain service, which sends no bearer header, so it cannot reach this 401
@@ -64,7 +64,7 @@ class TvdbClient(context: Context) {
                         response.close()
 
                         val newRequestBuilder = request.newBuilder()
-                            .b("Authorization", "Bearer ${token.token}")
+                            .header("Authorization", "Bearer ${token.token}")
 
                         val newRequest = newRequestBuilder.build()
                         // Retried once only; a second 401 is returned to the caller as is.
@@ -94,9 +94,9 @@ class TvdbClient(context: Context) {
         val gson = createGson()
 
         val logging = HttpLoggingInterceptor()
-        logging.a(HttpLoggingInterceptor.Level.BODY)
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
         val okHttpClient = OkHttpClient.Builder()
-            .apply { b(StethoInterceptor()) }
+            .apply { addNetworkInterceptor(StethoInterceptor()) }
             .build()
 
         // The plain service replaces the cache, so createAuthenticatedService will not hand it out
@@ -189,12 +189,12 @@ class TvdbClient(context: Context) {
 
         private var apiKey = "YOUR_TVDB_API_KEY"
 
-        private var apiBaseUrl = "https://api.thetvdb.com/"
+        private val apiBaseUrl get() = System.getProperty("tvdb.api.url", "https://api.thetvdb.com/")!!
 
         fun createGson(): Gson {
             val gson = GsonBuilder()
-                .b()
-                .a(String::class.java, ArrayDeserializer())
+                .excludeFieldsWithoutExposeAnnotation()
+                .registerTypeAdapter(String::class.java, ArrayDeserializer())
 
             return gson.create()
         }

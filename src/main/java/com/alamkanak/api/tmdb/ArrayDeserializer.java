@@ -3,8 +3,8 @@ package com.alamkanak.api.tmdb;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
-import com.google.gson.g_2;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Type;
 
@@ -15,10 +15,10 @@ import java.lang.reflect.Type;
 public class ArrayDeserializer implements JsonDeserializer<String> {
     @Override
     public String deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-        if (json instanceof g_2) {
-            return json.c().toString();
-        } else if (json instanceof m) {
-            return json.f();
+        if (json instanceof JsonArray) {
+            return json.getAsJsonArray().toString();
+        } else if (json instanceof JsonPrimitive) {
+            return json.getAsString();
         }
         return null;
     }

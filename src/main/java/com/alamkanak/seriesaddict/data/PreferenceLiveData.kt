@@ -1,7 +1,7 @@
 package com.alamkanak.seriesaddict.data
 
 import androidx.lifecycle.LiveData
-import net.grandcentrix.tray.core.b
+import net.grandcentrix.tray.core.OnTrayPreferenceChangeListener
 
 abstract class PreferenceLiveData<T>(
     val sharedPrefs: SeriesAddictPreferences,
@@ -10,8 +10,8 @@ abstract class PreferenceLiveData<T>(
 ) : LiveData<T>() {
 
     // Only the first changed item is checked against this key.
-    private val listener = b {
-        val eventKey = it.iterator().next().a()
+    private val listener = OnTrayPreferenceChangeListener {
+        val eventKey = it.iterator().next().key()
         // Change events for other keys are ignored.
         if (eventKey == key) {
             value = readValue(eventKey, defaultValue)
@@ -25,11 +25,11 @@ abstract class PreferenceLiveData<T>(
     override fun onActive() {
         super.onActive()
         value = readValue(key, defaultValue)
-        sharedPrefs.a(listener)
+        sharedPrefs.registerOnTrayPreferenceChangeListener(listener)
     }
 
     override fun onInactive() {
-        sharedPrefs.b(listener)
+        sharedPrefs.unregisterOnTrayPreferenceChangeListener(listener)
         super.onInactive()
     }
 

@@ -6,16 +6,15 @@ package com.alamkanak.seriesaddict.data
  */
 fun SeriesAddictPreferences.intLiveData(key: String, defaultValue: Int) =
     object : PreferenceLiveData<Int>(this, key, defaultValue) {
-        // The type of defaultValue picks which overload of b is called.
-        override fun readValue(key: String, defaultValue: Int) = sharedPrefs.b(key, defaultValue)
+        override fun readValue(key: String, defaultValue: Int) = sharedPrefs.getInt(key, defaultValue)
     }
 
 fun SeriesAddictPreferences.longLiveData(key: String, defaultValue: Long) =
     object : PreferenceLiveData<Long>(this, key, defaultValue) {
-        override fun readValue(key: String, defaultValue: Long) = sharedPrefs.b(key, defaultValue)
+        override fun readValue(key: String, defaultValue: Long) = sharedPrefs.getLong(key, defaultValue)
     }
 
 fun SeriesAddictPreferences.booleanLiveData(key: String, defaultValue: Boolean) =
     object : PreferenceLiveData<Boolean>(this, key, defaultValue) {
-        override fun readValue(key: String, defaultValue: Boolean) = sharedPrefs.b(key, defaultValue)
+        override fun readValue(key: String, defaultValue: Boolean) = sharedPrefs.getBoolean(key, defaultValue)
     }

@@ -2,9 +2,9 @@ package com.alamkanak.seriesaddict.data
 
 import android.app.Application
 import com.alamkanak.api.trakt.TraktClient
-import g.b.a.b
+import net.grandcentrix.tray.TrayPreferences
 
-class SeriesAddictPreferences(application: Application) : b(application, "SeriesAddictPreferences", 1) {
+class SeriesAddictPreferences(application: Application) : TrayPreferences(application, "SeriesAddictPreferences", 1) {
 
     /**
      * The string is what gets stored. Renaming a constant is harmless, but changing a string
@@ -33,7 +33,19 @@ class SeriesAddictPreferences(application: Application) : b(application, "Series
     }
 
     // Stores the value serialized to a string under the given key.
-    fun putValue(key: Key, value: Any) = super.a(key.key, TraktClient.selectService().toJson(value))
+    fun putValue(key: Key, value: Any) = super.put(key.key, TraktClient.selectService().toJson(value))
+
+    fun putValue(key: kotlin.String, value: Any) = super.put(key, TraktClient.selectService().toJson(value))
+
+    operator fun set(key: kotlin.String, value: Any) {
+        putValue(key, value)
+    }
+
+    fun getValue(key: kotlin.String, defaultValue: Int): Int = getInt(key, defaultValue)
+
+    fun getValue(key: kotlin.String, defaultValue: Long): Long = getLong(key, defaultValue)
+
+    fun getValue(key: kotlin.String, defaultValue: Boolean): Boolean = getBoolean(key, defaultValue)
 
     companion object {
 

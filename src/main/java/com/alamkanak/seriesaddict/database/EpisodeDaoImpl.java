@@ -39,7 +39,7 @@ public final class EpisodeDaoImpl implements EpisodeDao2 {
             + "Episode.overview AS url, Episode.firstAired AS lastWatchedAt, Episode.commentCount AS lastWatchedTimestamp, "
             + "Episode.season AS seasonNumber, Episode.number AS episodeNumber, Episode.watched AS watched, "
             + "Episode.firstAired AS firstAired, Show.traktId AS showId, Show.title AS showTitle, "
-            + "Show.posterUrl AS screenshotUrl FROM Episode INNER JOIN Show ON Show.traktId = Episode.showTraktId ";
+            + "Show.slug AS showSlug, Show.posterUrl AS screenshotUrl FROM Episode INNER JOIN Show ON Show.traktId = Episode.showTraktId ";
 
     private static final String[] TABLES = new String[]{"Episode", "Show"};
 
@@ -486,6 +486,7 @@ public final class EpisodeDaoImpl implements EpisodeDao2 {
                 _item.firstAired = readDate(_cursor, _columns.indexOf("firstAired"));
                 _item.showId = _cursor.getLong(_columns.indexOf("showId"));
                 _item.showTitle = _cursor.getString(_columns.indexOf("showTitle"));
+                _item.showSlug = _cursor.getString(_columns.indexOf("showSlug"));
                 _item.screenshotUrl = _cursor.getString(_columns.indexOf("screenshotUrl"));
                 _result.add(_item);
             }

@@ -16,7 +16,7 @@ public class CastMapper {
         List<Cast> castMembers = new ArrayList<>();
         for (TraktCast trakt : r) {
             Cast cast = new Cast();
-            cast.character = trakt.character;
+            cast.characterName = trakt.character;
             cast.name = trakt.person.name;
             cast.showTraktId = showTraktId;
             cast.traktId = trakt.person.ids.trakt;

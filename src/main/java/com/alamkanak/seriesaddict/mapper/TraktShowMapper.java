@@ -59,9 +59,9 @@ public class TraktShowMapper {
         }
 
         if (show.getAirs() != null) {
-            s.airsDay = show.getAirs().day;
-            s.airsTime = show.getAirs().time;
-            s.airsTimezone = show.getAirs().timezone;
+            s.airDay = show.getAirs().day;
+            s.airTime = show.getAirs().time;
+            s.airTimezone = show.getAirs().timezone;
         }
 
         return s;
@@ -71,11 +71,11 @@ public class TraktShowMapper {
     public static Show copyShowDetails(Show originalShow, Show newShow) {
         // Writes newShow's five user fields into originalShow and returns that same instance.
         // Every other field of originalShow keeps its old value.
-        originalShow.updatedAt = newShow.updatedAt;
-        originalShow.watched = newShow.watched;
-        originalShow.watchedAt = newShow.watchedAt;
-        originalShow.collected = newShow.collected;
-        originalShow.collectedAt = newShow.collectedAt;
+        originalShow.inWatchlist = newShow.inWatchlist;
+        originalShow.dirty = newShow.dirty;
+        originalShow.deleted = newShow.deleted;
+        originalShow.posterUrl = newShow.posterUrl;
+        originalShow.backdropUrl = newShow.backdropUrl;
         return originalShow;
     }
 

@@ -3,7 +3,7 @@ package com.alamkanak.api.trakt.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.joda.time.b;
+import org.joda.time.DateTime;
 
 /**
  * season and number are longs here, while TraktSeason.number is an int, so convert before
@@ -17,14 +17,14 @@ public class TraktEpisode {
 
     @Expose
     @SerializedName("first_aired")
-    public b firstAired;
+    public DateTime firstAired;
 
     @Expose
     public TraktIds ids;
 
     @Expose
     @SerializedName("last_watched_at")
-    public b lastWatchedAt;
+    public DateTime lastWatchedAt;
 
     @Expose
     public long number;

@@ -3,7 +3,7 @@ package com.alamkanak.api.trakt.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.joda.time.b;
+import org.joda.time.DateTime;
 
 /**
  * Pairs a watch time with ids; either field stays null when absent.
@@ -11,7 +11,7 @@ import org.joda.time.b;
 public class TraktHistory {
     @Expose
     @SerializedName("watched_at")
-    public b watchedAt;
+    public DateTime watchedAt;
 
     @Expose
     public TraktIds ids;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import org.joda.time.b;
+import org.joda.time.DateTime;
 
 public class TraktSyncItem {
 
@@ -23,6 +23,6 @@ public class TraktSyncItem {
      */
     @Expose
     @SerializedName("last_watched_at")
-    public b watchedAt;
+    public DateTime watchedAt;
 
 }

@@ -59,4 +59,6 @@ public class Episode {
     public long showId;
 
     public String showTitle;
+
+    public String showSlug;
 }

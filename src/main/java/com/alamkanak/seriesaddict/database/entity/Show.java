@@ -81,6 +81,20 @@ public class Show {
     // Not a column either: set by TraktShowMapper.toShow for the detail screen.
     public List<String> genres;
 
+    // Not columns either: the detail screen carries the stored copy's progress over to the Trakt copy.
+    public int lastWatchedSeason;
+
+    public int lastWatchedEpisode;
+
+    public long lastUpdatedAt;
+
+    /**
+     * The detail screen reads the slug as traktSlug.
+     */
+    public String getTraktSlug() {
+        return slug;
+    }
+
     /**
      * Most callers read the trakt id as id.
      */
