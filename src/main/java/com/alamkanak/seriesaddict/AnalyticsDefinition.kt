@@ -2,14 +2,16 @@ package com.alamkanak.seriesaddict
 
 import android.app.Application
 import com.google.firebase.analytics.FirebaseAnalytics
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val analyticsDefinition = AnalyticsDefinition()
 
-class AnalyticsDefinition : Function2<j.a.b.l.a, j.a.b.i.a, FirebaseAnalytics> {
+class AnalyticsDefinition : Function2<Scope, DefinitionParameters, FirebaseAnalytics> {
 
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): FirebaseAnalytics {
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): FirebaseAnalytics {
         // FirebaseAnalytics.getInstance returns the shared analytics instance for the Application
         // passed in.
-        return FirebaseAnalytics.getInstance(factory.a(Application::class, null, null))
+        return FirebaseAnalytics.getInstance(factory.get(Application::class, null, null))
     }
 }

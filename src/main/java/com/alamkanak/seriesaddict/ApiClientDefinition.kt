@@ -2,13 +2,15 @@ package com.alamkanak.seriesaddict
 
 import android.content.Context
 import api.tvdb.TvdbClient
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val apiClientDefinition = ApiClientDefinition()
 
-class ApiClientDefinition : Function2<j.a.b.l.a, j.a.b.i.a, TvdbClient> {
+class ApiClientDefinition : Function2<Scope, DefinitionParameters, TvdbClient> {
 
     // apiClientDefinition builds TvdbClient from Context alone.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): TvdbClient {
-        return TvdbClient(factory.a(Context::class, null, null))
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): TvdbClient {
+        return TvdbClient(factory.get(Context::class, null, null))
     }
 }

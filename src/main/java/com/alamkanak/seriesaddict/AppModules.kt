@@ -1,7 +1,9 @@
 package com.alamkanak.seriesaddict
 
+import org.koin.dsl.module
+
 object AppModules {
 
     @JvmStatic
-    val module = j.a.c.a(false, false, ModuleDeclaration)
+    val module = module(false, false, ModuleDeclaration)
 }

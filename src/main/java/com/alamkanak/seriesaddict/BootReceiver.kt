@@ -8,7 +8,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.get
+
+// Koin 2.0's inject() reads the global Koin when the receiver is built, and a host may build
+// receivers before the Application starts Koin; this one looks it up on first use.
+private inline fun <reified T> KoinComponent.inject(): Lazy<T> = lazy { get<T>() }
 
 class BootReceiver : BroadcastReceiver(), KoinComponent {
 

@@ -4,18 +4,20 @@ import android.app.Application
 import com.alamkanak.api.trakt.TraktClient
 import com.alamkanak.seriesaddict.database.SeriesDatabase
 import com.alamkanak.seriesaddict.ui.episodes.EpisodesViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val episodesViewModelDefinition = EpisodesViewModelDefinition()
 
-class EpisodesViewModelDefinition : Function2<j.a.b.l.a, j.a.b.i.a, EpisodesViewModel> {
+class EpisodesViewModelDefinition : Function2<Scope, DefinitionParameters, EpisodesViewModel> {
 
     // EpisodesViewModel takes TraktClient before SeriesDatabase, the reverse of the order used for
     // SeasonsViewModel and ShowDetailViewModel.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): EpisodesViewModel {
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): EpisodesViewModel {
         return EpisodesViewModel(
-                factory.a(Application::class, null, null),
-                factory.a(TraktClient::class, null, null),
-                factory.a(SeriesDatabase::class, null, null)
+                factory.get(Application::class, null, null),
+                factory.get(TraktClient::class, null, null),
+                factory.get(SeriesDatabase::class, null, null)
         )
     }
 }

@@ -7,23 +7,25 @@ import com.alamkanak.seriesaddict.database.SeriesDatabase
 import com.alamkanak.seriesaddict.widget.favorite.FavoriteShowViewModel
 import com.squareup.picasso.Picasso
 import api.tvdb.TvdbClient
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val favoriteWidgetDefinition = FavoriteWidgetDefinition()
 
-class FavoriteWidgetDefinition : Function2<j.a.b.l.a, j.a.b.i.a, FavoriteShowViewModel> {
+class FavoriteWidgetDefinition : Function2<Scope, DefinitionParameters, FavoriteShowViewModel> {
 
     // favoriteWidgetDefinition builds FavoriteShowViewModel. It is the only view model handed
     // Picasso directly, alongside the database, TvdbClient, preferences, TraktClient and
     // AnalyticsTracker.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): FavoriteShowViewModel {
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): FavoriteShowViewModel {
         return FavoriteShowViewModel(
-                factory.a(Application::class, null, null),
-                factory.a(SeriesDatabase::class, null, null),
-                factory.a(TvdbClient::class, null, null),
-                factory.a(SeriesAddictPreferences::class, null, null),
-                factory.a(Picasso::class, null, null),
-                factory.a(TraktClient::class, null, null),
-                factory.a(AnalyticsTracker::class, null, null)
+                factory.get(Application::class, null, null),
+                factory.get(SeriesDatabase::class, null, null),
+                factory.get(TvdbClient::class, null, null),
+                factory.get(SeriesAddictPreferences::class, null, null),
+                factory.get(Picasso::class, null, null),
+                factory.get(TraktClient::class, null, null),
+                factory.get(AnalyticsTracker::class, null, null)
         )
     }
 }

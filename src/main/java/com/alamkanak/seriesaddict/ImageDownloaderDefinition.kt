@@ -2,13 +2,15 @@ package com.alamkanak.seriesaddict
 
 import com.alamkanak.seriesaddict.adapter.ShowAdapter
 import com.squareup.picasso.Picasso
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val imageDownloaderDefinition = ImageDownloaderDefinition()
 
-class ImageDownloaderDefinition : Function2<j.a.b.l.a, j.a.b.i.a, ShowAdapter> {
+class ImageDownloaderDefinition : Function2<Scope, DefinitionParameters, ShowAdapter> {
 
     // Builds ShowAdapter, not ShowsAdapter. Its only dependency is the Picasso declaration.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): ShowAdapter {
-        return ShowAdapter(factory.a(Picasso::class, null, null))
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): ShowAdapter {
+        return ShowAdapter(factory.get(Picasso::class, null, null))
     }
 }

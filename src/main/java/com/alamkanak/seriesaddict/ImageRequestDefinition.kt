@@ -2,13 +2,15 @@ package com.alamkanak.seriesaddict
 
 import com.alamkanak.seriesaddict.adapter.CastAdapter
 import com.squareup.picasso.Picasso
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val imageRequestDefinition = ImageRequestDefinition()
 
-class ImageRequestDefinition : Function2<j.a.b.l.a, j.a.b.i.a, CastAdapter> {
+class ImageRequestDefinition : Function2<Scope, DefinitionParameters, CastAdapter> {
 
     // Builds CastAdapter. Picasso is the only dependency it reads.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): CastAdapter {
-        return CastAdapter(factory.a(Picasso::class, null, null))
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): CastAdapter {
+        return CastAdapter(factory.get(Picasso::class, null, null))
     }
 }

@@ -2,13 +2,15 @@ package com.alamkanak.seriesaddict
 
 import com.alamkanak.seriesaddict.adapter.ShowsAdapter
 import com.squareup.picasso.Picasso
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val imageSizeDefinition = ImageSizeDefinition()
 
-class ImageSizeDefinition : Function2<j.a.b.l.a, j.a.b.i.a, ShowsAdapter> {
+class ImageSizeDefinition : Function2<Scope, DefinitionParameters, ShowsAdapter> {
 
     // Builds ShowsAdapter, the plural one, distinct from ShowsAdapter2, from Picasso.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): ShowsAdapter {
-        return ShowsAdapter(factory.a(Picasso::class, null, null))
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): ShowsAdapter {
+        return ShowsAdapter(factory.get(Picasso::class, null, null))
     }
 }

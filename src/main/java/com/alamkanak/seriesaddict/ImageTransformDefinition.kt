@@ -2,13 +2,15 @@ package com.alamkanak.seriesaddict
 
 import com.alamkanak.seriesaddict.adapter.ShowProgressAdapter
 import com.squareup.picasso.Picasso
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val imageTransformDefinition = ImageTransformDefinition()
 
-class ImageTransformDefinition : Function2<j.a.b.l.a, j.a.b.i.a, ShowProgressAdapter> {
+class ImageTransformDefinition : Function2<Scope, DefinitionParameters, ShowProgressAdapter> {
 
     // Builds ShowProgressAdapter. Picasso is the only dependency it reads.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): ShowProgressAdapter {
-        return ShowProgressAdapter(factory.a(Picasso::class, null, null))
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): ShowProgressAdapter {
+        return ShowProgressAdapter(factory.get(Picasso::class, null, null))
     }
 }

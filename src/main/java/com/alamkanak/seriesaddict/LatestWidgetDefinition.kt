@@ -4,19 +4,21 @@ import android.app.Application
 import com.alamkanak.api.trakt.TraktClient
 import com.alamkanak.seriesaddict.data.SeriesAddictPreferences
 import com.alamkanak.seriesaddict.widget.latest.WidgetSettingsViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val latestWidgetDefinition = LatestWidgetDefinition()
 
-class LatestWidgetDefinition : Function2<j.a.b.l.a, j.a.b.i.a, WidgetSettingsViewModel> {
+class LatestWidgetDefinition : Function2<Scope, DefinitionParameters, WidgetSettingsViewModel> {
 
     // latestWidgetDefinition builds WidgetSettingsViewModel from preferences, TraktClient and
     // AnalyticsTracker. No database is passed in.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): WidgetSettingsViewModel {
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): WidgetSettingsViewModel {
         return WidgetSettingsViewModel(
-                factory.a(Application::class, null, null),
-                factory.a(SeriesAddictPreferences::class, null, null),
-                factory.a(TraktClient::class, null, null),
-                factory.a(AnalyticsTracker::class, null, null)
+                factory.get(Application::class, null, null),
+                factory.get(SeriesAddictPreferences::class, null, null),
+                factory.get(TraktClient::class, null, null),
+                factory.get(AnalyticsTracker::class, null, null)
         )
     }
 }

@@ -6,6 +6,8 @@ import com.alamkanak.seriesaddict.data.SeriesAddictPreferences
 import com.alamkanak.seriesaddict.database.SeriesDatabase
 import com.alamkanak.seriesaddict.widgetrefresh.WidgetRefresher
 import com.squareup.picasso.Picasso
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val libraryDefinition = LibraryDefinition()
 
@@ -13,15 +15,15 @@ val libraryDefinition = LibraryDefinition()
  * Builds WidgetRefresher from Context, TraktClient, preferences, database and Picasso. Context is
  * the only one of these that ModuleDeclaration does not declare.
  */
-class LibraryDefinition : Function2<j.a.b.l.a, j.a.b.i.a, WidgetRefresher> {
+class LibraryDefinition : Function2<Scope, DefinitionParameters, WidgetRefresher> {
 
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): WidgetRefresher {
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): WidgetRefresher {
         return WidgetRefresher(
-                factory.a(Context::class, null, null),
-                factory.a(TraktClient::class, null, null),
-                factory.a(SeriesAddictPreferences::class, null, null),
-                factory.a(SeriesDatabase::class, null, null),
-                factory.a(Picasso::class, null, null)
+                factory.get(Context::class, null, null),
+                factory.get(TraktClient::class, null, null),
+                factory.get(SeriesAddictPreferences::class, null, null),
+                factory.get(SeriesDatabase::class, null, null),
+                factory.get(Picasso::class, null, null)
         )
     }
 }

@@ -29,14 +29,19 @@ import com.alamkanak.seriesaddict.work.SyncManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.squareup.picasso.Picasso
 import api.tvdb.TvdbClient
+import org.koin.androidx.viewmodel.dsl.setIsViewModel
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.Options
+import org.koin.core.module.Module
 
 /**
  * ModuleDeclaration is a Function1, so AppModules can pass the object itself as an argument.
  * invoke only forwards to declareModules.
  */
-object ModuleDeclaration : Function1<j.a.b.h.a, Unit> {
+object ModuleDeclaration : Function1<Module, Unit> {
 
-    override fun invoke(module: j.a.b.h.a) {
+    override fun invoke(module: Module) {
         declareModules(module)
     }
 
@@ -45,207 +50,207 @@ object ModuleDeclaration : Function1<j.a.b.h.a, Unit> {
      * kind (Single or Factory), then add it to module. Definitions read Context and Application,
      * but this method declares neither of them.
      */
-    fun declareModules(module: j.a.b.h.a) {
+    fun declareModules(module: Module) {
         // Preferences are built from Application alone. Most view models and both widget view
         // models read them.
-        val preferences = j.a.b.e.b<SeriesAddictPreferences>(null, null, SeriesAddictPreferences::class)
-        preferences.a(preferencesDefinition)
-        preferences.a(j.a.b.e.d_2.Single)
-        module.a(preferences, j.a.b.e.e_2(false, false))
+        val preferences = BeanDefinition<SeriesAddictPreferences>(null, null, SeriesAddictPreferences::class)
+        preferences.definition = preferencesDefinition
+        preferences.kind = Kind.Single
+        module.declareDefinition(preferences, Options(false, false))
 
         // TraktClient, TmdbClient and TvdbClient are all marked Single, and each is built from
         // Context only.
-        val traktClient = j.a.b.e.b<TraktClient>(null, null, TraktClient::class)
-        traktClient.a(traktClientDefinition)
-        traktClient.a(j.a.b.e.d_2.Single)
-        module.a(traktClient, j.a.b.e.e_2(false, false))
+        val traktClient = BeanDefinition<TraktClient>(null, null, TraktClient::class)
+        traktClient.definition = traktClientDefinition
+        traktClient.kind = Kind.Single
+        module.declareDefinition(traktClient, Options(false, false))
 
-        val tmdbClient = j.a.b.e.b<TmdbClient>(null, null, TmdbClient::class)
-        tmdbClient.a(tmdbClientDefinition)
-        tmdbClient.a(j.a.b.e.d_2.Single)
-        module.a(tmdbClient, j.a.b.e.e_2(false, false))
+        val tmdbClient = BeanDefinition<TmdbClient>(null, null, TmdbClient::class)
+        tmdbClient.definition = tmdbClientDefinition
+        tmdbClient.kind = Kind.Single
+        module.declareDefinition(tmdbClient, Options(false, false))
 
-        val tvdbClient = j.a.b.e.b<TvdbClient>(null, null, TvdbClient::class)
+        val tvdbClient = BeanDefinition<TvdbClient>(null, null, TvdbClient::class)
         // apiClientDefinition is the definition that builds TvdbClient.
-        tvdbClient.a(apiClientDefinition)
-        tvdbClient.a(j.a.b.e.d_2.Single)
-        module.a(tvdbClient, j.a.b.e.e_2(false, false))
+        tvdbClient.definition = apiClientDefinition
+        tvdbClient.kind = Kind.Single
+        module.declareDefinition(tvdbClient, Options(false, false))
 
-        val picasso = j.a.b.e.b<Picasso>(null, null, Picasso::class)
+        val picasso = BeanDefinition<Picasso>(null, null, Picasso::class)
         // picassoDefinition returns Picasso.get(), so this Single entry holds the library's global
         // instance.
-        picasso.a(picassoDefinition)
-        picasso.a(j.a.b.e.d_2.Single)
-        module.a(picasso, j.a.b.e.e_2(false, false))
+        picasso.definition = picassoDefinition
+        picasso.kind = Kind.Single
+        module.declareDefinition(picasso, Options(false, false))
 
-        val syncManager = j.a.b.e.b<SyncManager>(null, null, SyncManager::class)
+        val syncManager = BeanDefinition<SyncManager>(null, null, SyncManager::class)
         // workerDefinition builds SyncManager with no constructor arguments.
-        syncManager.a(workerDefinition)
-        syncManager.a(j.a.b.e.d_2.Single)
-        module.a(syncManager, j.a.b.e.e_2(false, false))
+        syncManager.definition = workerDefinition
+        syncManager.kind = Kind.Single
+        module.declareDefinition(syncManager, Options(false, false))
 
-        val database = j.a.b.e.b<SeriesDatabase>(null, null, SeriesDatabase::class)
+        val database = BeanDefinition<SeriesDatabase>(null, null, SeriesDatabase::class)
         // The database definition passes the application context rather than any shorter-lived
         // one.
-        database.a(databaseDefinition)
-        database.a(j.a.b.e.d_2.Single)
-        module.a(database, j.a.b.e.e_2(false, false))
+        database.definition = databaseDefinition
+        database.kind = Kind.Single
+        module.declareDefinition(database, Options(false, false))
 
-        val analytics = j.a.b.e.b<FirebaseAnalytics>(null, null, FirebaseAnalytics::class)
-        analytics.a(analyticsDefinition)
-        analytics.a(j.a.b.e.d_2.Single)
-        module.a(analytics, j.a.b.e.e_2(false, false))
+        val analytics = BeanDefinition<FirebaseAnalytics>(null, null, FirebaseAnalytics::class)
+        analytics.definition = analyticsDefinition
+        analytics.kind = Kind.Single
+        module.declareDefinition(analytics, Options(false, false))
 
         // AnalyticsTracker is built from the FirebaseAnalytics declaration above, so the two must
         // be kept together.
-        val analyticsTracker = j.a.b.e.b<AnalyticsTracker>(null, null, AnalyticsTracker::class)
-        analyticsTracker.a(analyticsWrapperDefinition)
-        analyticsTracker.a(j.a.b.e.d_2.Single)
-        module.a(analyticsTracker, j.a.b.e.e_2(false, false))
+        val analyticsTracker = BeanDefinition<AnalyticsTracker>(null, null, AnalyticsTracker::class)
+        analyticsTracker.definition = analyticsWrapperDefinition
+        analyticsTracker.kind = Kind.Single
+        module.declareDefinition(analyticsTracker, Options(false, false))
 
-        val widgetRefresher = j.a.b.e.b<WidgetRefresher>(null, null, WidgetRefresher::class)
+        val widgetRefresher = BeanDefinition<WidgetRefresher>(null, null, WidgetRefresher::class)
         // libraryDefinition builds WidgetRefresher. It reads Context, TraktClient, preferences,
         // database and Picasso, and every one of those except Context is declared above.
-        widgetRefresher.a(libraryDefinition)
-        widgetRefresher.a(j.a.b.e.d_2.Single)
-        module.a(widgetRefresher, j.a.b.e.e_2(false, false))
+        widgetRefresher.definition = libraryDefinition
+        widgetRefresher.kind = Kind.Single
+        module.declareDefinition(widgetRefresher, Options(false, false))
 
         // Adapters are marked Factory, unlike the services above, and each is built from Picasso
         // alone. imageCacheDefinition builds ShowsAdapter2.
-        val showsAdapter2 = j.a.b.e.b<ShowsAdapter2>(null, null, ShowsAdapter2::class)
-        showsAdapter2.a(imageCacheDefinition)
-        showsAdapter2.a(j.a.b.e.d_2.Factory)
-        module.a(showsAdapter2, j.a.b.e.e_2(false, false))
+        val showsAdapter2 = BeanDefinition<ShowsAdapter2>(null, null, ShowsAdapter2::class)
+        showsAdapter2.definition = imageCacheDefinition
+        showsAdapter2.kind = Kind.Factory
+        module.declareDefinition(showsAdapter2, Options(false, false))
 
-        val showAdapter = j.a.b.e.b<ShowAdapter>(null, null, ShowAdapter::class)
+        val showAdapter = BeanDefinition<ShowAdapter>(null, null, ShowAdapter::class)
         // imageDownloaderDefinition builds ShowAdapter, which is distinct from ShowsAdapter
         // further down.
-        showAdapter.a(imageDownloaderDefinition)
-        showAdapter.a(j.a.b.e.d_2.Factory)
-        module.a(showAdapter, j.a.b.e.e_2(false, false))
+        showAdapter.definition = imageDownloaderDefinition
+        showAdapter.kind = Kind.Factory
+        module.declareDefinition(showAdapter, Options(false, false))
 
-        val scheduleAdapter = j.a.b.e.b<ScheduleAdapter>(null, null, ScheduleAdapter::class)
+        val scheduleAdapter = BeanDefinition<ScheduleAdapter>(null, null, ScheduleAdapter::class)
         // picassoHelperDefinition builds ScheduleAdapter.
-        scheduleAdapter.a(picassoHelperDefinition)
-        scheduleAdapter.a(j.a.b.e.d_2.Factory)
-        module.a(scheduleAdapter, j.a.b.e.e_2(false, false))
+        scheduleAdapter.definition = picassoHelperDefinition
+        scheduleAdapter.kind = Kind.Factory
+        module.declareDefinition(scheduleAdapter, Options(false, false))
 
-        val castAdapter = j.a.b.e.b<CastAdapter>(null, null, CastAdapter::class)
+        val castAdapter = BeanDefinition<CastAdapter>(null, null, CastAdapter::class)
         // imageRequestDefinition builds CastAdapter.
-        castAdapter.a(imageRequestDefinition)
-        castAdapter.a(j.a.b.e.d_2.Factory)
-        module.a(castAdapter, j.a.b.e.e_2(false, false))
+        castAdapter.definition = imageRequestDefinition
+        castAdapter.kind = Kind.Factory
+        module.declareDefinition(castAdapter, Options(false, false))
 
-        val showProgressAdapter = j.a.b.e.b<ShowProgressAdapter>(null, null, ShowProgressAdapter::class)
+        val showProgressAdapter = BeanDefinition<ShowProgressAdapter>(null, null, ShowProgressAdapter::class)
         // imageTransformDefinition builds ShowProgressAdapter.
-        showProgressAdapter.a(imageTransformDefinition)
-        showProgressAdapter.a(j.a.b.e.d_2.Factory)
-        module.a(showProgressAdapter, j.a.b.e.e_2(false, false))
+        showProgressAdapter.definition = imageTransformDefinition
+        showProgressAdapter.kind = Kind.Factory
+        module.declareDefinition(showProgressAdapter, Options(false, false))
 
-        val showsAdapter = j.a.b.e.b<ShowsAdapter>(null, null, ShowsAdapter::class)
+        val showsAdapter = BeanDefinition<ShowsAdapter>(null, null, ShowsAdapter::class)
         // imageSizeDefinition builds ShowsAdapter.
-        showsAdapter.a(imageSizeDefinition)
-        showsAdapter.a(j.a.b.e.d_2.Factory)
-        module.a(showsAdapter, j.a.b.e.e_2(false, false))
+        showsAdapter.definition = imageSizeDefinition
+        showsAdapter.kind = Kind.Factory
+        module.declareDefinition(showsAdapter, Options(false, false))
 
         // View model definitions are registered as factories and then flagged as view models
-        val mainViewModel = j.a.b.e.b<MainViewModel>(null, null, MainViewModel::class)
-        mainViewModel.a(mainViewModelDefinition)
-        mainViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(mainViewModel, j.a.b.e.e_2(false, false))
+        val mainViewModel = BeanDefinition<MainViewModel>(null, null, MainViewModel::class)
+        mainViewModel.definition = mainViewModelDefinition
+        mainViewModel.kind = Kind.Factory
+        module.declareDefinition(mainViewModel, Options(false, false))
         // This view-model call comes after module.a on the same declaration. Every view-model
         // block below keeps that order.
-        j.a.a.c.c.a(mainViewModel)
+        mainViewModel.setIsViewModel()
 
-        val showsViewModel = j.a.b.e.b<ShowsViewModel>(null, null, ShowsViewModel::class)
-        showsViewModel.a(showsViewModelDefinition)
-        showsViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(showsViewModel, j.a.b.e.e_2(false, false))
-        j.a.a.c.c.a(showsViewModel)
+        val showsViewModel = BeanDefinition<ShowsViewModel>(null, null, ShowsViewModel::class)
+        showsViewModel.definition = showsViewModelDefinition
+        showsViewModel.kind = Kind.Factory
+        module.declareDefinition(showsViewModel, Options(false, false))
+        showsViewModel.setIsViewModel()
 
-        val exploreViewModel = j.a.b.e.b<ExploreViewModel>(null, null, ExploreViewModel::class)
-        exploreViewModel.a(exploreViewModelDefinition)
-        exploreViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(exploreViewModel, j.a.b.e.e_2(false, false))
-        j.a.a.c.c.a(exploreViewModel)
+        val exploreViewModel = BeanDefinition<ExploreViewModel>(null, null, ExploreViewModel::class)
+        exploreViewModel.definition = exploreViewModelDefinition
+        exploreViewModel.kind = Kind.Factory
+        module.declareDefinition(exploreViewModel, Options(false, false))
+        exploreViewModel.setIsViewModel()
 
-        val searchViewModel = j.a.b.e.b<SearchViewModel>(null, null, SearchViewModel::class)
-        searchViewModel.a(searchViewModelDefinition)
-        searchViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(searchViewModel, j.a.b.e.e_2(false, false))
-        j.a.a.c.c.a(searchViewModel)
+        val searchViewModel = BeanDefinition<SearchViewModel>(null, null, SearchViewModel::class)
+        searchViewModel.definition = searchViewModelDefinition
+        searchViewModel.kind = Kind.Factory
+        module.declareDefinition(searchViewModel, Options(false, false))
+        searchViewModel.setIsViewModel()
 
-        val scheduleViewModel = j.a.b.e.b<ScheduleViewModel>(null, null, ScheduleViewModel::class)
-        scheduleViewModel.a(scheduleViewModelDefinition)
-        scheduleViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(scheduleViewModel, j.a.b.e.e_2(false, false))
-        j.a.a.c.c.a(scheduleViewModel)
+        val scheduleViewModel = BeanDefinition<ScheduleViewModel>(null, null, ScheduleViewModel::class)
+        scheduleViewModel.definition = scheduleViewModelDefinition
+        scheduleViewModel.kind = Kind.Factory
+        module.declareDefinition(scheduleViewModel, Options(false, false))
+        scheduleViewModel.setIsViewModel()
 
-        val settingsViewModel = j.a.b.e.b<SettingsViewModel>(null, null, SettingsViewModel::class)
-        settingsViewModel.a(settingsViewModelDefinition)
-        settingsViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(settingsViewModel, j.a.b.e.e_2(false, false))
-        j.a.a.c.c.a(settingsViewModel)
+        val settingsViewModel = BeanDefinition<SettingsViewModel>(null, null, SettingsViewModel::class)
+        settingsViewModel.definition = settingsViewModelDefinition
+        settingsViewModel.kind = Kind.Factory
+        module.declareDefinition(settingsViewModel, Options(false, false))
+        settingsViewModel.setIsViewModel()
 
-        val showDetailViewModel = j.a.b.e.b<ShowDetailViewModel>(null, null, ShowDetailViewModel::class)
-        showDetailViewModel.a(showDetailViewModelDefinition)
-        showDetailViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(showDetailViewModel, j.a.b.e.e_2(false, false))
-        j.a.a.c.c.a(showDetailViewModel)
+        val showDetailViewModel = BeanDefinition<ShowDetailViewModel>(null, null, ShowDetailViewModel::class)
+        showDetailViewModel.definition = showDetailViewModelDefinition
+        showDetailViewModel.kind = Kind.Factory
+        module.declareDefinition(showDetailViewModel, Options(false, false))
+        showDetailViewModel.setIsViewModel()
 
-        val seasonsViewModel = j.a.b.e.b<SeasonsViewModel>(null, null, SeasonsViewModel::class)
-        seasonsViewModel.a(seasonsViewModelDefinition)
-        seasonsViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(seasonsViewModel, j.a.b.e.e_2(false, false))
-        j.a.a.c.c.a(seasonsViewModel)
+        val seasonsViewModel = BeanDefinition<SeasonsViewModel>(null, null, SeasonsViewModel::class)
+        seasonsViewModel.definition = seasonsViewModelDefinition
+        seasonsViewModel.kind = Kind.Factory
+        module.declareDefinition(seasonsViewModel, Options(false, false))
+        seasonsViewModel.setIsViewModel()
 
-        val castViewModel = j.a.b.e.b<CastViewModel>(null, null, CastViewModel::class)
+        val castViewModel = BeanDefinition<CastViewModel>(null, null, CastViewModel::class)
         // peopleViewModelDefinition builds CastViewModel, and it is the only view model that reads
         // TmdbClient.
-        castViewModel.a(peopleViewModelDefinition)
-        castViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(castViewModel, j.a.b.e.e_2(false, false))
-        j.a.a.c.c.a(castViewModel)
+        castViewModel.definition = peopleViewModelDefinition
+        castViewModel.kind = Kind.Factory
+        module.declareDefinition(castViewModel, Options(false, false))
+        castViewModel.setIsViewModel()
 
-        val episodesViewModel = j.a.b.e.b<EpisodesViewModel>(null, null, EpisodesViewModel::class)
-        episodesViewModel.a(episodesViewModelDefinition)
-        episodesViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(episodesViewModel, j.a.b.e.e_2(false, false))
-        j.a.a.c.c.a(episodesViewModel)
+        val episodesViewModel = BeanDefinition<EpisodesViewModel>(null, null, EpisodesViewModel::class)
+        episodesViewModel.definition = episodesViewModelDefinition
+        episodesViewModel.kind = Kind.Factory
+        module.declareDefinition(episodesViewModel, Options(false, false))
+        episodesViewModel.setIsViewModel()
 
-        val episodeDetailViewModel = j.a.b.e.b<EpisodeDetailViewModel>(null, null, EpisodeDetailViewModel::class)
-        episodeDetailViewModel.a(episodeDetailViewModelDefinition)
-        episodeDetailViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(episodeDetailViewModel, j.a.b.e.e_2(false, false))
-        j.a.a.c.c.a(episodeDetailViewModel)
+        val episodeDetailViewModel = BeanDefinition<EpisodeDetailViewModel>(null, null, EpisodeDetailViewModel::class)
+        episodeDetailViewModel.definition = episodeDetailViewModelDefinition
+        episodeDetailViewModel.kind = Kind.Factory
+        module.declareDefinition(episodeDetailViewModel, Options(false, false))
+        episodeDetailViewModel.setIsViewModel()
 
-        val sharedViewModel = j.a.b.e.b<GlobalSharedViewModel>(null, null, GlobalSharedViewModel::class)
+        val sharedViewModel = BeanDefinition<GlobalSharedViewModel>(null, null, GlobalSharedViewModel::class)
         // GlobalSharedViewModel reads preferences, database, SyncManager, TraktClient,
         // WidgetRefresher and AnalyticsTracker. Through those it also depends on Picasso and
         // FirebaseAnalytics.
-        sharedViewModel.a(sharedViewModelDefinition)
-        sharedViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(sharedViewModel, j.a.b.e.e_2(false, false))
-        j.a.a.c.c.a(sharedViewModel)
+        sharedViewModel.definition = sharedViewModelDefinition
+        sharedViewModel.kind = Kind.Factory
+        module.declareDefinition(sharedViewModel, Options(false, false))
+        sharedViewModel.setIsViewModel()
 
-        val moreViewModel = j.a.b.e.b<MoreViewModel>(null, null, MoreViewModel::class)
-        moreViewModel.a(moreViewModelDefinition)
-        moreViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(moreViewModel, j.a.b.e.e_2(false, false))
-        j.a.a.c.c.a(moreViewModel)
+        val moreViewModel = BeanDefinition<MoreViewModel>(null, null, MoreViewModel::class)
+        moreViewModel.definition = moreViewModelDefinition
+        moreViewModel.kind = Kind.Factory
+        module.declareDefinition(moreViewModel, Options(false, false))
+        moreViewModel.setIsViewModel()
 
-        val favoriteShowViewModel = j.a.b.e.b<FavoriteShowViewModel>(null, null, FavoriteShowViewModel::class)
+        val favoriteShowViewModel = BeanDefinition<FavoriteShowViewModel>(null, null, FavoriteShowViewModel::class)
         // favoriteWidgetDefinition builds FavoriteShowViewModel.
-        favoriteShowViewModel.a(favoriteWidgetDefinition)
-        favoriteShowViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(favoriteShowViewModel, j.a.b.e.e_2(false, false))
-        j.a.a.c.c.a(favoriteShowViewModel)
+        favoriteShowViewModel.definition = favoriteWidgetDefinition
+        favoriteShowViewModel.kind = Kind.Factory
+        module.declareDefinition(favoriteShowViewModel, Options(false, false))
+        favoriteShowViewModel.setIsViewModel()
 
-        val widgetSettingsViewModel = j.a.b.e.b<WidgetSettingsViewModel>(null, null, WidgetSettingsViewModel::class)
+        val widgetSettingsViewModel = BeanDefinition<WidgetSettingsViewModel>(null, null, WidgetSettingsViewModel::class)
         // latestWidgetDefinition builds WidgetSettingsViewModel.
-        widgetSettingsViewModel.a(latestWidgetDefinition)
-        widgetSettingsViewModel.a(j.a.b.e.d_2.Factory)
-        module.a(widgetSettingsViewModel, j.a.b.e.e_2(false, false))
-        j.a.a.c.c.a(widgetSettingsViewModel)
+        widgetSettingsViewModel.definition = latestWidgetDefinition
+        widgetSettingsViewModel.kind = Kind.Factory
+        module.declareDefinition(widgetSettingsViewModel, Options(false, false))
+        widgetSettingsViewModel.setIsViewModel()
     }
 }

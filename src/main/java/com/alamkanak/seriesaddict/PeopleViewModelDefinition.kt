@@ -5,19 +5,21 @@ import com.alamkanak.api.tmdb.TmdbClient
 import com.alamkanak.api.trakt.TraktClient
 import com.alamkanak.seriesaddict.database.SeriesDatabase
 import com.alamkanak.seriesaddict.ui.people.CastViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val peopleViewModelDefinition = PeopleViewModelDefinition()
 
-class PeopleViewModelDefinition : Function2<j.a.b.l.a, j.a.b.i.a, CastViewModel> {
+class PeopleViewModelDefinition : Function2<Scope, DefinitionParameters, CastViewModel> {
 
     // peopleViewModelDefinition builds CastViewModel, which is the only view model given
     // TmdbClient.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): CastViewModel {
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): CastViewModel {
         return CastViewModel(
-                factory.a(Application::class, null, null),
-                factory.a(SeriesDatabase::class, null, null),
-                factory.a(TraktClient::class, null, null),
-                factory.a(TmdbClient::class, null, null)
+                factory.get(Application::class, null, null),
+                factory.get(SeriesDatabase::class, null, null),
+                factory.get(TraktClient::class, null, null),
+                factory.get(TmdbClient::class, null, null)
         )
     }
 }

@@ -2,13 +2,15 @@ package com.alamkanak.seriesaddict
 
 import com.alamkanak.seriesaddict.adapter.ScheduleAdapter
 import com.squareup.picasso.Picasso
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val picassoHelperDefinition = PicassoHelperDefinition()
 
-class PicassoHelperDefinition : Function2<j.a.b.l.a, j.a.b.i.a, ScheduleAdapter> {
+class PicassoHelperDefinition : Function2<Scope, DefinitionParameters, ScheduleAdapter> {
 
     // Builds ScheduleAdapter. Like the other adapter definitions, it takes only Picasso.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): ScheduleAdapter {
-        return ScheduleAdapter(factory.a(Picasso::class, null, null))
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): ScheduleAdapter {
+        return ScheduleAdapter(factory.get(Picasso::class, null, null))
     }
 }

@@ -18,16 +18,21 @@ import org.joda.time.DateTime
 import org.joda.time.Period
 import org.joda.time.PeriodType
 import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.get
+import timber.log.Timber
+
+// Koin 2.0's inject() reads the global Koin when the receiver is built, and a host may build
+// receivers before the Application starts Koin; this one looks it up on first use.
+private inline fun <reified T> KoinComponent.inject(): Lazy<T> = lazy { get<T>() }
 
 class ReminderReceiver : BroadcastReceiver(), KoinComponent {
 
     private val seriesDatabase: SeriesDatabase by inject()
     private val seriesAddictPreferences: SeriesAddictPreferences by inject()
-    private val firebaseManager: FirebaseManager by inject()
+    private val firebaseManager: AnalyticsTracker by inject()
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        k.a.a.a("In ReminderReceiver:onReceive()")
+        Timber.d("In ReminderReceiver:onReceive()")
 
         if (context == null) return
 

@@ -5,19 +5,21 @@ import com.alamkanak.api.trakt.TraktClient
 import com.alamkanak.seriesaddict.database.SeriesDatabase
 import com.alamkanak.seriesaddict.ui.search.SearchViewModel
 import api.tvdb.TvdbClient
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val searchViewModelDefinition = SearchViewModelDefinition()
 
-class SearchViewModelDefinition : Function2<j.a.b.l.a, j.a.b.i.a, SearchViewModel> {
+class SearchViewModelDefinition : Function2<Scope, DefinitionParameters, SearchViewModel> {
 
     // The argument list matches ExploreViewModel exactly, with TraktClient before TvdbClient and
     // the database last.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): SearchViewModel {
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): SearchViewModel {
         return SearchViewModel(
-                factory.a(Application::class, null, null),
-                factory.a(TraktClient::class, null, null),
-                factory.a(TvdbClient::class, null, null),
-                factory.a(SeriesDatabase::class, null, null)
+                factory.get(Application::class, null, null),
+                factory.get(TraktClient::class, null, null),
+                factory.get(TvdbClient::class, null, null),
+                factory.get(SeriesDatabase::class, null, null)
         )
     }
 }

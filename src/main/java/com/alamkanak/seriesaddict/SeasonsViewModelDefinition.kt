@@ -5,19 +5,21 @@ import com.alamkanak.api.trakt.TraktClient
 import com.alamkanak.seriesaddict.database.SeriesDatabase
 import com.alamkanak.seriesaddict.ui.seasons.SeasonsViewModel
 import com.alamkanak.seriesaddict.work.SyncManager
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val seasonsViewModelDefinition = SeasonsViewModelDefinition()
 
-class SeasonsViewModelDefinition : Function2<j.a.b.l.a, j.a.b.i.a, SeasonsViewModel> {
+class SeasonsViewModelDefinition : Function2<Scope, DefinitionParameters, SeasonsViewModel> {
 
     // SeasonsViewModel gets SyncManager along with the database and TraktClient, but it gets no
     // TvdbClient.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): SeasonsViewModel {
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): SeasonsViewModel {
         return SeasonsViewModel(
-                factory.a(Application::class, null, null),
-                factory.a(SeriesDatabase::class, null, null),
-                factory.a(TraktClient::class, null, null),
-                factory.a(SyncManager::class, null, null)
+                factory.get(Application::class, null, null),
+                factory.get(SeriesDatabase::class, null, null),
+                factory.get(TraktClient::class, null, null),
+                factory.get(SyncManager::class, null, null)
         )
     }
 }

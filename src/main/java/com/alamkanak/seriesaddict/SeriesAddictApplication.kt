@@ -1,5 +1,6 @@
 package com.alamkanak.seriesaddict
 
+import androidx.multidex.MultiDexApplication
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
@@ -7,12 +8,13 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import com.alamkanak.seriesaddict.work.SyncWorker
 import com.facebook.stetho.Stetho
+import net.danlew.android.joda.JodaTimeAndroid
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import java.util.concurrent.TimeUnit
 
-class SeriesAddictApplication : e.o.b() {
+open class SeriesAddictApplication : MultiDexApplication() {
 
     /**
      * Raising this renames the unique work, and the loop below cancels every older name.
@@ -26,10 +28,10 @@ class SeriesAddictApplication : e.o.b() {
         startKoin {
             androidContext(this@SeriesAddictApplication)
             androidLogger()
-            modules(AppModules.getModule())
+            modules(AppModules.module)
         }
 
-        g.a.a.a.a.a(this)
+        JodaTimeAndroid.init(this)
 
         Stetho.initializeWithDefaults(this)
 
@@ -39,7 +41,7 @@ class SeriesAddictApplication : e.o.b() {
         for (i in 1..currentVersion - 1) {
             // With currentVersion 2 this only targets "sync_shows_v1".
             val name = workNamePrefix + i
-            workManager.a(name)
+            workManager.cancelUniqueWork(name)
         }
 
         val workConstraints = Constraints.Builder()
@@ -49,7 +51,7 @@ class SeriesAddictApplication : e.o.b() {
         // Runs once a day, with a one-day flex window.
         val periodicWorkRequest = PeriodicWorkRequest.Builder(SyncWorker::class.java, 1, TimeUnit.DAYS,
                     1, TimeUnit.DAYS)
-                .a(1, TimeUnit.DAYS)
+                .setInitialDelay(1, TimeUnit.DAYS)
                 .setConstraints(appWorkConstraints)
                         .build()
 

@@ -7,22 +7,24 @@ import com.alamkanak.seriesaddict.database.SeriesDatabase
 import com.alamkanak.seriesaddict.widgetrefresh.WidgetRefresher
 import com.alamkanak.seriesaddict.ui.settings.SettingsViewModel
 import com.alamkanak.seriesaddict.work.SyncManager
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val settingsViewModelDefinition = SettingsViewModelDefinition()
 
-class SettingsViewModelDefinition : Function2<j.a.b.l.a, j.a.b.i.a, SettingsViewModel> {
+class SettingsViewModelDefinition : Function2<Scope, DefinitionParameters, SettingsViewModel> {
 
     // SettingsViewModel takes SyncManager and WidgetRefresher on top of the database, TraktClient
     // and preferences. WidgetRefresher itself reads Context, TraktClient, preferences, database
     // and Picasso.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): SettingsViewModel {
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): SettingsViewModel {
         return SettingsViewModel(
-                factory.a(Application::class, null, null),
-                factory.a(SeriesDatabase::class, null, null),
-                factory.a(TraktClient::class, null, null),
-                factory.a(SeriesAddictPreferences::class, null, null),
-                factory.a(SyncManager::class, null, null),
-                factory.a(WidgetRefresher::class, null, null)
+                factory.get(Application::class, null, null),
+                factory.get(SeriesDatabase::class, null, null),
+                factory.get(TraktClient::class, null, null),
+                factory.get(SeriesAddictPreferences::class, null, null),
+                factory.get(SyncManager::class, null, null),
+                factory.get(WidgetRefresher::class, null, null)
         )
     }
 }

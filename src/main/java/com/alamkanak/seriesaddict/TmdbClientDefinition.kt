@@ -2,13 +2,15 @@ package com.alamkanak.seriesaddict
 
 import android.content.Context
 import com.alamkanak.api.tmdb.TmdbClient
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val tmdbClientDefinition = TmdbClientDefinition()
 
-class TmdbClientDefinition : Function2<j.a.b.l.a, j.a.b.i.a, TmdbClient> {
+class TmdbClientDefinition : Function2<Scope, DefinitionParameters, TmdbClient> {
 
     // TmdbClient is built from Context, and only CastViewModel reads it.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): TmdbClient {
-        return TmdbClient(factory.a(Context::class, null, null))
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): TmdbClient {
+        return TmdbClient(factory.get(Context::class, null, null))
     }
 }

@@ -2,13 +2,15 @@ package com.alamkanak.seriesaddict
 
 import android.content.Context
 import com.alamkanak.api.trakt.TraktClient
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val traktClientDefinition = TraktClientDefinition()
 
-class TraktClientDefinition : Function2<j.a.b.l.a, j.a.b.i.a, TraktClient> {
+class TraktClientDefinition : Function2<Scope, DefinitionParameters, TraktClient> {
 
     // TraktClient is built from Context, which ModuleDeclaration does not declare itself.
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): TraktClient {
-        return TraktClient(factory.a(Context::class, null, null))
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): TraktClient {
+        return TraktClient(factory.get(Context::class, null, null))
     }
 }

@@ -19,16 +19,17 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.alamkanak.seriesaddict.data.SeriesAddictPreferences
-import com.alamkanak.seriesaddict.database.entity.NetworkShow
+import com.alamkanak.seriesaddict.database.entity.Season
 import com.alamkanak.seriesaddict.database.entity.Show
-import com.alamkanak.seriesaddict.database.entity.ShowWithNextAir
+import com.alamkanak.seriesaddict.database.entity.UpcomingEpisode
 import com.alamkanak.seriesaddict.ui.main.MainActivity
 import com.alamkanak.seriesaddict.ui.upgrade.UpgradeFragment
 import com.google.android.material.snackbar.Snackbar
-import d.a.a.c_2
-import org.joda.time.b_2
-import org.joda.time.m
-import org.joda.time.n
+import androidx.appcompat.app.ActionBar
+import com.afollestad.materialdialogs.MaterialDialog
+import org.joda.time.DateTime
+import org.joda.time.Period
+import org.joda.time.PeriodType
 
 class Utils {
 
@@ -42,11 +43,22 @@ class Utils {
 
         }
 
+        interface LoadListener {
+
+            fun onLoaded()
+
+            fun onFailed()
+
+        }
+
+        // Watch toggles a user makes before the rating prompt may show.
+        private const val RATING_PROMPT_TOGGLE_COUNT = 10
+
         enum class BuildFlavor {
             FREE, PAID
         }
 
-        fun sendFeedbackEmail(context: Context, viewForSnackbar: View) {
+        fun sendFeedback(context: Context, viewForSnackbar: View) {
             try {
                 val manufacturer = Build.MANUFACTURER
                 val model = Build.MODEL
@@ -65,26 +77,27 @@ class Utils {
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.contact_developer)))
             } catch (exception: Exception) {
                 exception.printStackTrace()
-                Utils.makeSnackbarFromRes(viewForSnackbar, R.string.no_email_client, Snackbar.LENGTH_LONG).P()
+                Utils.showSnackbar(viewForSnackbar, R.string.no_email_client, Snackbar.LENGTH_LONG).show()
             }
         }
 
         /**
-         * Output follows the order of networkShows. A matching Show is reused and changed in
+         * Output follows the order of networkShows. A matching Season is reused and changed in
          * place, not copied. With duplicate ids in shows, the first match wins. A null shows list
-         * makes every entry a new unsubscribed Show.
+         * makes every entry a new Season with notifications off. headers maps TVDB ids to poster
+         * URLs.
          */
-        fun mergeNetworkShows(networkShows: List<NetworkShow>, shows: List<Show>?, headers: Map<Long, String>?): List<Show> {
-            val mergedShows = ArrayList<Show>()
+        fun mergeShows(networkShows: List<Show>, shows: List<Season>?, headers: Map<Long, String?>?): List<Season> {
+            val mergedShows = ArrayList<Season>()
             for (networkShow in networkShows) {
                 var isFound = false
                 if (shows != null) {
                     for (show in shows) {
-                        if (networkShow.id == show.id) {
-                            // A header replaces the network name only when one exists for the
+                        if (networkShow.traktId == show.id) {
+                            // A header replaces the poster URL only when one exists for the
                             // series; otherwise the existing show keeps its own.
-                            if (headers != null && headers.containsKey(show.seriesId)) {
-                                show.networkName = headers[show.seriesId]
+                            if (headers != null && headers.containsKey(show.showId)) {
+                                show.posterUrl = headers[show.showId]
                             }
                             mergedShows.add(show)
                             isFound = true
@@ -93,19 +106,16 @@ class Utils {
                     }
                 }
                 if (!isFound) {
-                    val show = Show()
-                    show.isSubscribed = false
-                    show.networkName = networkShow.networkName
-                    show.id = networkShow.id
-                    show.seriesId = networkShow.seriesId
-                    show.networkId = networkShow.networkId
-                    // New, unsubscribed shows get -1 for both episode ids.
-                    show.lastEpisodeId = -1
-                    show.nextEpisodeId = -1
-                    // show.seriesId was just copied from networkShow, so this key matches the
+                    val show = Season()
+                    show.special = false
+                    show.posterUrl = networkShow.posterUrl
+                    show.id = networkShow.traktId
+                    show.showId = networkShow.tvdbId
+                    show.name = networkShow.title
+                    // show.showId was just copied from networkShow, so this key matches the
                     // lookup on the next line.
-                    if (headers != null && headers.containsKey(show.seriesId)) {
-                        show.networkName = headers[networkShow.seriesId]
+                    if (headers != null && headers.containsKey(show.showId)) {
+                        show.posterUrl = headers[networkShow.tvdbId]
                     }
                     mergedShows.add(show)
                 }
@@ -113,25 +123,25 @@ class Utils {
             return mergedShows
         }
 
-        fun getAirDateText(context: Context, showWithNextAir: ShowWithNextAir): String {
-            // When nextAirDate is null, firstAirDate must be non-null, or the !! throws.
-            val airDate = if (showWithNextAir.nextAirDate != null) showWithNextAir.nextAirDate!! else showWithNextAir.firstAirDate!!
+        fun formatEpisodeTime(context: Context, showWithNextAir: UpcomingEpisode): String {
+            // When nextAirDate is null, airedAt must be non-null, or the !! throws.
+            val airDate = if (showWithNextAir.nextAirDate != null) showWithNextAir.nextAirDate!! else showWithNextAir.airedAt!!
             return Utils.formatAirTime(context, airDate)
         }
 
-        fun formatAirTime(context: Context, firstAired: b_2): String {
+        fun formatAirTime(context: Context, firstAired: DateTime): String {
             val date = firstAired.toString("d MMM y")
             val time = firstAired.toString("hh:mm a")
             return context.getString(R.string.episode_air_time, date, time)
         }
 
         // Months are counted as 30 days and years as 360 days
-        fun formatRelativeTime(context: Context, firstAired: b_2, pastStringRes: Int, futureStringRes: Int): String {
-            val now = b_2.J()
-            val period = m(firstAired, now, n.f())
+        fun formatRelativeTime(context: Context, firstAired: DateTime, pastStringRes: Int, futureStringRes: Int): String {
+            val now = DateTime.now()
+            val period = Period(firstAired, now, PeriodType.minutes())
 
-            val minutes = period.e()
-            val diff = Math.abs(period.e())
+            val minutes = period.minutes
+            val diff = Math.abs(period.minutes)
 
             val quantity: Int
             var type: String = "minute"
@@ -207,7 +217,7 @@ class Utils {
             return seriesAddictPreferences.getBoolean(SeriesAddictPreferences.Key.SUBSCRIBED.key, false) || Utils.getBuildFlavor() == BuildFlavor.PAID
         }
 
-        fun openStorePage(context: Context) {
+        fun navigate(context: Context) {
             // Every flavor other than PAID opens the free listing.
             val storeUrl: String = when (Utils.getBuildFlavor()) {
                 BuildFlavor.PAID -> "https://play.google.com/store/apps/details?id=com.example.seriesaddict.pro"
@@ -216,12 +226,12 @@ class Utils {
             openUrl(context, storeUrl)
         }
 
-        fun makeSnackbarFromRes(view: View, textRes: Int, duration: Int,
-                                actionTextRes: Int? = null, listener: View.OnClickListener? = null): Snackbar {
-            return makeSnackbar(view, view.context.getString(textRes), duration, actionTextRes, listener)
+        fun showSnackbar(view: View, textRes: Int, duration: Int,
+                                actionResId: Int? = null, action: View.OnClickListener? = null): Snackbar {
+            return showSnackbar(view, view.context.getString(textRes), duration, actionResId, action)
         }
 
-        fun makeSnackbar(view: View, text: CharSequence, duration: Int,
+        fun showSnackbar(view: View, text: CharSequence, duration: Int,
                          actionTextRes: Int?, listener: View.OnClickListener?): Snackbar {
             val snackbar = Snackbar.make(view, text, duration)
             val snackBarView = snackbar.view
@@ -230,11 +240,11 @@ class Utils {
             // The action color and action are set only when an action label is given. The text
             // color below is always applied.
             if (actionTextRes != null) {
-                snackbar.d0(ContextCompat.getColor(view.context, R.color.bottom_nav_checked))
+                snackbar.setActionTextColor(ContextCompat.getColor(view.context, R.color.bottom_nav_checked))
                 snackbar.setAction(actionTextRes, listener)
             }
 
-            snackbar.f0(ContextCompat.getColor(view.context, R.color.text_bright))
+            snackbar.setTextColor(ContextCompat.getColor(view.context, R.color.text_bright))
 
             return snackbar
         }
@@ -252,7 +262,7 @@ class Utils {
             return false
         }
 
-        fun setStartDrawable(context: Context, textView: TextView, resId: Int) {
+        fun setTextViewDrawable(context: Context, textView: TextView, resId: Int) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, resId), null, null, null)
             } else {
@@ -260,14 +270,14 @@ class Utils {
             }
         }
 
-        fun setupToolbar(toolbar: Toolbar, activity: MainActivity, title: String?): androidx.appcompat.app.a? {
-            activity.F(toolbar)
+        fun setupToolbar(toolbar: Toolbar, activity: MainActivity, title: String? = null): ActionBar? {
+            activity.setSupportActionBar(toolbar)
 
-            activity.y()?.let { actionBar ->
+            activity.supportActionBar?.let { actionBar ->
                 if (title != null) {
-                    actionBar.w(title)
+                    actionBar.setTitle(title)
                 } else {
-                    actionBar.w("")
+                    actionBar.setTitle("")
                 }
                 return actionBar
             }
@@ -276,17 +286,17 @@ class Utils {
             return null
         }
 
-        fun setupToolbarWithClose(toolbar: Toolbar, activity: MainActivity, title: String? = null): androidx.appcompat.app.a? {
-            activity.F(toolbar)
+        fun setupToolbarWithClose(toolbar: Toolbar, activity: MainActivity, title: String? = null): ActionBar? {
+            activity.setSupportActionBar(toolbar)
 
-            activity.y()?.let { actionBar ->
-                actionBar.t(R.drawable.ic_close)
-                actionBar.s(true)
+            activity.supportActionBar?.let { actionBar ->
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_close)
+                actionBar.setDisplayHomeAsUpEnabled(true)
 
                 if (title != null) {
-                    actionBar.w(title)
+                    actionBar.setTitle(title)
                 } else {
-                    actionBar.w("")
+                    actionBar.setTitle("")
                 }
                 return actionBar
             }
@@ -295,20 +305,20 @@ class Utils {
         }
 
         fun showWidgetNoSubscriptionDialog(context: Context) {
-            val dialog = c_2(context)
-            dialog.w(R.string.widget_no_subscription_title)
-            dialog.l(R.string.widget_no_subscription_message)
-            dialog.t(R.string.widget_no_subscription_positive) {
+            val dialog = MaterialDialog(context)
+            dialog.title(R.string.widget_no_subscription_title)
+            dialog.message(R.string.widget_no_subscription_message)
+            dialog.positiveButton(R.string.widget_no_subscription_positive) {
                 val taskStackBuilder = NavDeepLinkBuilder(context)
                         .setComponentName(MainActivity::class.java)
                         .setGraph(R.navigation.nav_graph)
                         .setDestination(R.id.upgradeFragment)
                         .setArguments(bundleOf("startFeature" to UpgradeFragment.InitialFeature.WIDGET))
                         .createTaskStackBuilder()
-                taskStackBuilder.r()
+                taskStackBuilder.startActivities()
                 it.dismiss()
             }
-            dialog.n(R.string.widget_no_subscription_negative) {
+            dialog.negativeButton(R.string.widget_no_subscription_negative) {
                 it.dismiss()
             }
             dialog.show()
@@ -358,6 +368,52 @@ class Utils {
                 }
                 animatable.start()
             }
+        }
+
+        /**
+         * Removes every value stored under a Key, which leaves each setting at its default.
+         */
+        fun clearPreferences(seriesAddictPreferences: SeriesAddictPreferences) {
+            for (key in SeriesAddictPreferences.Key.values()) {
+                seriesAddictPreferences.remove(key.key)
+            }
+        }
+
+        /**
+         * True once the user has toggled enough shows, seasons and episodes, until the prompt has
+         * been shown (SHOW_RATING_MODAL is set to false then).
+         */
+        fun shouldPromptRating(seriesAddictPreferences: SeriesAddictPreferences): Boolean {
+            if (!seriesAddictPreferences.getBoolean(SeriesAddictPreferences.Key.SHOW_RATING_MODAL.key, true)) {
+                return false
+            }
+            val toggleCount = seriesAddictPreferences.getInt(SeriesAddictPreferences.Key.TOGGLE_SHOW_WATCH_COUNT.key, 0) +
+                    seriesAddictPreferences.getInt(SeriesAddictPreferences.Key.TOGGLE_SEASON_WATCH_COUNT.key, 0) +
+                    seriesAddictPreferences.getInt(SeriesAddictPreferences.Key.TOGGLE_EPISODE_WATCH_COUNT.key, 0)
+            return toggleCount >= RATING_PROMPT_TOGGLE_COUNT
+        }
+
+        /**
+         * Loads the logo drawable once the view is attached and reports the result; the listener
+         * sets it on the view.
+         */
+        fun loadLogo(imageView: ImageView, listener: LoadListener) {
+            imageView.post {
+                val logo = try {
+                    AppCompatResources.getDrawable(imageView.context, R.drawable.logo_login)
+                } catch (e: Exception) {
+                    null
+                }
+                if (logo != null) listener.onLoaded() else listener.onFailed()
+            }
+        }
+
+        /**
+         * Email is the one way to reach the developer; the chooser lists the apps that can send
+         * it, and anchorView shows the snackbar when none can.
+         */
+        fun showContactOptions(context: Context, anchorView: View) {
+            sendFeedback(context, anchorView)
         }
     }
 }

@@ -1,12 +1,14 @@
 package com.alamkanak.seriesaddict
 
 import com.alamkanak.seriesaddict.work.SyncManager
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 val workerDefinition = WorkerDefinition()
 
-class WorkerDefinition : Function2<j.a.b.l.a, j.a.b.i.a, SyncManager> {
+class WorkerDefinition : Function2<Scope, DefinitionParameters, SyncManager> {
 
-    override fun invoke(factory: j.a.b.l.a, parameters: j.a.b.i.a): SyncManager {
+    override fun invoke(factory: Scope, parameters: DefinitionParameters): SyncManager {
         // SyncManager takes no constructor arguments, so nothing is read from factory.
         return SyncManager()
     }

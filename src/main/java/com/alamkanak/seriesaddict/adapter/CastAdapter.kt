@@ -51,15 +51,15 @@ class CastAdapter(private val picasso: Picasso) :
             }
 
             itemView.findViewById<AppCompatTextView>(ResourceIds.textViewActorName).apply {
-                text = cast.actorName
+                text = cast.name
             }
 
             // isEmpty treats both null and "" as no image, so those rows load the bundled icon
             // instead.
-            if (!TextUtils.isEmpty(cast.imageUrl)) {
+            if (!TextUtils.isEmpty(cast.avatarUrl)) {
                 val placeholder =
                     AppCompatResources.getDrawable(itemView.context, R.drawable.ic_cast)!!
-                picasso.load(cast.imageUrl)
+                picasso.load(cast.avatarUrl)
                     .placeholder(placeholder)
                     .transform(CircleTransformation())
                     .into(itemView.findViewById<AppCompatImageView>(ResourceIds.imageView))

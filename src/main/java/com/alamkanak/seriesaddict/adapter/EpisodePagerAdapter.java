@@ -3,7 +3,7 @@ package com.alamkanak.seriesaddict.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.alamkanak.seriesaddict.database.entity.Episode;
 import com.alamkanak.seriesaddict.ui.episodedetail.EpisodeDetailFragment;
@@ -15,7 +15,7 @@ import java.util.List;
  * Holds the list handed to setEpisodes, so it starts empty and shows zero pages until that is
  * called.
  */
-public class EpisodePagerAdapter extends r {
+public class EpisodePagerAdapter extends FragmentPagerAdapter {
 
     private List<Episode> episodes = new ArrayList<>();
 
@@ -25,13 +25,13 @@ public class EpisodePagerAdapter extends r {
 
     // Number of pages
     @Override
-    public int a() {
+    public int getCount() {
         return episodes.size();
     }
 
     // Page title, e.g. "E05"
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         Episode episode = episodes.get(position);
         // Zero-pads to at least two digits: 5 gives "E05", 123 gives "E123". Throws
         // IndexOutOfBoundsException for a position outside the list.
@@ -46,7 +46,7 @@ public class EpisodePagerAdapter extends r {
 
     // Fragment shown for the page
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         Episode episode = episodes.get(position);
 
         return EpisodeDetailFragment.Companion.newInstance(episode);

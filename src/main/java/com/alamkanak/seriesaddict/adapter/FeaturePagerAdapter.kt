@@ -2,11 +2,11 @@ package com.alamkanak.seriesaddict.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter
 import com.alamkanak.seriesaddict.ui.feature.FeatureFragment
 import com.alamkanak.seriesaddict.ui.upgrade.UpgradeFragment.InitialFeature
 
-class FeaturePagerAdapter(fm: FragmentManager) : r(fm) {
+class FeaturePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     private val fragments = mutableListOf<Fragment>()
 

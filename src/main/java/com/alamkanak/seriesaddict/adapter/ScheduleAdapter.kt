@@ -41,14 +41,14 @@ class ScheduleAdapter(private val picasso: Picasso) : RecyclerView.Adapter<Sched
     // from being read at index -1.
     override fun isHeaderPosition(position: Int): Boolean {
         return position <= 0 ||
-                !episodes[position].firstAired.t().c(episodes[position - 1].firstAired.t())
+                !episodes[position].firstAired.toLocalDate().isEqual(episodes[position - 1].firstAired.toLocalDate())
     }
 
     // The last row, or a negative position, counts as last in its day. This keeps
     // episodes[position + 1] inside the list.
     override fun isLastInDay(position: Int): Boolean {
         return position < 0 || position >= episodes.size - 1 ||
-                !episodes[position].firstAired.t().c(episodes[position + 1].firstAired.t())
+                !episodes[position].firstAired.toLocalDate().isEqual(episodes[position + 1].firstAired.toLocalDate())
     }
 
     override fun bindHeader(position: Int, view: View?) {
@@ -78,10 +78,10 @@ class ScheduleAdapter(private val picasso: Picasso) : RecyclerView.Adapter<Sched
             itemView.textViewEpisodeName.text = "S%02dXE%02d: %s".format(
                     episode.tmdbId, episode.tvdbId, if (!TextUtils.isEmpty(episode.slug)) episode.slug else "TBA")
             itemView.textViewEpisodeShowName.text = episode.summary
-            itemView.textViewDate.text = episode.firstAired.dayOfMonth().b()
+            itemView.textViewDate.text = episode.firstAired.dayOfMonth().asText
             itemView.textViewMonth.text = episode.firstAired.toString("MMM").toUpperCase()
             // Times on the full hour are shown without minutes
-            val pattern = if (episode.firstAired.m() == 0) "h a Y-MM-d" else "h:mm a Y-MM-d"
+            val pattern = if (episode.firstAired.minuteOfHour == 0) "h a Y-MM-d" else "h:mm a Y-MM-d"
             itemView.textViewTime.text = episode.firstAired.toString(pattern)
             bindHeader(position, itemView.linearLayoutDate)
 
@@ -91,7 +91,7 @@ class ScheduleAdapter(private val picasso: Picasso) : RecyclerView.Adapter<Sched
             // Without a callback the long click returns false and is not consumed.
             itemView.cardView.setOnLongClickListener { callback?.onEpisodeLongClick(episode, itemView.cardView) ?: false }
 
-            itemView.imageButtonCheck.visibility = if (episode.firstAired.l()) View.GONE else View.VISIBLE
+            itemView.imageButtonCheck.visibility = if (episode.firstAired.isAfterNow) View.GONE else View.VISIBLE
 
             if (episode.watched) {
                 itemView.imageButtonCheck.setBackgroundResource(R.drawable.selector_solid_button_green)

@@ -44,13 +44,13 @@ class SeasonAdapter(private val context: Context, private val listener: SeasonCl
     class SeasonViewHolder(private val context: Context, private val listener: SeasonClickListener?, private val rootView: View) : RecyclerView.ViewHolder(rootView) {
 
         fun bind(season: EpisodeCounts) {
-            itemView.textViewSeasonNumber!!.text = Utils.getSeasonName(context, season.totalEpisodes, true)
+            itemView.textViewSeasonNumber!!.text = Utils.formatSeasonLabel(context, season.totalEpisodes.toLong(), true)
             // Example: 10 aired and 3 watched gives "7 left / 10", with the bar at 3 of 10.
             itemView.textViewProgress!!.text = "%d left / %d".format(season.airedEpisodes - season.watchedEpisodes, season.airedEpisodes)
             itemView.progressBar!!.max = season.airedEpisodes
             itemView.progressBar!!.progress = season.watchedEpisodes
             // Without a listener, clicks are ignored.
-            itemView.rootView.setOnClickListener {
+            itemView.setOnClickListener {
                 listener?.onSeasonClick(season, it)
             }
             itemView.imageButtonCheck!!.setOnClickListener {

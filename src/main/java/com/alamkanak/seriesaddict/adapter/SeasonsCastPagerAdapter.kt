@@ -2,26 +2,26 @@ package com.alamkanak.seriesaddict.adapter
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.ui.people.CastFragment
 import com.alamkanak.seriesaddict.ui.seasons.SeasonsFragment
 
 class SeasonsCastPagerAdapter(private val context: Context,
-                              fm: l,
-                              showTraktId: Long) : r(fm, 1) {
+                              fm: FragmentManager,
+                              showTraktId: Long) : FragmentPagerAdapter(fm, 1) {
 
     private val fragments: MutableList<Fragment> = ArrayList()
 
     /**
      * Returns 2 to match the two fragments added in init.
      */
-    override fun a(): Int {
+    override fun getCount(): Int {
         return 2
     }
 
-    override fun a(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         when (position) {
             0 -> return context.getString(R.string.seasons)
             else -> return context.getString(R.string.casts)
@@ -31,7 +31,7 @@ class SeasonsCastPagerAdapter(private val context: Context,
     /**
      * Indexes the fragments list, so only positions 0 and 1 are valid.
      */
-    override fun c(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return fragments[position]
     }
 

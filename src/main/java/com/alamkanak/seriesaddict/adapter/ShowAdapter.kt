@@ -117,7 +117,7 @@ class ShowAdapter(private val picasso: Picasso) : RecyclerView.Adapter<RecyclerV
             // is reached only when both sides are shows.
             val upgrade = oldItems[oldItemPosition].isUpgrade && newItems[newItemPosition].isUpgrade
             val same = !oldItems[oldItemPosition].isUpgrade && !newItems[newItemPosition].isUpgrade &&
-                    oldItems[oldItemPosition].showProgress!!.id == newItems[newItemPosition].showProgress!!.id
+                    oldItems[oldItemPosition].showProgress!!.showTraktId == newItems[newItemPosition].showProgress!!.showTraktId
             return upgrade || same
         }
 
@@ -125,12 +125,12 @@ class ShowAdapter(private val picasso: Picasso) : RecyclerView.Adapter<RecyclerV
             val upgrade = oldItems[oldItemPosition].isUpgrade && newItems[newItemPosition].isUpgrade
             // Rows whose compared fields are all equal are not rebound.
             val same = !oldItems[oldItemPosition].isUpgrade && !newItems[newItemPosition].isUpgrade &&
-                    oldItems[oldItemPosition].showProgress!!.showId == newItems[newItemPosition].showProgress!!.showId &&
-                    oldItems[oldItemPosition].showProgress!!.id == newItems[newItemPosition].showProgress!!.id &&
+                    oldItems[oldItemPosition].showProgress!!.episodeId == newItems[newItemPosition].showProgress!!.episodeId &&
+                    oldItems[oldItemPosition].showProgress!!.showTraktId == newItems[newItemPosition].showProgress!!.showTraktId &&
                     oldItems[oldItemPosition].showProgress!!.posterUrl == newItems[newItemPosition].showProgress!!.posterUrl &&
                     oldItems[oldItemPosition].showProgress!!.watchedCount == newItems[newItemPosition].showProgress!!.watchedCount &&
-                    oldItems[oldItemPosition].showProgress!!.totalCount == newItems[newItemPosition].showProgress!!.totalCount &&
-                    oldItems[oldItemPosition].showProgress!!.isHidden == newItems[newItemPosition].showProgress!!.isHidden
+                    oldItems[oldItemPosition].showProgress!!.episodeCount == newItems[newItemPosition].showProgress!!.episodeCount &&
+                    oldItems[oldItemPosition].showProgress!!.notificationsEnabled == newItems[newItemPosition].showProgress!!.notificationsEnabled
             return upgrade || same
         }
     }
@@ -151,8 +151,8 @@ class ShowAdapter(private val picasso: Picasso) : RecyclerView.Adapter<RecyclerV
         fun bind(showProgress: ShowProgress) {
             itemView.findViewById<AppCompatTextView>(R.id.textViewTitle).text = showProgress.title
             itemView.findViewById<AppCompatTextView>(R.id.textViewCount).text =
-                    String.format("%d/%d", showProgress.watchedCount, showProgress.totalCount)
-            itemView.findViewById<ProgressBar>(R.id.progressBar).max = showProgress.totalCount.toInt()
+                    String.format("%d/%d", showProgress.watchedCount, showProgress.episodeCount)
+            itemView.findViewById<ProgressBar>(R.id.progressBar).max = showProgress.episodeCount.toInt()
             itemView.findViewById<ProgressBar>(R.id.progressBar).progress = showProgress.watchedCount.toInt()
             // Without a next episode the card is dimmed and the check button hidden.
             if (showProgress.seasonNumber <= 0L) {
@@ -205,7 +205,7 @@ class ShowAdapter(private val picasso: Picasso) : RecyclerView.Adapter<RecyclerV
 
             val posterUrl: String?
             if (TextUtils.isEmpty(showProgress.posterUrl)) {
-                posterUrl = Utils.getPosterUrl(showProgress.posterId)
+                posterUrl = Utils.getPosterUrl(showProgress.tvdbId)
             } else {
                 posterUrl = showProgress.posterUrl
             }

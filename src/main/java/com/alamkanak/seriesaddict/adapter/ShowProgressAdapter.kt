@@ -96,7 +96,7 @@ class ShowProgressAdapter(private val picasso: Picasso) :
                 if (showProgress.airedAt == null && showProgress.nextAirDate == null) {
                     visibility = View.GONE
                 } else {
-                    text = Utils.formatAirTime(itemView.context, showProgress)
+                    text = Utils.formatEpisodeTime(itemView.context, showProgress)
                     visibility = View.VISIBLE
                 }
             }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.alamkanak.api.tvdb.model.TvdbPoster
 import com.alamkanak.seriesaddict.R
-import com.alamkanak.seriesaddict.adapter.ShowListAdapter.ShowClickListener
-import com.alamkanak.seriesaddict.adapter.ShowListAdapter.ShowWatcher
+import com.alamkanak.seriesaddict.adapter.ShowsAdapter2.ShowClickListener
+import com.alamkanak.seriesaddict.adapter.ShowsAdapter2.ShowWatcher
 import com.alamkanak.seriesaddict.database.entity.Season
 import com.alamkanak.seriesaddict.view.AspectFrameLayout
 import com.squareup.picasso.Picasso
@@ -23,6 +23,17 @@ class ShowsAdapter(private val picasso: Picasso) : RecyclerView.Adapter<ShowsAda
 
     private var showClickListener: ShowClickListener? = null
     private var showWatcher: ShowWatcher? = null
+
+    /**
+     * Read and set by MoreFragment. The grid has no trailing "more" tile, so the flag is only
+     * recorded.
+     */
+    var showMore = false
+        private set
+
+    fun setShowMore(showMore: Boolean) {
+        this.showMore = showMore
+    }
 
     override fun onBindViewHolder(holder: ShowViewHolder, position: Int) {
         holder.bind(shows[position])
@@ -39,7 +50,7 @@ class ShowsAdapter(private val picasso: Picasso) : RecyclerView.Adapter<ShowsAda
     fun setShows(shows: List<Season>) {
         // The diff must be computed before the list is cleared. this.shows is changed in place
         // below, so diffing afterwards would compare the new list with itself.
-        val diffResult = DiffUtil.calculateDiff(ShowListAdapter.ShowDiffCallback(this.shows, shows))
+        val diffResult = DiffUtil.calculateDiff(ShowsAdapter2.ShowDiffCallback(this.shows, shows))
         // Contents are copied into the adapter's own list instead of keeping the caller's. An
         // empty input removes every row.
         this.shows.clear()
@@ -91,7 +102,7 @@ class ShowsAdapter(private val picasso: Picasso) : RecyclerView.Adapter<ShowsAda
             } else {
                 itemView.findViewById<AppCompatImageView>(R.id.imageView).setImageResource(0)
                 // No poster yet: let the watcher fetch one for this position
-                showWatcher?.onPosterRequested(show, adapterPosition)
+                showWatcher?.onPosterMissing(show, adapterPosition)
             }
             val episodeCount = show.episodeCount
             // For example, 10 episodes with number 10 leaves 0 and shows the unwatch icon. An
@@ -102,7 +113,7 @@ class ShowsAdapter(private val picasso: Picasso) : RecyclerView.Adapter<ShowsAda
             } else {
                 itemView.findViewById<AppCompatImageButton>(R.id.imageButtonWatch).setImageResource(R.drawable.ic_watch)
             }
-            if (show.isSpecial) {
+            if (show.special) {
                 itemView.findViewById<AppCompatImageButton>(R.id.imageButtonWatchList).setImageResource(R.drawable.ic_remove_watchlist)
             } else {
                 itemView.findViewById<AppCompatImageButton>(R.id.imageButtonWatchList).setImageResource(R.drawable.ic_add_watchlist)

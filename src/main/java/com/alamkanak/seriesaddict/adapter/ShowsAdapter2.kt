@@ -10,6 +10,7 @@ import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.database.entity.Season
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.item_show_fixed_width.view.*
+import timber.log.Timber
 
 class ShowsAdapter2(private val picasso: Picasso) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -23,6 +24,14 @@ class ShowsAdapter2(private val picasso: Picasso) : RecyclerView.Adapter<Recycle
     private var showMore: Boolean = true
     private var showWatcher: ShowWatcher? = null
     private var showClickListener: ShowClickListener? = null
+
+    // The carousel sets it; this adapter has only the horizontal, fixed-width item, so the flag is
+    // only recorded.
+    private var horizontal = false
+
+    fun setHorizontal(horizontal: Boolean) {
+        this.horizontal = horizontal
+    }
 
     fun setShowMore(showMore: Boolean) {
         this.showMore = showMore
@@ -90,7 +99,7 @@ class ShowsAdapter2(private val picasso: Picasso) : RecyclerView.Adapter<Recycle
     inner class ShowViewHolder(private val viewGroup: ViewGroup) : RecyclerView.ViewHolder(viewGroup) {
 
         fun bind(show: Season) {
-            k.a.a.a("Refreshing %s", show.name)
+            Timber.d("Refreshing %s", show.name)
 
             val titleTextView = viewGroup.textViewTitle
             titleTextView.text = show.name

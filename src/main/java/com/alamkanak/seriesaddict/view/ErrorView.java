@@ -121,7 +121,7 @@ public class ErrorView extends LinearLayout {
     }
 
     public void setIconRes(@DrawableRes int id) {
-        iconDrawable = e.f.d.a.c(getContext(), id);
+        iconDrawable = androidx.core.content.ContextCompat.getDrawable(getContext(), id);
         updateViews();
     }
 

@@ -81,4 +81,8 @@ public class LabelValueView extends LinearLayout {
         updateViews();
     }
 
+    public String getValue() {
+        return value;
+    }
+
 }

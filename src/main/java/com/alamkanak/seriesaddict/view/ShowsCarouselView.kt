@@ -10,13 +10,13 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alamkanak.api.tvdb.Tvdb
+import api.tvdb.TvdbClient
 import com.alamkanak.api.tvdb.model.TvdbPoster
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.Styleables
-import com.alamkanak.seriesaddict.adapter.ShowsCarouselAdapter
+import com.alamkanak.seriesaddict.adapter.ShowsAdapter2
 import com.alamkanak.seriesaddict.database.entity.Season
-import f.d.a.a.b
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
@@ -26,8 +26,8 @@ class ShowsCarouselView : LinearLayout, KoinComponent {
      * Resolved lazily through Koin on first access, which happens in setupView during
      * construction.
      */
-    val adapter: ShowsCarouselAdapter by inject()
-    val tvdb: Tvdb by inject()
+    val adapter: ShowsAdapter2 by inject()
+    val tvdb: TvdbClient by inject()
     private var recyclerView: RecyclerView? = null
 
     constructor(context: Context) : super(context) {
@@ -48,9 +48,9 @@ class ShowsCarouselView : LinearLayout, KoinComponent {
         LayoutInflater.from(context).inflate(R.layout.view_shows_carousel, this, true)
         recyclerView = findViewById(R.id.recyclerView)
         val textView = findViewById<TextView>(R.id.textView)
-        val snapHelper = b(Gravity.START)
+        val snapHelper = GravitySnapHelper(Gravity.START)
 
-        snapHelper.a(recyclerView)
+        snapHelper.attachToRecyclerView(recyclerView)
         recyclerView?.setHasFixedSize(true)
 
         // HORIZONTAL is the LinearLayout constant inherited by this class. It has the same value,
@@ -97,11 +97,11 @@ class ShowsCarouselView : LinearLayout, KoinComponent {
         adapter.updatePoster(tvdbPoster.id, tvdbPoster.posterUrl)
     }
 
-    fun setShowClickListener(listener: ShowsCarouselAdapter.ShowClickListener) {
+    fun setShowClickListener(listener: ShowsAdapter2.ShowClickListener) {
         adapter.setShowClickListener(listener)
     }
 
-    fun setShowWatcher(showWatcher: ShowsCarouselAdapter.ShowWatcher) {
+    fun setShowWatcher(showWatcher: ShowsAdapter2.ShowWatcher) {
         adapter.setShowWatcher(showWatcher)
     }
 

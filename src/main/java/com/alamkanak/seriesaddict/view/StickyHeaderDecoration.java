@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alamkanak.seriesaddict.R;
 
-public class StickyHeaderDecoration extends RecyclerView.n {
+public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     public interface HeaderCallback {
 
@@ -69,8 +69,8 @@ public class StickyHeaderDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
         View firstChild = parent.getChildAt(0);
         if (firstChild == null) {

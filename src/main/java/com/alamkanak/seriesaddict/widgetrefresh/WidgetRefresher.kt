@@ -22,10 +22,10 @@ class WidgetRefresher(
 ) : KoinComponent {
 
     fun updateWidgets() {
-        FavoriteShowWidgetProvider.updateWidgets(context, seriesAddictPreferences, seriesDatabase, picasso, trakt)
+        FavoriteShowWidgetProvider.updateAllAppWidgets(context, seriesAddictPreferences, seriesDatabase, picasso, trakt)
         // This updater gets only the Trakt sign-in state, read at call time, rather than the
         // client itself.
-        LatestEpisodeWidgetProvider.updater.updateWidgets(
+        LatestEpisodeWidgetProvider.WidgetUpdater.updateAllWidgets(
             context,
             seriesAddictPreferences,
             trakt.isAuthenticated

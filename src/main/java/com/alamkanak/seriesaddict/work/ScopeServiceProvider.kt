@@ -1,18 +1,19 @@
 package com.alamkanak.seriesaddict.work
 
+import api.tvdb.TvdbClient
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 
 /**
- * Defers resolving f.b.a.b.a from the scope until invoked, once per call.
+ * Defers resolving TvdbClient from the scope until invoked, once per call.
  */
 class ScopeServiceProvider(
     private val scope: Scope,
     private val qualifier: Qualifier?,
     private val params: ParametersDefinition?
-) : () -> f.b.a.b.a {
+) : () -> TvdbClient {
 
-    override fun invoke() = scope.get<f.b.a.b.a>(qualifier = qualifier, parameters = params)
+    override fun invoke() = scope.get<TvdbClient>(qualifier = qualifier, parameters = params)
 
 }

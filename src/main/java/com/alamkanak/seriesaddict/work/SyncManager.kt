@@ -9,27 +9,28 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
-import com.alamkanak.api.trakt.Trakt
+import com.alamkanak.api.trakt.TraktClient
 import com.alamkanak.api.trakt.TraktService
 import com.alamkanak.api.trakt.model.TraktHistoryItemsWrapper
 import com.alamkanak.api.trakt.model.TraktSeason
 import com.alamkanak.api.trakt.model.TraktShow
 import com.alamkanak.api.trakt.model.TraktSyncItem
 import com.alamkanak.api.trakt.model.TraktWatchlistItemsWrapper
-import com.alamkanak.api.tvdb.Tvdb
-import com.alamkanak.seriesaddict.FirebaseManager
+import api.tvdb.TvdbClient
+import com.alamkanak.seriesaddict.AnalyticsTracker
 import com.alamkanak.seriesaddict.ReminderReceiver
 import com.alamkanak.seriesaddict.data.SeriesAddictPreferences
 import com.alamkanak.seriesaddict.database.SeriesDatabase
 import com.alamkanak.seriesaddict.database.entity.EpisodeEntity
 import com.alamkanak.seriesaddict.mapper.CastMapper
-import com.alamkanak.seriesaddict.mapper.EpisodeMapper
+import com.alamkanak.seriesaddict.mapper.TraktEpisodeMapper
 import com.alamkanak.seriesaddict.mapper.TraktShowMapper
-import com.alamkanak.seriesaddict.widget.WidgetManager
+import com.alamkanak.seriesaddict.widgetrefresh.WidgetRefresher
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.koin.core.KoinComponent
 import org.koin.core.inject
+import timber.log.Timber
 
 /**
  * Keeps the local database in step with Trakt. syncDepth and isSyncQueued are plain instance
@@ -37,11 +38,11 @@ import org.koin.core.inject
  */
 class SyncManager : KoinComponent {
 
-    private val trakt by inject<Trakt>()
+    private val trakt by inject<TraktClient>()
     private val database by inject<SeriesDatabase>()
-    private val tvdb by inject<Tvdb>()
-    private val firebaseManager by inject<FirebaseManager>()
-    private val widgetManager by inject<WidgetManager>()
+    private val tvdb by inject<TvdbClient>()
+    private val firebaseManager by inject<AnalyticsTracker>()
+    private val widgetManager by inject<WidgetRefresher>()
     private val seriesAddictPreferences by inject<SeriesAddictPreferences>()
 
     // Number of pending dirty-episode upload requests
@@ -58,11 +59,11 @@ class SyncManager : KoinComponent {
     suspend fun downloadAndSaveShow(traktId: Long, value: Boolean): TraktShow {
         val dbShows = database.showDao().getAllShows()
         val service = trakt.selectService()
-        k.a.a.a("Downloading show: %d", traktId)
+        Timber.d("Downloading show: %d", traktId)
         val traktShow = service.getShow(traktId)
-        k.a.a.a("Inserting show: %s", traktShow.title)
+        Timber.d("Inserting show: %s", traktShow.title)
         val show = TraktShowMapper.toShow(traktShow)
-        show.notificationsEnabled = value
+        show.notification = value
         // The previously stored posterUrl, used only when TVDB returns no poster.
         var slug: String? = null
         val iterator = dbShows.iterator()
@@ -71,7 +72,7 @@ class SyncManager : KoinComponent {
                 break
             }
             val dbShow = iterator.next()
-            if (dbShow.id == show.id) {
+            if (dbShow.traktId == show.traktId) {
                 TraktShowMapper.copyShowDetails(show, dbShow)
                 slug = dbShow.posterUrl
                 break
@@ -87,7 +88,7 @@ class SyncManager : KoinComponent {
         } else if (!TextUtils.isEmpty(slug)) {
             database.showDao().updateSlug(traktShow.ids.trakt, slug)
         }
-        k.a.a.a("Downloading seasons of: %s", traktShow.title)
+        Timber.d("Downloading seasons of: %s", traktShow.title)
         val traktSeasons = service.getSeasons(traktShow.ids.trakt)
         val allDbEpisodes = database.episodeDao().getSeasonsForShow(traktShow.ids.trakt)
         saveEpisodes(traktSeasons, allDbEpisodes, traktShow.ids.trakt, traktShow.title)
@@ -104,7 +105,7 @@ class SyncManager : KoinComponent {
             progressListener.onProgress(progress, total)
         }
         if (worker != null) {
-            val progressNotification = SyncService.createProgressData(context, total, progress).build()
+            val progressNotification = SyncService.buildNotification(context, total, progress).build()
             worker.setForeground(ForegroundInfo(1, progressNotification))
         }
     }
@@ -116,7 +117,7 @@ class SyncManager : KoinComponent {
     suspend fun syncShows(context: Context, progressListener: ProgressListener? = null, worker: CoroutineWorker? = null): Boolean {
         val service = trakt.selectService()
         if (!trakt.isAuthenticated()) {
-            k.a.a.a("User not logged in for sync")
+            Timber.d("User not logged in for sync")
             return true
         } else {
             var success = true
@@ -177,7 +178,7 @@ class SyncManager : KoinComponent {
                         addedShows.add(traktId)
                         seenShows.add(traktId)
                         val traktShow = downloadAndSaveShow(traktId, true)
-                        k.a.a.a("Downloading show %s", traktShow.title)
+                        Timber.d("Downloading show %s", traktShow.title)
                         val traktSeasons = ArrayList<Int>()
                         // Seasons and episodes are null-checked because a sync item may carry
                         // neither.
@@ -218,11 +219,11 @@ class SyncManager : KoinComponent {
             // Only delete local data when the Trakt lists could be fetched
             if (!emergency) {
                 try {
-                    k.a.a.a("Deleting episodes except added shows")
+                    Timber.d("Deleting episodes except added shows")
                     database.episodeDao().deleteNotIn(addedShows)
-                    k.a.a.a("Deleting casts except added shows")
+                    Timber.d("Deleting casts except added shows")
                     database.castDao().deleteAllExcept(addedShows)
-                    k.a.a.a("Deleting shows except added shows")
+                    Timber.d("Deleting shows except added shows")
                     database.showDao().deleteAllExcept(addedShows)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -230,24 +231,24 @@ class SyncManager : KoinComponent {
                 }
 
             }
-            k.a.a.a("Uploading dirty episodes")
+            Timber.d("Uploading dirty episodes")
             // Uploads run even after a failed download, so local changes still reach Trakt when
             // possible.
             if (!uploadDirtyShows()) {
                 success = false
             }
-            k.a.a.a("Uploading dirty episodes")
+            Timber.d("Uploading dirty episodes")
             if (!uploadDirtyEpisodes(context)) {
                 success = false
             }
-            k.a.a.a("Saving sync time")
+            Timber.d("Saving sync time")
             if (success) {
                 seriesAddictPreferences.putValue(SeriesAddictPreferences.Key.LAST_SYNC_TIME, DateTime.now().millis)
             }
             updateProgress(context, progressListener, worker, calculatedTotal, calculatedTotal)
 
-            k.a.a.a("Sync complete")
-            val syncMethod = if (worker == null) "work_manager" else "user_trigger"
+            Timber.d("Sync complete")
+            val syncMethod = if (worker != null) "work_manager" else "user_trigger"
             widgetManager.updateWidgets()
             firebaseManager.logEvent("sync_finish", Bundle().apply {
                 putBoolean("success", success)
@@ -286,7 +287,7 @@ class SyncManager : KoinComponent {
         val saveCastMembers = CastMapper.toCastMembers(castMembers.casts, showId)
         database.castDao().deleteByShowIds(listOf(showId))
         if (!saveCastMembers.isEmpty()) {
-            database.castDao().insertCasts(saveCastMembers)
+            database.castDao().insertAll(saveCastMembers)
         }
     }
 
@@ -337,17 +338,17 @@ class SyncManager : KoinComponent {
     fun saveEpisodes(traktSeasons: List<TraktSeason>, dbEpisodes: List<EpisodeEntity>, showId: Long, showTitle: String = "<not found>"): List<EpisodeEntity> {
         val allEpisodes = ArrayList<EpisodeEntity>()
         for (traktSeason in traktSeasons) {
-            k.a.a.a("Saving/deleting %d episodes of S%d %s", traktSeason.episodes?.size ?: 0, traktSeason.number, showTitle)
-            val seasonEpisodes = EpisodeMapper.mapEpisodes(traktSeason, showId, dbEpisodes)
+            Timber.d("Saving/deleting %d episodes of S%d %s", traktSeason.episodes?.size ?: 0, traktSeason.number, showTitle)
+            val seasonEpisodes = TraktEpisodeMapper.toEpisodes(traktSeason, showId, dbEpisodes)
             allEpisodes.addAll(seasonEpisodes)
-            if (!allEpisodes.isEmpty()) {
-                database.episodeDao().insertSeasons(allEpisodes)
+            if (!seasonEpisodes.isEmpty()) {
+                database.episodeDao().insertSeasons(seasonEpisodes)
             }
 
             // Find episodes of this season that are stored locally but no longer returned by Trakt
             val traktEpisodeIds = ArrayList<Long>(10)
             for (episode in allEpisodes) {
-                traktEpisodeIds.add(episode.id)
+                traktEpisodeIds.add(episode.traktId)
             }
 
             val allSeasonEpisodes = database.episodeDao().getEpisodesForSeason(showId, traktSeason.number)
@@ -372,19 +373,19 @@ class SyncManager : KoinComponent {
      * A delay of 0 is used when the preference is unset.
      */
     suspend fun resetReminders(context: Context) {
-        k.a.a.a("Resetting reminders")
+        Timber.d("Resetting reminders")
         val notificationDelay = seriesAddictPreferences.getInt(SeriesAddictPreferences.Key.NOTIFICATION_TIME_DELAY.key, 0)
         val episodeDao = database.episodeDao()
-        val reminderCutoff = DateTime.now().b(notificationDelay)
+        val reminderCutoff = DateTime.now().minusMinutes(notificationDelay)
         val episodes = episodeDao.getEpisodesToRemind(reminderCutoff)
         if (episodes != null) {
-            k.a.a.a("Settings reminders for " + episodes.size + " episodes")
+            Timber.d("Settings reminders for " + episodes.size + " episodes")
         }
 
         val manager = context.getSystemService("alarm") as AlarmManager
         if (episodes != null) {
             for (episode in episodes) {
-                val reminderTime = episode.lastWatchedAt.e(notificationDelay)
+                val reminderTime = episode.lastWatchedAt.plusMinutes(notificationDelay)
                 val intent = Intent(context, ReminderReceiver::class.java)
                 intent.putExtra("episode_id", episode.id)
                 // The request code is the episode id, so each episode has one alarm slot;
@@ -401,10 +402,10 @@ class SyncManager : KoinComponent {
             }
         }
 
-        k.a.a.a("Cancelling reminders for shows whose notification is disabled")
+        Timber.d("Cancelling reminders for shows whose notification is disabled")
         val oldEpisodes = episodeDao.getEpisodesWithDisabledNotifications(reminderCutoff)
         if (oldEpisodes != null) {
-            k.a.a.a("Cancelling reminders for " + oldEpisodes.size + " episodes")
+            Timber.d("Cancelling reminders for " + oldEpisodes.size + " episodes")
         }
 
         if (oldEpisodes != null) {
@@ -417,7 +418,7 @@ class SyncManager : KoinComponent {
                 manager.cancel(oldPendingIntent)
             }
         }
-        k.a.a.a("Finished setting reminders")
+        Timber.d("Finished setting reminders")
     }
 
     /**
@@ -431,7 +432,7 @@ class SyncManager : KoinComponent {
             val watchedEpisodes = episodeDao.getSeasons(true, true)
             val unwatchedEpisodes = episodeDao.getSeasons(false, true)
             if (!watchedEpisodes.isEmpty()) {
-                k.a.a.a("Dirty watched episode count: " + watchedEpisodes.size)
+                Timber.d("Dirty watched episode count: " + watchedEpisodes.size)
                 // Uploads in batches of 200; 450 dirty episodes go as 200, 200 and 50. A batch's
                 // dirty flags are cleared only after its request succeeds, so a failed batch stays
                 // dirty for the next run while later batches still go. runBlocking is needed
@@ -439,7 +440,7 @@ class SyncManager : KoinComponent {
                 // request.
                 watchedEpisodes.chunked(200) { episodes ->
                     try {
-                        runBlocking { service.addToHistory(EpisodeMapper.toHistoryItems(episodes)) }
+                        runBlocking { service.addToHistory(TraktHistoryItemsWrapper(episodes.map { TraktEpisodeMapper.toTraktHistory(it) }, null)) }
                         episodeDao.clearDirtyFlag(episodes)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -448,10 +449,10 @@ class SyncManager : KoinComponent {
                 }
             }
             if (!unwatchedEpisodes.isEmpty()) {
-                k.a.a.a("Dirty unwatched episode count: " + unwatchedEpisodes.size)
+                Timber.d("Dirty unwatched episode count: " + unwatchedEpisodes.size)
                 unwatchedEpisodes.chunked(200) { episodes ->
                     try {
-                        runBlocking { service.removeFromHistory(EpisodeMapper.toHistoryItems(episodes)) }
+                        runBlocking { service.removeFromHistory(TraktHistoryItemsWrapper(episodes.map { TraktEpisodeMapper.toTraktHistory(it) }, null)) }
                         episodeDao.clearDirtyFlag(episodes)
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import androidx.core.os.bundleOf
-import com.alamkanak.seriesaddict.FirebaseManager
+import com.alamkanak.seriesaddict.AnalyticsTracker
 import com.alamkanak.seriesaddict.GlobalSharedViewModel
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.ui.main.MainActivity
@@ -28,7 +28,7 @@ import org.koin.core.KoinComponent
 class SyncService : Service(), KoinComponent {
 
     private val syncManager: SyncManager by inject()
-    private val firebaseManager: FirebaseManager by inject()
+    private val firebaseManager: AnalyticsTracker by inject()
     private val viewModelGlobal: GlobalSharedViewModel by inject()
 
     override fun onBind(intent: Intent?): IBinder? = null

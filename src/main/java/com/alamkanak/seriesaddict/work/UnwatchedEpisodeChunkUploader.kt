@@ -2,15 +2,16 @@ package com.alamkanak.seriesaddict.work
 
 import com.alamkanak.api.trakt.TraktService
 import com.alamkanak.api.trakt.model.TraktHistoryItemsWrapper
-import com.alamkanak.seriesaddict.database.EpisodeDao
+import com.alamkanak.seriesaddict.database.EpisodeDao2
 import com.alamkanak.seriesaddict.database.entity.EpisodeEntity
 import com.alamkanak.seriesaddict.mapper.TraktEpisodeMapper
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking
+import timber.log.Timber
 
 internal class UnwatchedEpisodeChunkUploader(
     private val trakt: TraktService,
-    private val episodeDao: EpisodeDao,
+    private val episodeDao: EpisodeDao2,
     private val isSyncing: Ref.BooleanRef
 ) : (List<EpisodeEntity>) -> Unit {
 
@@ -19,14 +20,14 @@ internal class UnwatchedEpisodeChunkUploader(
             TraktEpisodeMapper.toTraktHistory(episode)
         }
 
-        k.a.a.a("Uploading unwatched episodes to trakt")
+        Timber.d("Uploading unwatched episodes to trakt")
         try {
             val historyItemsWrapper = TraktHistoryItemsWrapper(historyItems, null)
             // Blocks until both calls finish; if removeFromHistory throws, the local flag update
             // is skipped for this chunk.
             runBlocking {
                 trakt.removeFromHistory(historyItemsWrapper)
-                episodeDao.setWatchedFlag(chunk.map { it.id }, false)
+                episodeDao.setWatchedFlag(chunk.map { it.traktId }, false)
             }
         } catch (e: Exception) {
             // The shared ref is the only failure signal, and later chunks are still processed.

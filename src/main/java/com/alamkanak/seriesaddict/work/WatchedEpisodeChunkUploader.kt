@@ -2,15 +2,16 @@ package com.alamkanak.seriesaddict.work
 
 import com.alamkanak.api.trakt.TraktService
 import com.alamkanak.api.trakt.model.TraktHistoryItemsWrapper
-import com.alamkanak.seriesaddict.database.EpisodeDao
+import com.alamkanak.seriesaddict.database.EpisodeDao2
 import com.alamkanak.seriesaddict.database.entity.EpisodeEntity
 import com.alamkanak.seriesaddict.mapper.TraktEpisodeMapper
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking
+import timber.log.Timber
 
 internal class WatchedEpisodeChunkUploader(
     private val trakt: TraktService,
-    private val episodeDao: EpisodeDao,
+    private val episodeDao: EpisodeDao2,
     private val isSyncing: Ref.BooleanRef
 ) : (List<EpisodeEntity>) -> Unit {
 
@@ -20,7 +21,7 @@ internal class WatchedEpisodeChunkUploader(
             TraktEpisodeMapper.toTraktHistory(episode)
         }
 
-        k.a.a.a("Uploading watched episodes to trakt")
+        Timber.d("Uploading watched episodes to trakt")
         try {
             val historyItemsWrapper = TraktHistoryItemsWrapper(historyItems, null)
 
@@ -28,7 +29,7 @@ internal class WatchedEpisodeChunkUploader(
             // chunk keeps its flags.
             runBlocking {
                 trakt.addToHistory(historyItemsWrapper)
-                episodeDao.setWatchedFlag(chunk.map { it.id }, false)
+                episodeDao.setWatchedFlag(chunk.map { it.traktId }, false)
             }
         } catch (e: Exception) {
             // Failure surfaces only through the shared ref; the exception is swallowed and invoke

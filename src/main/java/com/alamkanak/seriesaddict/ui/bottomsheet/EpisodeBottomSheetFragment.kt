@@ -128,10 +128,10 @@ class EpisodeBottomSheetFragment : BottomSheetDialogFragment() {
      */
     private fun buildEpisodeEntity(): Episode {
         return Episode().apply {
-            id = episodeNumber!!
-            tmdbId = seasonNumber!!
-            number = showTraktId!!
-            summary = showTitle!!
+            id = this@EpisodeBottomSheetFragment.episodeNumber!!
+            tmdbId = this@EpisodeBottomSheetFragment.seasonNumber!!
+            number = this@EpisodeBottomSheetFragment.showTraktId!!
+            summary = this@EpisodeBottomSheetFragment.showTitle!!
         }
     }
 

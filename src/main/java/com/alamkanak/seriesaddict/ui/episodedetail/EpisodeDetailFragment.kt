@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
-import com.alamkanak.api.tvdb.Tvdb
+import api.tvdb.TvdbClient as Tvdb
 import com.alamkanak.seriesaddict.GlobalSharedViewModel
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.Utils
@@ -120,7 +120,7 @@ class EpisodeDetailFragment : Fragment() {
         val activity = activity ?: return
 
         textViewShowName.text = episode.summary
-        val showNickname = Utils.formatSeason(activity, episode.tmdbId, false)
+        val showNickname = Utils.formatSeasonLabel(activity, episode.tmdbId, false)
         // %02d pads the episode part to at least two digits, so tvdbId 7 shows "07" and 123 shows
         // "123".
         textViewEpisodeName.text = String.format("%sXE%02d - %s", showNickname, episode.tvdbId, episode.slug)
@@ -128,8 +128,8 @@ class EpisodeDetailFragment : Fragment() {
         // The rating is hidden when firstAiredAt is zero or negative. The same value feeds votes,
         // and toInt keeps only its low 32 bits.
         if (episode.firstAiredAt > 0) {
-            ratingView.rating = episode.rating.toFloat()
-            ratingView.votes = episode.firstAiredAt.toInt()
+            ratingView.setRating(episode.rating.toFloat())
+            ratingView.setVotes(episode.firstAiredAt.toInt())
             ratingView.visibility = View.VISIBLE
         } else {
             ratingView.visibility = View.GONE
@@ -138,7 +138,7 @@ class EpisodeDetailFragment : Fragment() {
         textViewOverview.text = episode.url
 
         if (episode.lastWatchedAt != null) {
-            labelValueViewAirTime.value = episode.lastWatchedAt!!.a("YYYY-MMM-dd hh:mm a")
+            labelValueViewAirTime.value = episode.lastWatchedAt!!.toString("YYYY-MMM-dd hh:mm a")
             labelValueViewAirTime.visibility = View.VISIBLE
         } else {
             labelValueViewAirTime.visibility = View.GONE
@@ -151,7 +151,7 @@ class EpisodeDetailFragment : Fragment() {
             sendWatchedEvent()
         }
 
-        val showLink = Utils.formatEpisode(activity, episode.tmdbId, false, episode.tvdbId)
+        val showLink = Utils.formatEpisodeLabel(activity, episode.tmdbId, false, episode.tvdbId)
 
         // The shared text is "Check out <showLink> \"<summary>\"" followed by a newline and the
         // trakt link. That link is built from showSlug, tmdbId as the season and tvdbId as the
@@ -185,7 +185,7 @@ class EpisodeDetailFragment : Fragment() {
 
             // The IMDb entry appears only when imdbId is non-empty, and TVDB only when both ids
             // are positive. Trakt always appears, so the list is never empty.
-            if (!TextUtils.isEmpty(episode.imdbId)) {
+            if (!TextUtils.isEmpty(episode.title)) {
                 items.add(getString(R.string.episode_open_in_imdb))
                 identifiers.add("imdb")
             }
@@ -208,7 +208,7 @@ class EpisodeDetailFragment : Fragment() {
                     when (identifiers[index]) {
                         "imdb" -> Utils.openUrl(
                             it,
-                            "https://www.imdb.com/title/" + episode.imdbId
+                            "https://www.imdb.com/title/" + episode.title
                         )
                         "trakt" -> Utils.openUrl(
                             it,
@@ -267,9 +267,9 @@ class EpisodeDetailFragment : Fragment() {
             // Only the two trakt ids are set. The global view model flips the watched state rather
             // than setting it.
             val progress = ShowProgress()
-            progress.episodeTraktId = episodeTraktId
+            progress.episodeId = episodeTraktId
             progress.showTraktId = showTraktId
-            viewModelGlobal.toggleWatched(progress)
+            viewModelGlobal.toggleEpisodeWatch(progress)
         }
     }
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * Shows one episode by combining the stored row with data fetched from Trakt, and publishes the
  * outcome on episodeResult.
  */
-internal class EpisodeDetailViewModel(
+class EpisodeDetailViewModel(
     application: Application,
     val tvdb: TvdbClient,
     val trakt: TraktClient,
@@ -75,10 +75,11 @@ internal class EpisodeDetailViewModel(
 
                 if (traktEpisode != null && show != null) {
                     cachedEpisode = TraktEpisodeMapper.toEpisodeWithShow(
-                        traktEpisode = traktEpisode,
-                        number = e.number,
-                        showTitle = show.title
+                        traktEpisode,
+                        e.number,
+                        show.title
                     )
+                    cachedEpisode?.showSlug = show.ids?.slug
                 }
 
                 // Set before emitting, so an error is reported only after the remote attempt has
@@ -92,7 +93,7 @@ internal class EpisodeDetailViewModel(
     private fun fetchPoster(tvdbId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
             // A missing poster leaves the last posted URL in place.
-            val url = tvdb.fetchPosterUrl(tvdbId, isEpisode = true) ?: return@launch
+            val url = tvdb.fetchPosterUrl(tvdbId, tvdbSeries = true) ?: return@launch
             posterUrl.postValue(url.posterUrl)
         }
     }
@@ -112,7 +113,7 @@ internal class EpisodeDetailViewModel(
                 fetchPoster(it.showTraktId)
             }
         } else if (cachedEpisode == null && episode == null && hasLoaded) {
-            episodeResult.value = Resource.error(null, clazz = Episode::class.java)
+            episodeResult.value = Resource.error(null, Episode::class.java)
         } else if (episode != null && cachedEpisode != null) {
             // The stored episode is shown; the fetched data is written to the database once.
             episodeResult.value = Resource.success(episode!!)
@@ -149,7 +150,7 @@ internal class EpisodeDetailViewModel(
     fun loadEpisode(id: Long, number: Long, tmdbId: Long, tvdbId: Long) {
         // Clears the previous result, so observers see an empty success until one of the loads
         // emits.
-        episodeResult.value = Resource.success(null)
+        episodeResult.value = Resource.loading(null)
         episodeInput.value = Episode().apply {
             this.id = id
             this.number = number

@@ -82,7 +82,7 @@ class EpisodesFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Ob
                 // selected.
                 if (args.selectedEpisodeNumber >= 0L) {
                     episodes.episodes.forEachIndexed { index, episode ->
-                        if (episode.showTraktId == args.selectedEpisodeNumber) {
+                        if (episode.tvdbId == args.selectedEpisodeNumber) {
                             selectedEpisodePosition = index
                         }
                     }
@@ -164,7 +164,7 @@ class EpisodesFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Ob
     private fun updateToolbar() {
         val activity = activity ?: return
         val toolbar = findViewCacheById(R.id.toolbar) as Toolbar
-        val seasonTitle = Utils.seasonTitle(activity, args.seasonNumber, false)
+        val seasonTitle = Utils.formatSeasonLabel(activity, args.seasonNumber.toLong(), false)
         toolbar.title = seasonTitle + " - " + args.showTitle
         episodesViewModel.requestSeason(args.showTraktId, args.seasonNumber, args.showTitle)
     }

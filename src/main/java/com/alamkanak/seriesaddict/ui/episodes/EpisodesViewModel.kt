@@ -46,7 +46,7 @@ class EpisodesViewModel(application: Application, private val trakt: TraktClient
          * Both loads run concurrently and each publishes when it ends; whichever finishes last
          * sees both results.
          */
-        episodesLiveData.value = Resource.success(null)
+        episodesLiveData.value = Resource.loading(null)
         episodesLiveData.addSource(seasonSelection) { newSeason ->
             // Local episodes from the database.
             viewModelScope.launch(Dispatchers.IO) {
@@ -84,7 +84,7 @@ class EpisodesViewModel(application: Application, private val trakt: TraktClient
             // empty table with a failed request gives an error.
             isInitialized && databaseEpisodes != null && databaseEpisodes!!.isNotEmpty() -> episodesLiveData.postValue(Resource.success(EpisodeList(databaseEpisodes!!)))
             isInitialized && isFetched -> episodesLiveData.postValue(Resource.error(null, null))
-            else -> episodesLiveData.postValue(Resource.success(null))
+            else -> episodesLiveData.postValue(Resource.loading(null))
         }
     }
 }

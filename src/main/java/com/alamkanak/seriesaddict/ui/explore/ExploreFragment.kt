@@ -20,6 +20,7 @@ import com.alamkanak.seriesaddict.ui.more.MoreFragment
 import com.alamkanak.seriesaddict.view.ShowsCarouselView
 import kotlinx.android.synthetic.main.fragment_explore.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import timber.log.Timber
 
 /**
  * Observes the explore content stream directly; the other streams use inline observers.
@@ -59,15 +60,15 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
 
         // Set up shows carousels
         showsCarouselRecommended.setShowClickListener(object : ShowsAdapter2.ShowClickListener {
-            override fun openShowDetails(show: Season) {
+            override fun onShowClick(show: Season) {
                 this@ExploreFragment.openShowDetails(show)
             }
 
-            override fun addShow(show: Season) {
+            override fun onWatchListClick(show: Season) {
                 this@ExploreFragment.addShow(show)
             }
 
-            override fun removeShow(show: Season) {
+            override fun onWatchClick(show: Season) {
                 this@ExploreFragment.removeShow(show)
             }
 
@@ -83,15 +84,15 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
             }
         })
         showsCarouselTrending.setShowClickListener(object : ShowsAdapter2.ShowClickListener {
-            override fun openShowDetails(show: Season) {
+            override fun onShowClick(show: Season) {
                 this@ExploreFragment.openShowDetails(show)
             }
 
-            override fun addShow(show: Season) {
+            override fun onWatchListClick(show: Season) {
                 this@ExploreFragment.addShow(show)
             }
 
-            override fun removeShow(show: Season) {
+            override fun onWatchClick(show: Season) {
                 this@ExploreFragment.removeShow(show)
             }
 
@@ -106,15 +107,15 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
             }
         })
         showsCarouselPopular.setShowClickListener(object : ShowsAdapter2.ShowClickListener {
-            override fun openShowDetails(show: Season) {
+            override fun onShowClick(show: Season) {
                 this@ExploreFragment.openShowDetails(show)
             }
 
-            override fun addShow(show: Season) {
+            override fun onWatchListClick(show: Season) {
                 this@ExploreFragment.addShow(show)
             }
 
-            override fun removeShow(show: Season) {
+            override fun onWatchClick(show: Season) {
                 this@ExploreFragment.removeShow(show)
             }
 
@@ -129,15 +130,15 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
             }
         })
         showsCarouselMostWatched.setShowClickListener(object : ShowsAdapter2.ShowClickListener {
-            override fun openShowDetails(show: Season) {
+            override fun onShowClick(show: Season) {
                 this@ExploreFragment.openShowDetails(show)
             }
 
-            override fun addShow(show: Season) {
+            override fun onWatchListClick(show: Season) {
                 this@ExploreFragment.addShow(show)
             }
 
-            override fun removeShow(show: Season) {
+            override fun onWatchClick(show: Season) {
                 this@ExploreFragment.removeShow(show)
             }
 
@@ -152,15 +153,15 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
             }
         })
         showsCarouselMostAnticipated.setShowClickListener(object : ShowsAdapter2.ShowClickListener {
-            override fun openShowDetails(show: Season) {
+            override fun onShowClick(show: Season) {
                 this@ExploreFragment.openShowDetails(show)
             }
 
-            override fun addShow(show: Season) {
+            override fun onWatchListClick(show: Season) {
                 this@ExploreFragment.addShow(show)
             }
 
-            override fun removeShow(show: Season) {
+            override fun onWatchClick(show: Season) {
                 this@ExploreFragment.removeShow(show)
             }
 
@@ -175,34 +176,34 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
             }
         })
         showsCarouselRecommended.setShowWatcher(object : ShowsAdapter2.ShowWatcher {
-            override fun onShowVisible(show: Season, position: Int) {
-                k.a.a.a("Fetching poster for %s (%d)", show.name, show.showId)
+            override fun onPosterMissing(show: Season, position: Int) {
+                Timber.d("Fetching poster for %s (%d)", show.name, show.showId)
                 // Posters are not part of the show list; each one is requested when its show
                 // scrolls into view, keyed by showId.
                 viewModel.fetchPosterUrl(show.showId)
             }
         })
         showsCarouselTrending.setShowWatcher(object : ShowsAdapter2.ShowWatcher {
-            override fun onShowVisible(show: Season, position: Int) {
-                k.a.a.a("Fetching poster for %s (%d)", show.name, show.showId)
+            override fun onPosterMissing(show: Season, position: Int) {
+                Timber.d("Fetching poster for %s (%d)", show.name, show.showId)
                 viewModel.fetchPosterUrl(show.showId)
             }
         })
         showsCarouselPopular.setShowWatcher(object : ShowsAdapter2.ShowWatcher {
-            override fun onShowVisible(show: Season, position: Int) {
-                k.a.a.a("Fetching poster for %s (%d)", show.name, show.showId)
+            override fun onPosterMissing(show: Season, position: Int) {
+                Timber.d("Fetching poster for %s (%d)", show.name, show.showId)
                 viewModel.fetchPosterUrl(show.showId)
             }
         })
         showsCarouselMostWatched.setShowWatcher(object : ShowsAdapter2.ShowWatcher {
-            override fun onShowVisible(show: Season, position: Int) {
-                k.a.a.a("Fetching poster for %s (%d)", show.name, show.showId)
+            override fun onPosterMissing(show: Season, position: Int) {
+                Timber.d("Fetching poster for %s (%d)", show.name, show.showId)
                 viewModel.fetchPosterUrl(show.showId)
             }
         })
         showsCarouselMostAnticipated.setShowWatcher(object : ShowsAdapter2.ShowWatcher {
-            override fun onShowVisible(show: Season, position: Int) {
-                k.a.a.a("Fetching poster for %s (%d)", show.name, show.showId)
+            override fun onPosterMissing(show: Season, position: Int) {
+                Timber.d("Fetching poster for %s (%d)", show.name, show.showId)
                 viewModel.fetchPosterUrl(show.showId)
             }
         })
@@ -212,7 +213,7 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
         // A poster does not say which carousel it belongs to, and one show can appear in several,
         // so every carousel receives every poster.
         viewModel.posterData.observe(viewLifecycleOwner, Observer<TvdbPoster> { poster ->
-            k.a.a.a("Posting %d to carousel", poster.id)
+            Timber.d("Posting %d to carousel", poster.id)
             showsCarouselRecommended.updatePoster(poster)
             showsCarouselTrending.updatePoster(poster)
             showsCarouselPopular.updatePoster(poster)
@@ -235,7 +236,7 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
 
         // This and the notification stream below share one progress bar, so the most recent
         // emission from either decides whether it shows.
-        viewModelGlobal.markedWatched
+        viewModelGlobal.showWatchResults
             .observe(viewLifecycleOwner, Observer { result: Resource<GlobalSharedViewModel.ShowWatchToggleResult> ->
                 progressBar.visibility = when (result.status) {
                     Status.LOADING -> View.VISIBLE
@@ -275,7 +276,7 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
                 linearLayoutContent!!.visibility = View.VISIBLE
                 shimmerFrameLayout!!.visibility = View.GONE
                 errorView!!.visibility = View.GONE
-                shimmerFrameLayout!!.b()
+                shimmerFrameLayout!!.stopShimmer()
                 // A success with no data still switches to the content layout but leaves every
                 // carousel as it was.
                 val result = resource.data
@@ -296,11 +297,11 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
             // While loading, the view jumps back to the top and every touch on the scroll view is
             // consumed, so the shimmer placeholder cannot be scrolled.
             Status.LOADING -> {
-                shimmerFrameLayout.a()
+                shimmerFrameLayout.startShimmer()
                 shimmerFrameLayout.visibility = View.VISIBLE
                 errorView.visibility = View.GONE
                 linearLayoutContent.visibility = View.GONE
-                shimmerFrameLayout.a()
+                shimmerFrameLayout.startShimmer()
                 scrollView.scrollTo(0, 0)
                 scrollView.isVerticalScrollBarEnabled = false
                 scrollView.setOnTouchListener(LoadingTouchListener)
@@ -318,7 +319,7 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
                     if (resource.status == Status.ERROR && resource.message == "timeout") R.string.error_trakt
                     else R.string.error_shows
                 errorView.setMessage(errorMessageId)
-                shimmerFrameLayout.b()
+                shimmerFrameLayout.stopShimmer()
                 // Retry starts the same download as onViewCreated.
                 errorView.setOnButtonClickListener(View.OnClickListener {
                     viewModel.downloadShows()
@@ -347,3 +348,10 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
         viewModelGlobal.toggleShowWatch(show.showTraktId)
     }
 }
+
+/**
+ * The watchlist query stores the show's Trakt id in [Season.id]; the card actions read it under
+ * this name.
+ */
+val Season.showTraktId: Long
+    get() = id

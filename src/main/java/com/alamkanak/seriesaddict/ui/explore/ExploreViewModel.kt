@@ -19,6 +19,7 @@ import com.alamkanak.seriesaddict.mapper.TraktShowMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class ExploreViewModel(
     application: Application,
@@ -31,7 +32,7 @@ class ExploreViewModel(
     private val showListsData = MutableLiveData<ExploreShowLists>()
 
     private var shows: List<Season>? = null
-    private val upcomingShows = seriesDatabase.watchlistDao().getUpcomingShows(org.joda.time.b.u())
+    private val upcomingShows = seriesDatabase.watchlistDao().observeShows(org.joda.time.DateTime.now())
 
     /**
      * Rebuilds whenever either the Trakt lists or the upcoming watchlist changes.
@@ -72,9 +73,9 @@ class ExploreViewModel(
                 // A null from TVDB falls back to the default URL, so every requested id still gets
                 // a posterData emission.
                 val poster = tvdb.fetchPosterUrl(id, false)
-                    ?: TvdbPoster(id, Utils.getDefaultPosterUrl(id))
+                    ?: TvdbPoster(id, Utils.getPosterUrl(id))
                 pendingPosters--
-                k.a.a.a("Poster for %d is %s", id, poster.posterUrl)
+                Timber.d("Poster for %d is %s", id, poster.posterUrl)
                 // Stored so later rebuilds of the explore result pass this URL to mergeShows.
                 posterUrls[poster.id] = poster.posterUrl
                 // LiveData.value may only be set on the main thread, and this worker runs on
@@ -183,3 +184,19 @@ class ExploreViewModel(
         fun getTrendingShows() = trendingShows
     }
 }
+
+// The fragment reads the view model's streams and the content's lists as properties.
+val ExploreViewModel.exploreResult: LiveData<Resource<ExploreViewModel.ExploreContent>>
+    get() = getExploreResult()
+val ExploreViewModel.posterData: LiveData<TvdbPoster>
+    get() = getPoster()
+val ExploreViewModel.ExploreContent.recommendedShows: List<Season>
+    get() = getRecommendedShows()
+val ExploreViewModel.ExploreContent.trendingShows: List<Season>
+    get() = getTrendingShows()
+val ExploreViewModel.ExploreContent.popularShows: List<Season>
+    get() = getPopularShows()
+val ExploreViewModel.ExploreContent.mostWatchedShows: List<Season>
+    get() = getMostWatchedShows()
+val ExploreViewModel.ExploreContent.anticipatedShows: List<Season>
+    get() = getAnticipatedShows()

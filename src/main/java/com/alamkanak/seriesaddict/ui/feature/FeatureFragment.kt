@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment
 
 import com.alamkanak.seriesaddict.R
 
-import e.s.a.a.b
-import e.s.a.a.c
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
 /**
  * Shows one upgrade feature page, picked by the position that newInstance stores in the arguments.
@@ -74,9 +74,9 @@ class FeatureFragment : Fragment() {
     ) {
         // If the view is already gone, nothing is posted.
         view?.findViewById<ImageView>(R.id.imageView)?.post {
-            val animatedDrawable = c.a(context, animationId)
-            animatedDrawable?.a(object : b.a() {
-                override fun a(drawable: Drawable) {
+            val animatedDrawable = AnimatedVectorDrawableCompat.create(context, animationId)
+            animatedDrawable?.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+                override fun onAnimationEnd(drawable: Drawable?) {
                     // Load the animation again so that it repeats
                     activity?.let { loadAnimation(it, animationId) }
                 }

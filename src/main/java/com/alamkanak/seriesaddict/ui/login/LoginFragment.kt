@@ -12,13 +12,14 @@ import android.widget.LinearLayout
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
-import androidx.navigation.w
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.navigation.Navigation
 
 import com.alamkanak.api.trakt.TraktClient
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.Utils
 import com.github.florent37.expectanim.ExpectAnim
-import com.github.florent37.expectanim.a.c
+import com.github.florent37.expectanim.core.Expectations
 
 import org.koin.android.ext.android.inject
 
@@ -56,8 +57,8 @@ class LoginFragment : Fragment() {
             trakt.isAuthenticated -> try {
                 // Throwing here turns a missing layout into an exception caught below, so the user
                 // stays on this screen.
-                w.a(requireView().findViewById<LinearLayout>(R.id.linearLayoutShowAnimation) ?: throw NullPointerException())
-                    .b(R.id.action_loginFragment_to_exploreFragment)
+                Navigation.findNavController(requireView().findViewById<LinearLayout>(R.id.linearLayoutShowAnimation) ?: throw NullPointerException())
+                    .navigate(R.id.action_loginFragment_to_exploreFragment)
             } catch (e: Exception) {
                 // Navigation failures are ignored
             }
@@ -71,12 +72,12 @@ class LoginFragment : Fragment() {
         ExpectAnim()
             .expect(requireView().findViewById(R.id.linearLayoutShowAnimation))
             .toBe(
-                c.a(
+                Expectations.scale(
                     0.8f,
                     0.8f
                 ),
-                c.a(0f),
-                c.b()
+                Expectations.alpha(0f),
+                Expectations.invisible()
             )
             .toAnimation()
             .setNow()
@@ -93,15 +94,15 @@ class LoginFragment : Fragment() {
                     expectAnim
                         .expect(view)
                         .toBe(
-                            c.a(
+                            Expectations.scale(
                                 1f,
                                 1f
                             ),
-                            c.c(),
-                            c.a(1f)
+                            Expectations.visible(),
+                            Expectations.alpha(1f)
                         )
                         .toAnimation()
-                        .setInterpolator(e.l.a.a.b())
+                        .setInterpolator(FastOutSlowInInterpolator())
                         .start()
                 }
                 val view2 = this@LoginFragment.view?.findViewById<ImageView>(R.id.imageViewLogo)

@@ -47,8 +47,8 @@ class MainActivity : MainActivityBase(), NavController.OnDestinationChangedListe
                 customView(view = ProgressBar(this@MainActivity).apply {
                     isIndeterminate = true
                 })
-                g()
-                a(false)
+                noAutoDismiss()
+                cancelable(false)
             }
             dialog.show()
 
@@ -106,7 +106,7 @@ class MainActivity : MainActivityBase(), NavController.OnDestinationChangedListe
                 bottomNavigationView.visibility = View.VISIBLE
                 currentAnimation = ExpectAnim()
                     .expect(bottomNavigationView)
-                    .toBe(Expectations.a())
+                    .toBe(Expectations.atItsOriginalPosition())
                     .toAnimation()
                     .start()
             }
@@ -226,7 +226,7 @@ class MainActivity : MainActivityBase(), NavController.OnDestinationChangedListe
             }
         })
 
-        viewModelGlobal.showNotificationResults.observe(this, Observer { toggleResult ->
+        viewModelGlobal.notificationToggleResults.observe(this, Observer { toggleResult ->
             when (toggleResult.status) {
                 Status.SUCCESS -> {
                     val isEnabled = toggleResult.data?.isNotificationEnabled == true

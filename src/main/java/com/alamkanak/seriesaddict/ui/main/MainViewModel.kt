@@ -4,8 +4,8 @@ import android.app.Activity
 import android.app.Application
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.e0
-import androidx.navigation.o
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavDestination
 
 import com.alamkanak.api.trakt.CallListener
 import com.alamkanak.api.trakt.TraktClient
@@ -17,21 +17,21 @@ import com.alamkanak.seriesaddict.data.SingleLiveEvent
 import com.alamkanak.seriesaddict.data.Status
 import com.alamkanak.seriesaddict.work.SyncService
 
-import kotlinx.coroutines.e_2
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 
 class MainViewModel(
     application: Application,
     private val trakt: TraktClient,
     private val firebaseManager: AnalyticsTracker,
     private val seriesAddictPreferences: SeriesAddictPreferences
-) : androidx.lifecycle.a(application) {
+) : androidx.lifecycle.AndroidViewModel(application) {
 
     fun logDestination(
         activity: Activity,
-        destination: o
+        destination: NavDestination
     ) {
-        firebaseManager.trackScreen(activity, destination.g().toString())
+        firebaseManager.trackScreen(activity, destination.label.toString())
     }
 
     /**
@@ -42,13 +42,13 @@ class MainViewModel(
     fun getLoginStatus(code: String): LiveData<Status> {
         // Set before the coroutine starts, so observers see LOADING first.
         statusLiveData.setValue(Status.LOADING)
-        e_2.a(e0.a(this), q0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
                 try {
                     trakt.exchangeCode(code)
                 } catch (e: Exception) {
                     statusLiveData.postValue(Status.ERROR)
                     // Returning here means fetchUser never runs after a failed exchange.
-                    return@a
+                    return@launch
                 }
                 try {
                     trakt.fetchUser(object : CallListener<TraktUserWrapper> {
@@ -56,7 +56,7 @@ class MainViewModel(
                             // Sync starts only once the user fetch has succeeded.
                             SyncService.startSyncService(getApplication<Application>())
                             statusLiveData.postValue(Status.SUCCESS)
-                            firebaseManager.logEvent("login", androidx.core.os.a.a())
+                            firebaseManager.logEvent("login", androidx.core.os.bundleOf())
                         }
 
                         override fun onError(error: Throwable) {

@@ -17,20 +17,22 @@ import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.ResourceIds
 import com.alamkanak.seriesaddict.SpacingItemDecoration
 import com.alamkanak.seriesaddict.Utils
-import com.alamkanak.seriesaddict.adapter.BaseShowAdapter
-import com.alamkanak.seriesaddict.adapter.ShowAdapter
+import com.alamkanak.seriesaddict.adapter.ShowsAdapter2
+import com.alamkanak.seriesaddict.adapter.ShowsAdapter
 import com.alamkanak.seriesaddict.data.Status
 import com.alamkanak.seriesaddict.database.entity.Season
+import com.alamkanak.seriesaddict.ui.explore.showTraktId
 import com.alamkanak.seriesaddict.ui.main.MainActivity
 import com.alamkanak.seriesaddict.view.ErrorView
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
 
 class MoreFragment : Fragment() {
 
-    private val adapter: ShowAdapter by inject()
+    private val adapter: ShowsAdapter by inject()
     private val viewModel: MoreViewModel by viewModel()
     private val viewModelGlobal: GlobalSharedViewModel by sharedViewModel()
 
@@ -114,7 +116,7 @@ class MoreFragment : Fragment() {
         })
 
         viewModel.poster.observe(viewLifecycleOwner, Observer {
-            k.a.a.a("Posting %d to carousel", it.id)
+            Timber.d("Posting %d to carousel", it.id)
             adapter.updatePoster(it)
         })
 
@@ -141,8 +143,8 @@ class MoreFragment : Fragment() {
         // Only calls setShowMore when the flag is off, so a repeat visit does not set it again.
         if (!adapter.showMore) adapter.setShowMore(true)
 
-        adapter.setShowClickListener(object : BaseShowAdapter.ShowClickListener {
-            override fun onNotificationClick(show: Season) {
+        adapter.setShowClickListener(object : ShowsAdapter2.ShowClickListener {
+            override fun onWatchListClick(show: Season) {
                 viewModelGlobal.toggleNotification(show.showTraktId)
             }
 
@@ -160,10 +162,10 @@ class MoreFragment : Fragment() {
             override fun onMoreClick() {}
         })
 
-        adapter.setShowWatcher(object : BaseShowAdapter.ShowWatcher {
+        adapter.setShowWatcher(object : ShowsAdapter2.ShowWatcher {
             // Each bound row requests its poster by showId. The answer arrives through
             // viewModel.poster and is passed to adapter.updatePoster.
-            override fun onShowBound(season: Season, atPosition: Int) {
+            override fun onPosterMissing(season: Season, atPosition: Int) {
                 viewModel.fetchPosterUrl(season.showId)
             }
         })

@@ -15,8 +15,8 @@ import com.alamkanak.seriesaddict.data.Status
 import com.alamkanak.seriesaddict.database.SeriesDatabase
 import com.alamkanak.seriesaddict.database.entity.Season
 import com.alamkanak.seriesaddict.database.entity.Show
-import com.alamkanak.seriesaddict.mapper.toShows
-import com.alamkanak.seriesaddict.mapper.toShowsFromWrappers
+import com.alamkanak.seriesaddict.mapper.TraktShowMapper.toShows
+import com.alamkanak.seriesaddict.mapper.TraktShowMapper.toShowsFromWrappers
 import com.alamkanak.seriesaddict.ui.more.MoreFragment.MoreShowType
 import com.alamkanak.seriesaddict.work.SyncManager
 import kotlinx.coroutines.Dispatchers
@@ -58,19 +58,19 @@ class MoreViewModel(
 
         showsResult.addSource(moreShowType) { showType ->
             if (showsResult.value?.status == Status.SUCCESS) return@addSource
-            showsResult.value = Resource.success(null)
+            showsResult.value = Resource.loading(null)
 
-            viewModelScope.launch(Dispatchers.b()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 try {
                     val service = trakt.selectService()
 
                     // A null type falls back to RECOMMENDED.
                     val result = when (showType ?: MoreShowType.RECOMMENDED) {
-                        MoreShowType.RECOMMENDED -> toShows(service.getRecommended(pageSize))
-                        MoreShowType.TRENDING -> toShowsFromWrappers(service.getTrending(pageSize))
-                        MoreShowType.POPULAR -> toShows(service.getPopular(pageSize))
-                        MoreShowType.MOST_WATCHED_ALL_TIME -> toShowsFromWrappers(service.getMostWatched(pageSize))
-                        MoreShowType.MOST_ANTICIPATED -> toShowsFromWrappers(service.getAnticipated(pageSize))
+                        MoreShowType.RECOMMENDED -> toShows(service.getRecommendedShows(pageSize))
+                        MoreShowType.TRENDING -> toShowsFromWrappers(service.getTrendingShows(pageSize))
+                        MoreShowType.POPULAR -> toShows(service.getPopularShows(pageSize))
+                        MoreShowType.MOST_WATCHED_ALL_TIME -> toShowsFromWrappers(service.getWatchedShows(pageSize))
+                        MoreShowType.MOST_ANTICIPATED -> toShowsFromWrappers(service.getAnticipatedShows(pageSize))
                     }
 
                     rawShows = result
@@ -102,25 +102,25 @@ class MoreViewModel(
     }
 
     private fun fetchAllPosterUrl() {
-        if (posterIdChannel.isEmpty || posterIdChannel.a()) return
+        if (posterIdChannel.isEmpty || posterIdChannel.isClosedForReceive) return
 
         // At most two poster requests run at the same time
         while (posterRequestCount < 2) {
             posterRequestCount += 1
 
-            viewModelScope.launch(Dispatchers.b()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 val id = posterIdChannel.receive()
 
                 // When TVDB gives no poster, a default URL still reaches observers, so every
                 // requested id gets an answer.
                 val poster = tvdb.fetchPosterUrl(id, false) ?: run {
-                    TvdbPoster(id, Utils.defaultPosterUrl(id))
+                    TvdbPoster(id, Utils.getPosterUrl(id))
                 }
                 // The slot is released before recursing, so the next fetchAllPosterUrl call can
                 // start another request for any ids still queued.
                 posterRequestCount -= 1
 
-                Timber.a("Poster for %d is %s", id, poster.posterUrl)
+                Timber.d("Poster for %d is %s", id, poster.posterUrl)
 
                 posterUrls[poster.id] = poster.posterUrl
                 // LiveData.value may only be set on the main thread, so the update hops to
@@ -142,3 +142,10 @@ class MoreViewModel(
         showsResult.postValue(Resource.success(shows))
     }
 }
+
+// The fragment reads the view model's streams as properties.
+val MoreViewModel.shows: LiveData<Resource<List<Season>>>
+    get() = getShows()
+val MoreViewModel.poster: LiveData<TvdbPoster>
+    get() = getPoster()
+

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.getKoin
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Shows a show's cast list, switching between the list, a loading panel and an error panel as the
@@ -109,7 +109,7 @@ class CastFragment : Fragment(), Observer<Resource<List<Cast>>>, CastAdapter.OnC
         val layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        adapter.listener = this
+        adapter.setListener(this)
 
         // Requires creation through newInstance, which sets this argument. Otherwise this throws.
         showTraktId = arguments!!.getLong(ARG_TRAKT_ID)

@@ -34,7 +34,7 @@ class CastViewModel(
      * The DAO query is swapped each time a new show id is posted.
      */
     private val castsLiveData: LiveData<List<Cast>> = Transformations.switchMap(showTraktIdLiveData) { id ->
-        database.showDao().getShowCasts(id)
+        database.castDao().observeByShowId(id)
     }
 
     private val castsResource = MediatorLiveData<Resource<List<Cast>>>()
@@ -66,8 +66,8 @@ class CastViewModel(
                     // Casts are persisted only for shows found in the watchlist.
                     val saveToDatabase = database.watchlistDao().getShow(id) != null
                     if (saveToDatabase) {
-                        database.showDao().deleteCastsByShowIds(listOf(id))
-                        database.showDao().insertCasts(newCasts)
+                        database.castDao().deleteByShowIds(listOf(id))
+                        database.castDao().insertAll(newCasts)
                     }
 
                     // Casts are published before images load, so names appear early. The second
@@ -86,7 +86,7 @@ class CastViewModel(
                         if (images.profiles.isNotEmpty()) {
                             val profilePath = images.profiles[0].filePath
                             // Uses the first profile image at w500 size.
-                            cast.profileUrl = "https://image.tmdb.org/t/p/w500$profilePath"
+                            cast.avatarUrl = "https://image.tmdb.org/t/p/w500$profilePath"
                         }
                     }
 
@@ -94,8 +94,8 @@ class CastViewModel(
                     updateCastsResource()
 
                     if (saveToDatabase) {
-                        database.showDao().deleteCastsByShowIds(listOf(id))
-                        database.showDao().insertCasts(newCasts)
+                        database.castDao().deleteByShowIds(listOf(id))
+                        database.castDao().insertAll(newCasts)
                     }
                 } catch (exception: Exception) {
                     // Marks loading as done, so a later empty cache emission yields the error

@@ -74,12 +74,13 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
 
         var position = 0
         var found = false
-        val tomorrow = org.joda.time.b.u().a(1).t()
+        // Yesterday: the first episode dated after it is the first one airing today or later.
+        val yesterday = org.joda.time.DateTime.now().minusDays(1).toLocalDate()
 
         // position counts the entries before the first match. With 5 entries and a first match at
         // index 3, the list scrolls to 2. A match at 0 stays 0, and no match scrolls to 4.
         for (episode in episodes) {
-            if (episode.lastWatchedAt.t().b(tomorrow)) {
+            if (episode.lastWatchedAt.toLocalDate().isAfter(yesterday)) {
                 found = true
                 break
             }
@@ -153,7 +154,7 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
         // MainActivity.
         val context = activity!! as MainActivity
 
-        Utils.setToolbarTitle(toolbar, context, getString(R.string.title_schedule))
+        Utils.setupToolbar(toolbar, context, getString(R.string.title_schedule))
 
         // Improve performance if changes in content do not change the layout size of the
         // RecyclerView
@@ -162,8 +163,8 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
         val linearLayoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
 
-        var divider0 = e.f.d.a.c(context, R.drawable.divider_shows)
-        var divider1 = e.f.d.a.c(context, R.drawable.divider_days)
+        var divider0 = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.divider_shows)
+        var divider1 = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.divider_days)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView)
                 .addItemDecoration(StickyHeaderDecoration(adapter))
@@ -177,7 +178,7 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
 
         // The callback is set before the adapter is attached, so the first bound rows already
         // route clicks here.
-        adapter.callback = this
+        adapter.setCallback(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         (requireView().findViewById<RecyclerView>(R.id.recyclerView).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
@@ -186,7 +187,7 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
 
         // Observers are bound to viewLifecycleOwner, so a recreated view does not stack duplicate
         // observers.
-        viewModel.scheduleItems.a(viewLifecycleOwner, Observer<List<Episode>> { episodes ->
+        viewModel.scheduleItems.observe(viewLifecycleOwner, Observer<List<Episode>> { episodes ->
             adapter.updateEpisodes(episodes)
             refreshContentState()
             if (pendingScroll) {
@@ -195,7 +196,7 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
             }
         })
 
-        viewModel.hintShownPref.a(viewLifecycleOwner, Observer<Boolean> { shown ->
+        viewModel.hintShownPref.observe(viewLifecycleOwner, Observer<Boolean> { shown ->
             if (shown == false) {
                 try {
                     requireView().findViewById<RelativeLayout>(R.id.relativeLayoutBanner).visibility = View.VISIBLE
@@ -205,7 +206,7 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
                         // requireView() throws if the view is gone before the posted block runs.
                         try {
                             requireView().findViewById<RelativeLayout>(R.id.relativeLayoutBanner).translationY = -requireView().findViewById<RelativeLayout>(R.id.relativeLayoutBanner).height.toFloat()
-                            requireView().findViewById<RelativeLayout>(R.id.relativeLayoutBanner).animate().translationYBy(requireView().findViewById<RelativeLayout>(R.id.relativeLayoutBanner).height.toFloat()).setDuration(300).setInterpolator(e.l.a.a.b()).start()
+                            requireView().findViewById<RelativeLayout>(R.id.relativeLayoutBanner).animate().translationYBy(requireView().findViewById<RelativeLayout>(R.id.relativeLayoutBanner).height.toFloat()).setDuration(300).setInterpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator()).start()
                         } catch (ex: Exception) {
                         }
                     }
@@ -226,33 +227,33 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
             }
         })
 
-        viewModel.hideDisabledNotificationPref.a(viewLifecycleOwner, Observer<Boolean> {
+        viewModel.hideDisabledNotificationPref.observe(viewLifecycleOwner, Observer<Boolean> {
             // A null preference value throws here.
             filterOption1 = it!!
         })
 
-        viewModel.hideWatchedPref.a(viewLifecycleOwner, Observer<Boolean> {
+        viewModel.hideWatchedPref.observe(viewLifecycleOwner, Observer<Boolean> {
             filterOption0 = it!!
         })
 
-        viewModel.hideSpecialSeasonPref.a(viewLifecycleOwner, Observer<Boolean> {
+        viewModel.hideSpecialSeasonPref.observe(viewLifecycleOwner, Observer<Boolean> {
             filterOption2 = it!!
         })
 
-        viewModel.filtersSaved.a(viewLifecycleOwner, Observer<Boolean> { filtersSaved ->
+        viewModel.filtersSaved.observe(viewLifecycleOwner, Observer<Boolean> { filtersSaved ->
             val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
             // Any emission shows the snackbar. The emitted value is not read.
-            Utils.makeSnackbar(toolbar, R.string.filter_saved, 0).l()
+            Utils.showSnackbar(toolbar, R.string.filter_saved, 0).show()
         })
 
-        viewModelGlobal.episodeAndShow.a(viewLifecycleOwner, Observer<Episode> { episode ->
+        viewModelGlobal.episodeAndShow.observe(viewLifecycleOwner, Observer<Episode> { episode ->
             val action = ScheduleFragmentDirections
-                    .actionScheduleFragmentToEpisodesFragment(episode.showId,
-                            episode.tmdbId.toInt(), episode.showTitle, episode.id)
+                    .actionScheduleFragmentToEpisodesFragment(episode.number,
+                            episode.tmdbId.toInt(), episode.summary, episode.id)
             NavHostFragment.findNavController(this).navigate(action)
         })
 
-        viewModelGlobal.sessionCount.a(viewLifecycleOwner, Observer<Long> { tvdb ->
+        viewModelGlobal.sessionCount.observe(viewLifecycleOwner, Observer<Long> { tvdb ->
             NavHostFragment.findNavController(this).navigate(ScheduleFragmentDirections.actionScheduleFragmentToShowDetailFragment(tvdb!!))
         })
 
@@ -264,14 +265,14 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
     override fun onEpisodeClick(episode: Episode, view: View) {
         val action = ScheduleFragmentDirections
                 .actionScheduleFragmentToEpisodesFragment(episode.showId,
-                        episode.tmdbId.toInt(), episode.showTitle, episode.number)
+                        episode.tmdbId.toInt(), episode.showTitle, episode.episodeNumber)
         Navigation.findNavController(view)
                 .navigate(action)
     }
 
     override fun onCheckClick(episodeAndShow: Episode) {
         val p = ShowProgress()
-        p.showId = episodeAndShow.showId
+        p.showTraktId = episodeAndShow.showId
         p.episodeId = episodeAndShow.id
 
         // The progress object carries only the show and episode ids.
@@ -317,7 +318,7 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
     override fun onEpisodeLongClick(episode: Episode, view: View): Boolean {
         activity?.let {
             // Nothing opens when the fragment is detached from its activity.
-            EpisodeBottomSheetFragment.newInstance(episode.id, episode.number, episode.tmdbId, episode.showId, episode.showTitle, episode.watched)
+            EpisodeBottomSheetFragment.newInstance(episode.id, episode.episodeNumber, episode.tmdbId, episode.showId, episode.showTitle, episode.watched)
                     .show(it.supportFragmentManager, "episode_bottom_sheet")
         }
 

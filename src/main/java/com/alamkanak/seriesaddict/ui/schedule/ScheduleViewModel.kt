@@ -29,7 +29,7 @@ class ScheduleViewModel(
      * Evaluated once at construction, so every schedule query in this view model's lifetime uses
      * the same value.
      */
-    private val now = org.joda.time.b.u()
+    private val now = org.joda.time.DateTime.now()
 
     val hideWatchedPref = preferences.booleanLiveData(
         Key.SCHEDULE_FILTER_HIDE_WATCHED.key, false
@@ -109,9 +109,9 @@ class ScheduleViewModel(
     val scheduleItems: LiveData<List<Episode>> = Transformations.switchMap(filters) { filters ->
         database.episodeDao().getScheduleItems(
             now,
-            filters.hideWatched,
-            filters.hideDisabledNotification,
-            filters.hideSpecialSeason
+            filters.hideWatched.size == 1,
+            filters.hideDisabledNotification.size == 1,
+            filters.hideSpecialSeason == 1
         )
     }
 
@@ -132,7 +132,7 @@ class ScheduleViewModel(
         )
         preferences.putValue(Key.SCHEDULE_FILTER_HIDE_SPECIAL_SEASON.key, hideSpecialSeason)
         // Signalled once, after all three preferences are written.
-        filtersSavedEvent.value = true
+        filtersSavedEvent.setValue(true)
     }
 
     fun markHintShown() {

@@ -119,10 +119,10 @@ class SearchFragment : Fragment(), ShowsAdapter2.ShowClickListener, Observer<Res
     }
 
     override fun onEpisodeClicked(episodeAndShow: Episode) {
-        findNavController().navigate(SearchFragmentDirections.actionSearchFragmentToEpisodesFragment(episodeAndShow.tvdbId, episodeAndShow.tmdbId.toInt(), episodeAndShow.showName, episodeAndShow.number))
+        findNavController().navigate(SearchFragmentDirections.actionSearchFragmentToEpisodesFragment(episodeAndShow.number, episodeAndShow.tmdbId.toInt(), episodeAndShow.summary, episodeAndShow.tvdbId))
     }
 
-    override fun onShowClicked(show: Season) {
+    override fun onShowClick(show: Season) {
         findNavController().navigate(SearchFragmentDirections.actionSearchFragmentToShowDetailFragment(show.id))
     }
 
@@ -170,7 +170,7 @@ class SearchFragment : Fragment(), ShowsAdapter2.ShowClickListener, Observer<Res
 
         showsCarouselView.apply {
             setShowWatcher(object : ShowsAdapter2.ShowWatcher {
-                override fun onShowWatched(show: Season, position: Int) {
+                override fun onPosterMissing(show: Season, position: Int) {
                     // Posters are fetched only when a show becomes visible in the carousel. They
                     // arrive through posterLiveData.
                     viewModel.fetchPoster(show.showId)
@@ -211,11 +211,11 @@ class SearchFragment : Fragment(), ShowsAdapter2.ShowClickListener, Observer<Res
         }
     }
 
-    override fun onShowAdded(show: Season) {
+    override fun onWatchListClick(show: Season) {
         viewModelGlobal.toggleNotification(show.id)
     }
 
-    override fun onShowRemoved(show: Season) {
+    override fun onWatchClick(show: Season) {
         viewModelGlobal.toggleShowWatch(show.id)
     }
 

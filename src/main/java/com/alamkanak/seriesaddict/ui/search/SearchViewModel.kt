@@ -2,6 +2,7 @@ package com.alamkanak.seriesaddict.ui.search
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -18,6 +19,7 @@ import api.tvdb.TvdbClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class SearchViewModel(
     application: Application,
@@ -47,7 +49,7 @@ class SearchViewModel(
     val posterLiveData = MutableLiveData<TvdbPoster>()
 
     private val localShowsLiveData =
-        database.watchlistDao().getWatchlistSeasonsSince(org.joda.time.b.u())
+        database.watchlistDao().observeShows(org.joda.time.DateTime.now())
 
     init {
         searchResults.addSource(rawResults) {
@@ -87,7 +89,7 @@ class SearchViewModel(
                         posterUrl = Utils.getPosterUrl(id)
                     )
                     activeRequests--
-                    k.a.a.a("Poster for %d is %s", id, posterData.posterUrl)
+                    Timber.d("Poster for %d is %s", id, posterData.posterUrl)
                     posterUrls[posterData.id] = posterData.posterUrl
                     // LiveData.value may only be set on the main thread.
                     launch(Dispatchers.Main) {
@@ -103,8 +105,8 @@ class SearchViewModel(
 
     fun startSearch(query: String) {
         searching = true
-        // Success with null data marks the loading state while the query is in flight.
-        searchResults.postValue(Resource.success(null))
+        // The loading state shows the progress bar while the query is in flight.
+        searchResults.postValue(Resource.loading(SearchState::class.java))
 
         viewModelScope.launch(Dispatchers.IO) {
             try {
@@ -117,7 +119,7 @@ class SearchViewModel(
                         tvdbId = it.show.ids.tvdb
                         traktId = it.show.ids.trakt
                         tmdbId = it.show.ids.tmdb
-                        isWatched = false
+                        inWatchlist = false
                         title = it.show.title
                     }
                 }
@@ -125,9 +127,9 @@ class SearchViewModel(
                 val episodes = ArrayList<Episode>()
                 response.filter { it.type == "episode" }.forEach {
                     episodes += TraktEpisodeMapper.toEpisodeWithShow(
-                        trakt = it.episode,
-                        showTraktId = it.show.ids.trakt,
-                        showName = it.show.title
+                        it.episode,
+                        it.show.ids.trakt,
+                        it.show.title
                     )
                 }
 
@@ -151,7 +153,7 @@ class SearchViewModel(
         // Shows are merged with the local seasons and cached poster URLs; without shows only
         // episodes are published, and before any search nothing is.
         shows?.let {
-            val data = Utils.updateShows(it, localShows, posterUrls)
+            val data = Utils.mergeShows(it, localShows, posterUrls)
             searchResults.postValue(Resource.success(SearchState(data, episodes)))
         } ?: episodes?.let {
             searchResults.postValue(Resource.success(SearchState(null, it)))
@@ -162,3 +164,7 @@ class SearchViewModel(
 
     class SearchResult(val shows: List<Show>, val episodes: List<Episode>)
 }
+
+// The fragment reads the results stream as a property.
+val SearchViewModel.searchResultsLiveData: LiveData<Resource<SearchViewModel.SearchState>>
+    get() = getSearchResultsLiveData()

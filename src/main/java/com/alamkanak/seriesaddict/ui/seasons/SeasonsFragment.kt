@@ -139,14 +139,14 @@ class SeasonsFragment : Fragment(), Observer<Resource<SeasonsViewModel.SeasonsSt
                     // Undo sends the same show and season to the same toggle, which flips it back.
                     Utils.showSnackbar(recyclerView, message, 0, R.string.undo, View.OnClickListener { _ ->
                         viewModelGlobal.toggleSeasonWatch(data.showTraktId, data.seasonNumber)
-                    }).l()
+                    }).show()
                 }
                 Status.ERROR -> {
                     val message = R.string.season_watched_failure
 
                     Utils.showSnackbar(recyclerView, message, 0, R.string.try_again, View.OnClickListener { _ ->
                         viewModelGlobal.toggleSeasonWatch(it.data!!.showTraktId, it.data!!.seasonNumber)
-                    }).l()
+                    }).show()
                 }
             }
         })

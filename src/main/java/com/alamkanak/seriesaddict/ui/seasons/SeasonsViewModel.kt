@@ -17,6 +17,7 @@ import com.alamkanak.seriesaddict.mapper.TraktEpisodeMapper
 import com.alamkanak.seriesaddict.work.SyncManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class SeasonsViewModel(
     application: Application,
@@ -55,11 +56,11 @@ class SeasonsViewModel(
                     // Episodes are passed through syncManager only when the show already has
                     // episodes stored. Otherwise they are only converted in memory here.
                     if (database.watchlistDao().getEpisodeCount(showId) > 0) {
-                        k.a.a.a("Show is in database, re-saving episodes.")
+                        Timber.d("Show is in database, re-saving episodes.")
                         val dbSeasons = database.episodeDao().getSeasonsForShow(showId)
                         episodes = syncManager.saveEpisodes(networkSeasons, dbSeasons, showId)
                     } else {
-                        k.a.a.a("Show is not in database. Converting model to db class.")
+                        Timber.d("Show is not in database. Converting model to db class.")
                         val converted = mutableListOf<EpisodeEntity>()
                         for (season in networkSeasons) {
                             converted.addAll(TraktEpisodeMapper.toEpisodes(season, showId, null))
@@ -98,6 +99,9 @@ class SeasonsViewModel(
     }
 
     fun getSeasons2(): LiveData<Resource<SeasonsState>> = seasonsLiveData
+
+    val seasons: LiveData<Resource<SeasonsState>>
+        get() = seasonsLiveData
 
     /**
      * Called from the main-thread database source and from the IO coroutine, so results go out

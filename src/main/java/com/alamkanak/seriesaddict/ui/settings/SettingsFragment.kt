@@ -138,11 +138,11 @@ class SettingsFragment : Fragment() {
                 getString(R.string.last_sync, it.toString("d MMM YY, h:mm a"))
             }
             requireView().findViewById<SettingsItemView>(R.id.settingsItemViewSyncNow)
-                .setSecondaryText(lastSync)
+                .secondaryText = lastSync
         })
 
         // Paid users see the pro badge and no upgrade card. Free users see the reverse.
-        viewModelGlobal.getPaidStatus().observe(viewLifecycleOwner) {
+        viewModelGlobal.paidStatus.observe(viewLifecycleOwner) {
             subscribed = it
             val cardViewUpgradeContainer = requireView().findViewById<CardView>(R.id.cardViewUpgradeContainer)
 
@@ -169,9 +169,9 @@ class SettingsFragment : Fragment() {
 
         requireView().findViewById<SettingsItemView>(R.id.settingsItemViewTheme).setOnClickListener {
             activity?.let {
-                // If resetPreferences() returns true, only an info dialog is shown. Otherwise the
+                // Subscribers get only an info dialog. Otherwise the
                 // user is offered the upgrade screen, opened on the theme feature.
-                if (viewModel.resetPreferences()) {
+                if (subscribed) {
                     MaterialDialog(it).show {
                         title(R.string.theme_no_subscription_title)
                         message(R.string.theme_subscription_message)
@@ -201,7 +201,7 @@ class SettingsFragment : Fragment() {
 
             requireView()
                 .findViewById<SettingsItemView>(R.id.settingsItemViewNotification)
-                .setSecondaryText(titles[index])
+                .secondaryText = titles[index]
         }
 
         requireView().findViewById<SettingsItemView>(R.id.settingsItemViewNotification)

@@ -43,9 +43,9 @@ class SettingsViewModel(
     }
 
     fun loadUser(): LiveData<Resource<TraktUserWrapper.User>> {
-        // Observers see an empty success at once. A later call starts a new fetch but reuses the
+        // Observers see loading at once. A later call starts a new fetch but reuses the
         // same LiveData.
-        userLiveData.value = Resource.success(null)
+        userLiveData.value = Resource.loading(null)
         traktClient.fetchUser(object : CallListener<TraktUserWrapper> {
             override fun onSuccess(user: TraktUserWrapper) {
                 userLiveData.value = Resource.success(user.user)
@@ -96,9 +96,9 @@ class SettingsViewModel(
         // GlobalScope, unlike viewModelScope, lets the deletions continue after this ViewModel is
         // cleared, as when leaving the settings screen.
         GlobalScope.launch(Dispatchers.Default) {
-            database.showDao().deleteAllShows()
-            database.episodeDao().deleteAllSeenEpisodes()
-            database.watchlistDao().deleteAllEpisodes()
+            database.episodeDao().deleteAllEpisodes()
+            database.castDao().deleteAll()
+            database.showDao().deleteAll()
 
             // Launched after the three deletions complete, so widgets are refreshed from the
             // emptied database.

@@ -89,7 +89,7 @@ class ShowDetailFragment : Fragment() {
 
         // A missing poster falls back to a placeholder URL keyed by tvdbId.
         val posterUrl = if (TextUtils.isEmpty(show.posterUrl)) {
-            Utils.placeholderPosterUrl(show.tvdbId)
+            Utils.getPosterUrl(show.tvdbId)
         } else {
             show.posterUrl
         }
@@ -109,8 +109,8 @@ class ShowDetailFragment : Fragment() {
 
         textViewShowYear.text = show.year.toString()
         textViewOverview.text = show.overview
-        ratingView.rating = show.rating.toFloat()
-        ratingView.votes = show.votes.toInt()
+        ratingView.setRating(show.rating.toFloat())
+        ratingView.setVotes(show.votes.toInt())
 
         // The success state shows the content and tabs, and hides the shimmer and error views.
         shimmerFrameLayout.visibility = View.GONE
@@ -267,7 +267,7 @@ class ShowDetailFragment : Fragment() {
      * A show counts as unwatched when it has no episodes counted or fewer watched than total. For
      * example, 10/10 is watched, 7/10 is not, and 0/0 is not.
      */
-    private fun isNotWatched(it: ShowProgress): Boolean {
+    private fun isNotWatched(it: com.alamkanak.seriesaddict.database.entity.ShowProgress2): Boolean {
         return it.totalCount <= 0 || it.totalCount > it.watchedCount
     }
 
@@ -372,7 +372,7 @@ class ShowDetailFragment : Fragment() {
             // Without an air date, the time reads as TBA.
             if (firstAired != null) {
                 activity?.let { activity ->
-                    textViewTime.text = Utils.formatDate(activity, episode.firstAired)
+                    textViewTime.text = Utils.formatAirTime(activity, episode.firstAired)
                 }
             } else {
                 textViewTime.text = getString(R.string.tba)
@@ -380,7 +380,7 @@ class ShowDetailFragment : Fragment() {
 
             val posterUrl = if (TextUtils.isEmpty(screenshotUrl)) {
                 // The screenshot placeholder is keyed by traktId.
-                Utils.placeholderPosterUrl(traktId)
+                Utils.getPosterUrl(traktId)
             } else {
                 screenshotUrl
             }
@@ -452,7 +452,7 @@ class ShowDetailFragment : Fragment() {
         progressBar = requireView().findViewById<View>(R.id.progressBar) as MaterialProgressBar
 
         // SUCCESS with null data falls through to the error branch.
-        viewModel.showState.observe(viewLifecycleOwner, Observer { show ->
+        viewModel.getShowState().observe(viewLifecycleOwner, Observer { show ->
             when {
                 // currentShow is set only here. onSeasonClick depends on it.
                 show.status == Status.SUCCESS && show.data != null -> {
@@ -476,14 +476,14 @@ class ShowDetailFragment : Fragment() {
             }
         })
 
-        viewModel.showInfo.observe(viewLifecycleOwner, Observer {
+        viewModel.getShowInfo().observe(viewLifecycleOwner, Observer {
             showEpisode(it)
         })
 
         // The watch button's label and icon follow the show's progress, using isNotWatched.
         viewModel.getShowWithStatus(args.showTraktId).observe(
             viewLifecycleOwner, Observer {
-                if (isNotWatched(it)) {
+                if (it == null || isNotWatched(it)) {
                     textViewWatch.text = getString(R.string.watch)
                     textViewWatch.setCompoundDrawablesWithIntrinsicBounds(
                         0,
@@ -581,7 +581,7 @@ class ShowDetailFragment : Fragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSeasonClick(event: SeasonHolder) {
-        val seasonNumber = event.season.number
+        val seasonNumber = event.season.totalEpisodes
         // Requires the show to have loaded successfully; the !! throws if a season event arrives
         // earlier.
         val showName = currentShow!!.title

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 
-internal class ShowDetailViewModel(
+class ShowDetailViewModel(
         application: Application,
         private val database: SeriesDatabase,
         private val traktClient: TraktClient,
@@ -43,7 +43,7 @@ internal class ShowDetailViewModel(
     }
 
     private val showSource: LiveData<Show?> = Transformations.switchMap(showTraktIdSource) {
-        database.showDao().getShowLiveData(it)
+        database.showDao().observeShow(it)
     }
 
     private var cachedShow: Show? = null
@@ -152,10 +152,10 @@ internal class ShowDetailViewModel(
     }
 
     fun getNotificationStatus(showTraktId: Long): LiveData<Boolean> {
-        return database.showDao().getNotificationStatus(showTraktId)
+        return database.showDao().observeDeleted(showTraktId)
     }
 
-    fun getShowWithStatus(showTraktId: Long): LiveData<ShowProgress?> {
+    fun getShowWithStatus(showTraktId: Long): LiveData<com.alamkanak.seriesaddict.database.entity.ShowProgress2?> {
         return database.showDao().getShowProgress(showTraktId, DateTime.now())
     }
 
@@ -202,6 +202,7 @@ internal class ShowDetailViewModel(
                 cachedShow?.lastWatchedSeason = savedShow.lastWatchedSeason
                 cachedShow?.posterUrl = posterUrl
                 cachedShow?.lastUpdatedAt = savedShow.lastUpdatedAt
+                cachedShow?.deleted = savedShow.deleted
             }
 
             // Without a database copy, the API show is published with -1 progress.
@@ -219,7 +220,7 @@ internal class ShowDetailViewModel(
                 return@launch
             }
 
-            val poster = tvdbClient.fetchPosterUrl(newShow.traktId, false)
+            val poster = tvdbClient.fetchPosterUrl(newShow.tvdbId, false)
             newShow.posterUrl = poster?.posterUrl
 
             // Remember the poster for later updates
@@ -231,8 +232,8 @@ internal class ShowDetailViewModel(
                 // is not empty.
                 if (!TextUtils.isEmpty(poster?.posterUrl)) {
                     database.showDao().updateSlug(
-                            showId = it.id,
-                            slug = poster!!.posterUrl
+                            it.id,
+                            poster!!.posterUrl
                     )
                 }
             }

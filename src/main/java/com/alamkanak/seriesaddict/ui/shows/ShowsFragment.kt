@@ -23,7 +23,7 @@ import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.alamkanak.seriesaddict.GlobalSharedViewModel
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.Utils
-import com.alamkanak.seriesaddict.adapter.ShowProgressAdapter
+import com.alamkanak.seriesaddict.adapter.ShowAdapter
 import com.alamkanak.seriesaddict.data.Resource
 import com.alamkanak.seriesaddict.data.Status
 import com.alamkanak.seriesaddict.database.entity.ShowProgress
@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.fragment_shows.*
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
-class ShowsFragment : Fragment(), ShowProgressAdapter.Listener, Observer<Resource<List<ShowProgress>>> {
+class ShowsFragment : Fragment(), ShowAdapter.Listener, Observer<Resource<List<ShowProgress>>> {
 
     /**
      * Sort mode is 1-based and saved as is; the sort dialog subtracts 1 for its 0-based list, so
@@ -56,7 +56,7 @@ class ShowsFragment : Fragment(), ShowProgressAdapter.Listener, Observer<Resourc
 
     private val viewModelGlobal: GlobalSharedViewModel by sharedViewModel()
 
-    val adapter: ShowProgressAdapter by inject()
+    val adapter: ShowAdapter by inject()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_shows, container, false)
@@ -126,7 +126,7 @@ class ShowsFragment : Fragment(), ShowProgressAdapter.Listener, Observer<Resourc
             ShowBottomSheetFragment.newInstance(
                     showProgress.showTraktId,
                     showProgress.title,
-                    showProgress.episodesWatched == showProgress.episodeCount,
+                    showProgress.watchedCount == showProgress.episodeCount,
                     showProgress.notificationsEnabled).show(it.supportFragmentManager, "show_bottom_sheet")
         }
         // Returning true consumes the long click so no normal click follows it.
@@ -144,7 +144,7 @@ class ShowsFragment : Fragment(), ShowProgressAdapter.Listener, Observer<Resourc
         findNavController().navigate(
             ShowsFragmentDirections.actionShowsFragmentToEpisodesFragment(
                 showProgress.showTraktId, showProgress.seasonNumber.toInt(),
-                showProgress.title, showProgress.showId
+                showProgress.title, showProgress.episodeNumber
             )
         )
     }

@@ -16,7 +16,7 @@ import com.alamkanak.seriesaddict.database.SeriesDatabase
 import com.alamkanak.seriesaddict.database.entity.ShowProgress
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.joda.time.b
+import org.joda.time.DateTime
 import api.tvdb.TvdbClient
 
 class ShowsViewModel(
@@ -38,7 +38,7 @@ class ShowsViewModel(
     private val sortModePreference: PreferenceLiveData<Int> =
         seriesAddictPreferences.intLiveData(SeriesAddictPreferences.Key.PROGRESS_SORT.key, 1)
 
-    private val allShows = database.watchlistDao().getShowsWithProgress(b.u())
+    private val allShows = database.watchlistDao().getShowsWithProgress(DateTime.now())
 
     private val showsResult = MediatorLiveData<Resource<List<ShowProgress>>>()
 
@@ -49,9 +49,9 @@ class ShowsViewModel(
     private var sortMode = 1
 
     init {
-        // Start with an empty success so observers see a non-error state before the database
+        // Start loading so observers show the placeholder, not "no shows", until the database
         // answers.
-        showsResult.value = Resource.success(null)
+        showsResult.value = Resource.loading(null)
         showsResult.addSource(sortModePreference) {
             // Only react to real changes. The defaults match the preference defaults, so a first
             // emission of the stored default does not trigger a re-sort.
@@ -94,7 +94,7 @@ class ShowsViewModel(
             }
         }
         if (hasLoadedShows) {
-            viewModelScope.launch(Dispatchers.b()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 val filtered = shows!!.filter {
                     // A null notificationsEnabled counts as disabled, so such shows are hidden
                     // too.
@@ -117,7 +117,7 @@ class ShowsViewModel(
                         // come first and ties fall back to title. A null lastWatchedAt counts as
                         // 0, so never-watched shows sink to the end of their group.
                         filtered.sortedBy { it.title }
-                            .sortedByDescending { it.lastWatchedAt?.h() ?: 0L }
+                            .sortedByDescending { it.lastWatchedAt?.millis ?: 0L }
                             .sortedBy {
                                 it.watchedCount == it.episodeCount
                             }
@@ -144,14 +144,14 @@ class ShowsViewModel(
                     if (!TextUtils.isEmpty(progress.posterUrl) || progress.tvdbId <= 0) {
                         continue
                     }
-                    k.a.a.a("Poster not found for ${progress.title}")
+                    timber.log.Timber.d("Poster not found for ${progress.title}")
                     // A failed lookup is logged and skipped so the remaining shows still get their
                     // posters.
                     try {
                         val poster = tvdb.fetchPosterUrl(progress.tvdbId, false)
                         val url = poster?.posterUrl
                         if (url != null) {
-                            database.watchlistDao().updatePosterUrl(progress.id, url)
+                            database.watchlistDao().updateSlug(progress.showTraktId, url)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -195,3 +195,11 @@ class ShowsViewModel(
         private const val SORT_RECEN = 2
     }
 }
+
+// ShowsFragment reads these under their property names; the backing fields above are private.
+val ShowsViewModel.showsResult: LiveData<Resource<List<ShowProgress>>> get() = getShowsResult()
+val ShowsViewModel.hideDisabledNotificationPreference get() = getHideDisabledNotificationPreference()
+val ShowsViewModel.hideAllWatchedPreference get() = getHideAllWatchedPreference()
+val ShowsViewModel.sortModePreference get() = getSortModePreference()
+val ShowsViewModel.filterChanged: LiveData<Boolean> get() = getFilterChanged()
+val ShowsViewModel.sortChanged: LiveData<Boolean> get() = getSortChanged()

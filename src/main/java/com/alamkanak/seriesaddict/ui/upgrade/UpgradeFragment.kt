@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alamkanak.seriesaddict.GlobalSharedViewModel
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.Utils
-import com.alamkanak.seriesaddict.ViewIds
+import com.alamkanak.seriesaddict.R.id as ViewIds
 import com.alamkanak.seriesaddict.adapter.FeaturePagerAdapter
 import com.alamkanak.seriesaddict.data.Resource
 import com.alamkanak.seriesaddict.data.Status
@@ -64,7 +64,7 @@ class UpgradeFragment : Fragment() {
         // The indicator is attached after the pager has its adapter, so it can read the page
         // count.
         requireView().findViewById<WormDotsIndicator>(ViewIds.dotsIndicator).setViewPager(requireView().findViewById(ViewIds.viewPager))
-        adapter.setInitialFeature(args.startFeature)
+        adapter.populateFragments(args.startFeature)
 
         // Retrying reloads the SKU details, and the state observer updates the views.
         requireView().findViewById<ErrorView>(ViewIds.errorView).setOnButtonClickListener { onErrorRetry(it) }
@@ -101,7 +101,7 @@ class UpgradeFragment : Fragment() {
     private fun handlePurchaseStatus(status: GlobalSharedViewModel.PurchaseFlowStatus) {
         when (status) {
             GlobalSharedViewModel.PurchaseFlowStatus.SUCCESSFUL -> {
-                findNavController().t()
+                findNavController().popBackStack()
             }
         }
     }

@@ -21,8 +21,9 @@ public class UpgradeFragmentArgs implements NavArgs {
         // The class loader is set before get() so that a Parcelable or Serializable value can be
         // rebuilt from this app's classes.
         bundle.setClassLoader(UpgradeFragmentArgs.class.getClassLoader());
-        // The key is optional. When it is absent, arguments stays empty and getStartFeature()
-        // returns null.
+        // The key is optional. When it is absent, getStartFeature() returns the first feature,
+        // NOTIFICATION.
+        __result.arguments.put("startFeature", UpgradeFragment.InitialFeature.NOTIFICATION);
         if (bundle.containsKey("startFeature")) {
             if (!Parcelable.class.isAssignableFrom(UpgradeFragment.InitialFeature.class) && !Serializable.class.isAssignableFrom(UpgradeFragment.InitialFeature.class)) {
                 throw new UnsupportedOperationException(UpgradeFragment.InitialFeature.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");

@@ -40,14 +40,14 @@ class FavoriteShowViewModel(
     private var filter: String? = null
 
     init {
-        // Starts as a successful empty state, so observers see no error before the database emits.
-        showsData.value = Resource.success(null)
+        // Starts as loading, so observers see no error before the database emits.
+        showsData.value = Resource.loading(null)
         showsData.addSource(filterText) {
             filter = it
             filterShows()
         }
 
-        val today = org.joda.time.b.u()
+        val today = org.joda.time.DateTime.now()
         val dataSource = database.watchlistDao().loadShows(today)
         // A null or empty result is reported as an error; the previously kept list is left as it
         // was.
@@ -61,7 +61,7 @@ class FavoriteShowViewModel(
                     for (show in shows) {
                         // Only rows with an empty showTitle and a positive showId are looked up.
                         if (TextUtils.isEmpty(show.showTitle) && show.showId > 0) {
-                            k.a.a.a("Poster not found for ${show.title}")
+                            timber.log.Timber.d("Poster not found for ${show.title}")
 
                             // Each lookup is caught on its own, so one failure does not stop the
                             // remaining shows.
@@ -69,7 +69,7 @@ class FavoriteShowViewModel(
                                 val posterInfo = tvdb.fetchPosterUrl(show.showId, false)
                                 val posterUrl = posterInfo?.posterUrl
                                 if (posterUrl != null) {
-                                    database.watchlistDao().updatePosterUrl(show.id, posterUrl)
+                                    database.watchlistDao().updateSlug(show.id, posterUrl)
                                 }
                             }
 
@@ -90,10 +90,10 @@ class FavoriteShowViewModel(
         // still set up if the screen closes right away.
         GlobalScope.launch(Dispatchers.IO) {
             // Keyed by widget id, so each widget instance keeps its own show.
-            preferences.putValue(SeriesAddictPreferences.getWidgetKey(appWidgetId, "showTraktId"), traktId)
+            preferences.putValue(SeriesAddictPreferences.buildWidgetKey(appWidgetId, "showTraktId"), traktId)
 
-            val today = org.joda.time.b.u()
-            val show = database.watchlistDao().loadShow(today, traktId)
+            val today = org.joda.time.DateTime.now()
+            val show = database.watchlistDao().getUpcomingEpisode(today, traktId)
 
             val widget = AppWidgetManager.getInstance(getApplication<Application>())
             launch(Dispatchers.Main) {
@@ -104,7 +104,7 @@ class FavoriteShowViewModel(
                     show,
                     picasso,
                     trakt.isAuthenticated(),
-                    Utils.getWidgetOptions(preferences)
+                    Utils.hasPremiumAccess(preferences)
                 )
             }
         }

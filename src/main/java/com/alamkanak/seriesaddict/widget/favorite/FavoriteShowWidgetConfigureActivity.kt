@@ -57,7 +57,7 @@ class FavoriteShowWidgetConfigureActivity : AppCompatActivity() {
 
         // Registered before the widget id is checked; if the id is invalid the activity finishes
         // right after, so the observer is never seen.
-        viewModel.shows.observe(this, androidx.lifecycle.Observer {
+        viewModel.getShows().observe(this, androidx.lifecycle.Observer {
             val shows = it.data
 
             when {
@@ -146,7 +146,7 @@ class FavoriteShowWidgetConfigureActivity : AppCompatActivity() {
             override fun onClick(view: View) {
                 // Check if we have the right to add a widget
                 if (!isEnabled) {
-                    Utils.LoginNavigator.showPremiumRequired(this@FavoriteShowWidgetConfigureActivity)
+                    Utils.showWidgetNoSubscriptionDialog(this@FavoriteShowWidgetConfigureActivity)
                     return
                 }
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.os.bundleOf
 import androidx.navigation.NavDeepLinkBuilder
-import com.alamkanak.api.trakt.Trakt
+import com.alamkanak.api.trakt.TraktClient as Trakt
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.Utils
 import com.alamkanak.seriesaddict.data.SeriesAddictPreferences
@@ -25,14 +25,15 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.get
 
 class FavoriteShowWidgetProvider : AppWidgetProvider(), KoinComponent {
 
-    private val seriesAddictPreferences by inject<SeriesAddictPreferences>()
-    private val seriesDatabase by inject<SeriesDatabase>()
-    private val trakt by inject<Trakt>()
-    private val picasso by inject<Picasso>()
+    // Looked up on first use: a host may create the receiver before the Application starts Koin.
+    private val seriesAddictPreferences by lazy { get<SeriesAddictPreferences>() }
+    private val seriesDatabase by lazy { get<SeriesDatabase>() }
+    private val trakt by lazy { get<Trakt>() }
+    private val picasso by lazy { get<Picasso>() }
 
     /**
      * Every widget of this provider is refreshed, not only the ids passed in, so one update call
@@ -48,7 +49,7 @@ class FavoriteShowWidgetProvider : AppWidgetProvider(), KoinComponent {
      */
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
         for (id in appWidgetIds) {
-            seriesAddictPreferences.removeValue(SeriesAddictPreferences.createKey(id, WIDGET_SHOW_TRAKT_ID_KEY))
+            seriesAddictPreferences.remove(SeriesAddictPreferences.buildWidgetKey(id, WIDGET_SHOW_TRAKT_ID_KEY))
         }
     }
 
@@ -70,13 +71,13 @@ class FavoriteShowWidgetProvider : AppWidgetProvider(), KoinComponent {
             // Load each widget's show in the background, then update its views on the main thread.
             GlobalScope.launch(Dispatchers.IO) {
                 for (appWidgetId in ids) {
-                    val showTraktId = seriesAddictPreferences.getValue(SeriesAddictPreferences.createKey(appWidgetId, WIDGET_SHOW_TRAKT_ID_KEY), 0L)
+                    val showTraktId = seriesAddictPreferences.getValue(SeriesAddictPreferences.buildWidgetKey(appWidgetId, WIDGET_SHOW_TRAKT_ID_KEY), 0L)
                     // 0L is the default when no show was picked, so unconfigured widgets are
                     // skipped and keep whatever views they already have.
                     if (showTraktId > 0) {
                         val upcoming = seriesDatabase.watchlistDao().getUpcomingEpisode(DateTime.now(), showTraktId)
                         val isLoggedIn = trakt.isAuthenticated()
-                        val isPremium = Utils.isPro(seriesAddictPreferences)
+                        val isPremium = Utils.hasPremiumAccess(seriesAddictPreferences)
 
                         // The data is read on IO, but RemoteViews are built and pushed on the main
                         // thread, one child coroutine per widget.
@@ -110,9 +111,9 @@ class FavoriteShowWidgetProvider : AppWidgetProvider(), KoinComponent {
                         episode = showWithNextAir.tvdbId!!
                     }
 
-                    val seasonAndEpisode = Utils.formatSeasonEpisode(context, season, false, episode)
+                    val seasonAndEpisode = Utils.formatEpisodeLabel(context, season, false, episode)
                     val pre = context.getString(R.string.widget_favorite_show_time_message_pre, seasonAndEpisode)
-                    val airedTime = Utils.formatTimeUntil(context, airDate, R.string.widget_favorite_show_time_message_past, R.string.widget_favorite_show_time_message_future)
+                    val airedTime = Utils.formatRelativeTime(context, airDate, R.string.widget_favorite_show_time_message_past, R.string.widget_favorite_show_time_message_future)
                     context.getString(R.string.widget_favorite_show_time_message, pre, airedTime)
                 }
             }

@@ -43,9 +43,9 @@ class EpisodeWidgetFactory(
    * These settings are read once at construction, so an existing factory does not see later
    * changes.
    */
-  private val type = seriesAddictPreferences.getValue(SeriesAddictPreferences.makeKey(appWidgetId, "type"), 1)
-  private val hideUnwatched = seriesAddictPreferences.getValue(SeriesAddictPreferences.makeKey(appWidgetId, "hide_unwatched"), false)
-  private val hideDisabledNotification = seriesAddictPreferences.getValue(SeriesAddictPreferences.makeKey(appWidgetId, "hide_disabled_notification"), false)
+  private val type = seriesAddictPreferences.getValue(SeriesAddictPreferences.buildWidgetKey(appWidgetId, "type"), 1)
+  private val hideUnwatched = seriesAddictPreferences.getValue(SeriesAddictPreferences.buildWidgetKey(appWidgetId, "hide_unwatched"), false)
+  private val hideDisabledNotification = seriesAddictPreferences.getValue(SeriesAddictPreferences.buildWidgetKey(appWidgetId, "hide_disabled_notification"), false)
 
   override fun onCreate() { }
 
@@ -92,7 +92,7 @@ class EpisodeWidgetFactory(
       // that opens.
       val seasonNumber = episode.tmdbId
       val episodeNumber = episode.tvdbId
-      val seasonNumberText = Utils.formatEpisodeNumber(context, seasonNumber, false, episodeNumber)
+      val seasonNumberText = Utils.formatEpisodeLabel(context, seasonNumber, false, episodeNumber)
       setTextViewText(R.id.textViewSeasonNumber, seasonNumberText)
 
       val date = episode.firstAired
@@ -104,8 +104,8 @@ class EpisodeWidgetFactory(
         airDate = context.getString(R.string.latest_episode_widget_no_time)
         eta = ""
       } else {
-        airDate = Utils.formatAirDate(context, date)
-        eta = Utils.formatRelativeDate(
+        airDate = Utils.formatAirTime(context, date)
+        eta = Utils.formatRelativeTime(
           context,
           date,
           R.string.latest_episode_widget_past,

@@ -88,7 +88,7 @@ class LatestEpisodeWidgetConfigureActivity : AppCompatActivity() {
         globalViewModel.paidStatus.observe(this, object : Observer<Boolean> {
             override fun onChanged(newValue: Boolean) {
                 // Adding is allowed only after paidStatus has emitted true; until then the add
-                // button opens the login screen.
+                // button shows the premium prompt.
                 loggedIn = newValue
             }
         })
@@ -133,7 +133,7 @@ class LatestEpisodeWidgetConfigureActivity : AppCompatActivity() {
 
         buttonAddWidget.setOnClickListener {
             if (!loggedIn) {
-                Utils.LoginNavigator.showLoginScreen(this)
+                Utils.showWidgetNoSubscriptionDialog(this)
             } else {
                 viewModel.saveWidgetSettings(widgetId, widgetType, selectedFilters)
 

@@ -12,14 +12,14 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.os.bundleOf
 import androidx.navigation.NavDeepLinkBuilder
-import com.alamkanak.api.trakt.Trakt
+import com.alamkanak.api.trakt.TraktClient as Trakt
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.Utils
 import com.alamkanak.seriesaddict.data.SeriesAddictPreferences
 import com.alamkanak.seriesaddict.ui.main.MainActivity
 import com.alamkanak.seriesaddict.ui.upgrade.UpgradeFragment
 import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.get
 
 /**
  * Hosts the latest-episode list widget; each instance keeps its list type in preferences under its
@@ -27,8 +27,9 @@ import org.koin.core.inject
  */
 class LatestEpisodeWidgetProvider : AppWidgetProvider(), KoinComponent {
 
-  private val seriesAddictPreferences by inject<SeriesAddictPreferences>()
-  private val trakt by inject<Trakt>()
+  // Looked up on first use: a host may create the receiver before the Application starts Koin.
+  private val seriesAddictPreferences by lazy { get<SeriesAddictPreferences>() }
+  private val trakt by lazy { get<Trakt>() }
 
   override fun onUpdate(
     context: Context,
@@ -44,7 +45,7 @@ class LatestEpisodeWidgetProvider : AppWidgetProvider(), KoinComponent {
   override fun onDeleted(context: Context, appWidgetIds: IntArray) {
     // Drops the stored list type for each removed widget so a reused ID starts from the default.
     appWidgetIds.forEach { id ->
-      val type = SeriesAddictPreferences.makeKey(id, "type")
+      val type = SeriesAddictPreferences.buildWidgetKey(id, "type")
       seriesAddictPreferences.remove(type)
     }
   }
@@ -131,10 +132,10 @@ class LatestEpisodeWidgetProvider : AppWidgetProvider(), KoinComponent {
 
       val appWidgetIds = appWidgetManager.getAppWidgetIds(componentName)
       appWidgetIds.forEach { appWidgetId ->
-        val key = SeriesAddictPreferences.makeKey(appWidgetId, "type")
+        val key = SeriesAddictPreferences.buildWidgetKey(appWidgetId, "type")
         // A widget with no stored type falls back to type 1.
         val type = seriesAddictPreferences.getValue(key, 1)
-        val isPro = Utils.isPro(seriesAddictPreferences)
+        val isPro = Utils.hasPremiumAccess(seriesAddictPreferences)
         updateWidget(context, appWidgetManager, appWidgetId, type, isPro, isTraktLoggedIn)
         // Makes the factory run onDataSetChanged again, so the list reloads with current settings.
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.listView)

@@ -4,7 +4,7 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import androidx.core.os.bundleOf
 import androidx.lifecycle.AndroidViewModel
-import com.alamkanak.api.trakt.Trakt
+import com.alamkanak.api.trakt.TraktClient as Trakt
 import com.alamkanak.seriesaddict.Utils
 import com.alamkanak.seriesaddict.AnalyticsTracker
 import com.alamkanak.seriesaddict.data.SeriesAddictPreferences
@@ -23,19 +23,19 @@ class WidgetSettingsViewModel(
   fun saveWidgetSettings(appWidgetId: Int, type: Int, filter: List<Int>) {
     val appWidgetManager = AppWidgetManager.getInstance(getApplication<Application>())
 
-    SeriesAddictPreferences.makeKey(appWidgetId, "type").also {
+    SeriesAddictPreferences.buildWidgetKey(appWidgetId, "type").also {
       seriesAddictPreferences.putValue(it, type)
     }
 
-    SeriesAddictPreferences.makeKey(appWidgetId, "hide_unwatched").also {
+    SeriesAddictPreferences.buildWidgetKey(appWidgetId, "hide_unwatched").also {
       seriesAddictPreferences.putValue(it, 0 in filter)
     }
 
-    SeriesAddictPreferences.makeKey(appWidgetId, "hide_disabled_notification").also {
+    SeriesAddictPreferences.buildWidgetKey(appWidgetId, "hide_disabled_notification").also {
       seriesAddictPreferences.putValue(it, 1 in filter)
     }
 
-    val isPro = Utils.isPro(seriesAddictPreferences)
+    val isPro = Utils.hasPremiumAccess(seriesAddictPreferences)
     // Runs after the preferences are written, so a factory created for this widget reads the new
     // settings.
     LatestEpisodeWidgetProvider.updateWidget(
@@ -49,7 +49,7 @@ class WidgetSettingsViewModel(
 
     firebaseManager.logEvent(
       "add_widget_to_home_screen",
-      bundleOf("widget_type" to "favorite_show")
+      bundleOf("widget_type" to "latest_episodes")
     )
   }
 

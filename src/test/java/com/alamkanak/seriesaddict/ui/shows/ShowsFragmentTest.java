@@ -1,0 +1,88 @@
+package com.alamkanak.seriesaddict.ui.shows;
+
+import static com.alamkanak.seriesaddict.ui.schedule.ScheduleFragmentTest.db;
+import static com.alamkanak.seriesaddict.ui.schedule.ScheduleFragmentTest.storeLibrary;
+import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.offlineImages;
+import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.text;
+import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alamkanak.seriesaddict.R;
+import com.alamkanak.seriesaddict.ui.main.MainActivity;
+import com.alamkanak.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * My shows after sign-in and sync: "Copper & Salt" (1003) with 0 of its 3 aired episodes watched,
+ * "Harbor Lights" (1001) with all 6 watched; the unpaid user sees the upgrade card on top.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShowsFragmentTest {
+
+    private StubServer server;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.SAMPLE_CATALOGUE);
+        server.setSystemProperties();
+        offlineImages();
+        storeLibrary(server);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Navigation.findNavController(controller.get(), R.id.nav_host_fragment).navigate(R.id.showsFragment);
+        waitFor(() -> list().getAdapter().getItemCount() == 3 && row(2) != null);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        GlobalContextKt.stopKoin();
+        server.stop();
+        StubServer.clearSystemProperties();
+    }
+
+    @Test
+    public void listsEachShowWithItsCountsAndNextEpisodeUnfinishedFirst() {
+        // View type 1: the upgrade card.
+        assertEquals(1, list().getAdapter().getItemViewType(0));
+        assertEquals("Copper & Salt", text(row(1), R.id.textViewTitle));
+        assertEquals("0/3", text(row(1), R.id.textViewCount));
+        assertEquals("S01XE01", text(row(1), R.id.textViewEpisodeNumber));
+        assertEquals("Harbor Lights", text(row(2), R.id.textViewTitle));
+        assertEquals("6/6", text(row(2), R.id.textViewCount));
+        assertEquals(controller.get().getString(R.string.no_episodes_left), text(row(2), R.id.textViewEpisodeName));
+        assertEquals(View.GONE, row(2).findViewById(R.id.imageButtonCheck).getVisibility());
+    }
+
+    @Test
+    public void checkMarksTheNextEpisodeWatchedAndAdvancesIt() {
+        row(1).findViewById(R.id.imageButtonCheck).performClick();
+        waitFor(() -> "S01XE02".equals(text(row(1), R.id.textViewEpisodeNumber)));
+        assertEquals("1/3", text(row(1), R.id.textViewCount));
+        assertEquals(1, (int) db(d -> d.episodeDao().countWatchedEpisodes(1003, 1)));
+    }
+
+    private View row(int position) {
+        RecyclerView.ViewHolder holder = list().findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private RecyclerView list() {
+        NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(R.id.recyclerView);
+    }
+}
