@@ -148,7 +148,7 @@ class TvdbClient(context: Context) {
             if (tvdbSeries) {
                 val response = client.getEpisode(posterId)
                 val filename = response.tvdbEpisode.filename
-                TvdbPoster(posterId, "https://www.thetvdb.com/banners/$filename")
+                TvdbPoster(posterId, "$imageBaseUrl$filename")
 
             } else {
                 val response = client.getPosterImages(posterId)
@@ -156,7 +156,7 @@ class TvdbClient(context: Context) {
                 // Highest rating is first after sorting; an empty list throws here and yields
                 // null.
                 val filename = response.images[0].fileName
-                TvdbPoster(posterId, "https://www.thetvdb.com/banners/$filename")
+                TvdbPoster(posterId, "$imageBaseUrl$filename")
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -190,6 +190,9 @@ class TvdbClient(context: Context) {
         private var apiKey = "YOUR_TVDB_API_KEY"
 
         private val apiBaseUrl get() = System.getProperty("tvdb.api.url", "https://api.thetvdb.com/")!!
+
+        /** Where TVDB's image files are served: a setting, like the API's base URL. */
+        val imageBaseUrl: String get() = System.getProperty("tvdb.image.url", "https://www.thetvdb.com/banners/")!!
 
         fun createGson(): Gson {
             val gson = GsonBuilder()

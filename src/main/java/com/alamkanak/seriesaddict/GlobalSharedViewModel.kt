@@ -47,7 +47,7 @@ class GlobalSharedViewModel(
 ) : AndroidViewModel(application), PurchasesUpdatedListener {
 
     enum class PurchaseFlowStatus {
-        SUCCESSFUL, FAILURE, CANCELLED
+        SUCCESSFUL, FAILURE
     }
 
     data class ShowWatchToggleResult(val showTraktId: Long, val isAllEpisodesWatched: Boolean)
@@ -265,8 +265,6 @@ class GlobalSharedViewModel(
                 analyticsTracker.logEvent("purchase")
                 purchaseFlowStatus.post(PurchaseFlowStatus.SUCCESSFUL)
             }
-            billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED ->
-                purchaseFlowStatus.post(PurchaseFlowStatus.CANCELLED)
             else -> purchaseFlowStatus.post(PurchaseFlowStatus.FAILURE)
         }
     }

@@ -171,7 +171,7 @@ class Utils {
 
         fun getPosterUrl(seriesId: Long): String {
             // For seriesId 42 the URL ends in "42-1.jpg".
-            return "http://thetvdb.com/banners/_cache/posters/" + seriesId + "-1.jpg"
+            return api.tvdb.TvdbClient.imageBaseUrl + "_cache/posters/" + seriesId + "-1.jpg"
         }
 
         fun getBuildFlavor(): BuildFlavor {

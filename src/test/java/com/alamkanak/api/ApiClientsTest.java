@@ -118,7 +118,7 @@ public class ApiClientsTest {
         TraktPreferences preferences = new TraktPreferences(context);
 
         TvdbPoster poster = await((scope, c) -> tvdb.fetchPosterUrl(300001L, false, c));
-        assertEquals("https://www.thetvdb.com/banners/posters/300001-2.jpg", poster.getPosterUrl());
+        assertEquals(server.url() + "banners/posters/300001-2.jpg", poster.getPosterUrl());
 
         String firstToken = preferences.getObject(TraktPreferences.Companion.getTvdbTokenKey(), TvdbToken.class).getToken();
         server.expireTvdbTokens();

@@ -136,7 +136,7 @@ public class GlobalSharedViewModelTest {
 
         viewModel.launchPurchaseFlow(Robolectric.buildActivity(Activity.class).setup().get(), skus.get(0));
         idle();
-        assertEquals(GlobalSharedViewModel.PurchaseFlowStatus.CANCELLED, viewModel.getPurchaseFlowStatus().getValue());
+        assertEquals(GlobalSharedViewModel.PurchaseFlowStatus.FAILURE, viewModel.getPurchaseFlowStatus().getValue());
         assertFalse(viewModel.getPaidStatus().getValue());
         assertFalse(Utils.Companion.hasPremiumAccess(koin(SeriesAddictPreferences.class)));
     }

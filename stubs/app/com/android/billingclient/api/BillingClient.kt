@@ -90,7 +90,7 @@ class BillingClient private constructor(private val purchasesUpdatedListener: Pu
     object BillingResponseCode {
         const val SERVICE_DISCONNECTED = -1
         const val OK = 0
-        const val USER_CANCELED = 1
+        const val BILLING_UNAVAILABLE = 3
     }
 
     class Builder internal constructor() {
@@ -120,14 +120,14 @@ class BillingClient private constructor(private val purchasesUpdatedListener: Pu
     }
 
     /**
-     * The flow ends at once: cancelled by the user, unless a test recorded a purchase of this SKU
-     * first, in which case it ends with that purchase.
+     * The flow ends at once, unpaid (no Play Store runs here, so billing is unavailable), unless a
+     * test recorded a purchase of this SKU first, in which case it ends with that purchase.
      */
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
         if (!isReady) return BillingResult(BillingResponseCode.SERVICE_DISCONNECTED)
         val owned = purchases.filter { params.skuDetails?.sku in it.skus }
         if (owned.isEmpty()) {
-            purchasesUpdatedListener?.onPurchasesUpdated(BillingResult(BillingResponseCode.USER_CANCELED), null)
+            purchasesUpdatedListener?.onPurchasesUpdated(BillingResult(BillingResponseCode.BILLING_UNAVAILABLE), null)
         } else {
             purchasesUpdatedListener?.onPurchasesUpdated(BillingResult(BillingResponseCode.OK), owned)
         }

@@ -29,5 +29,8 @@ class TmdbClient(context: Context) {
     companion object {
 
         private const val apiKey = "YOUR_TMDB_API_KEY"
+
+        /** Where TMDB's profile images are served: a setting, like the API's base URL. */
+        val imageBaseUrl: String get() = System.getProperty("tmdb.image.url", "https://image.tmdb.org/t/p/w500")!!
     }
 }

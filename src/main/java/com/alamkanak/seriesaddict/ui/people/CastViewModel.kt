@@ -86,7 +86,7 @@ class CastViewModel(
                         if (images.profiles.isNotEmpty()) {
                             val profilePath = images.profiles[0].filePath
                             // Uses the first profile image at w500 size.
-                            cast.avatarUrl = "https://image.tmdb.org/t/p/w500$profilePath"
+                            cast.avatarUrl = TmdbClient.imageBaseUrl + profilePath
                         }
                     }
 

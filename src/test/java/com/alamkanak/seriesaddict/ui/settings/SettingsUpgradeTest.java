@@ -100,9 +100,9 @@ public class SettingsUpgradeTest {
         assertTrue(texts(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).requireView()).contains(controller.get().getString(R.string.upgrade_notification_title)));
 
         current().requireView().findViewById(R.id.monthlyButton).performClick();
-        // The billing stand-in ends the flow unpaid (cancelled): the screen stays and nothing unlocks.
+        // The billing stand-in ends the flow unpaid (a failure): the screen stays and nothing unlocks.
         GlobalSharedViewModel global = new ViewModelProvider(controller.get()).get(GlobalSharedViewModel.class);
-        waitFor(() -> global.getPurchaseFlowStatus().getValue() == GlobalSharedViewModel.PurchaseFlowStatus.CANCELLED);
+        waitFor(() -> global.getPurchaseFlowStatus().getValue() == GlobalSharedViewModel.PurchaseFlowStatus.FAILURE);
         assertEquals(R.id.upgradeFragment, nav().getCurrentDestination().getId());
         assertFalse(global.getPaidStatus().getValue());
         assertFalse(Utils.Companion.hasPremiumAccess(koin(SeriesAddictPreferences.class)));
