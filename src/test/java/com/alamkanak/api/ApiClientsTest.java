@@ -1,5 +1,8 @@
 package com.alamkanak.api;
 
+import static com.alamkanak.seriesaddict.AppTestSupport.await;
+import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
+import static com.alamkanak.seriesaddict.AppTestSupport.stop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,7 +11,6 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Context;
-
 
 import com.alamkanak.api.trakt.TraktClient;
 import com.alamkanak.api.trakt.TraktService;
@@ -34,11 +36,6 @@ import java.util.List;
 
 import api.tvdb.TvdbClient;
 import app.trakt.prefs.TraktPreferences;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
 
 /** The Trakt and TVDB clients against the replacement API server (no app start needed). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,19 +47,13 @@ public class ApiClientsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(StubServer.SAMPLE_CATALOGUE);
-        server.setSystemProperties();
+        server = startServer();
         context = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        StubServer.clearSystemProperties();
-    }
-
-    private static <T> T await(Function2<CoroutineScope, Continuation<? super T>, Object> block) throws Exception {
-        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
+        stop(server);
     }
 
     @Test

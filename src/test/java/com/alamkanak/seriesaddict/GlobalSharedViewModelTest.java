@@ -1,26 +1,29 @@
 package com.alamkanak.seriesaddict;
 
+import static com.alamkanak.seriesaddict.AppTestSupport.db;
+import static com.alamkanak.seriesaddict.AppTestSupport.downloadShow;
+import static com.alamkanak.seriesaddict.AppTestSupport.idle;
+import static com.alamkanak.seriesaddict.AppTestSupport.koin;
+import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
+import static com.alamkanak.seriesaddict.AppTestSupport.stop;
+import static com.alamkanak.seriesaddict.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
 import com.alamkanak.seriesaddict.data.Resource;
 import com.alamkanak.seriesaddict.data.SeriesAddictPreferences;
 import com.alamkanak.seriesaddict.data.Status;
-import com.alamkanak.seriesaddict.database.SeriesDatabase;
 import com.alamkanak.seriesaddict.database.entity.EpisodeEntity;
 import com.alamkanak.seriesaddict.database.entity.Season;
 import com.alamkanak.seriesaddict.database.entity.Show;
 import com.alamkanak.seriesaddict.database.entity.WatchedEpisode;
-import com.alamkanak.seriesaddict.work.SyncManager;
 import com.alamkanak.stubserver.StubServer;
 import com.android.billingclient.api.SkuDetails;
 
@@ -28,22 +31,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
-import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
-
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.JvmClassMappingKt;
-import kotlinx.coroutines.BuildersKt;
 
 /**
  * The shared toggles on the real database, through the Koin graph; shows not stored yet come from
@@ -54,21 +48,16 @@ public class GlobalSharedViewModelTest {
 
     private StubServer server;
     private GlobalSharedViewModel viewModel;
-    private SeriesDatabase database;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(StubServer.SAMPLE_CATALOGUE);
-        server.setSystemProperties();
+        server = startServer();
         viewModel = koin(GlobalSharedViewModel.class);
-        database = koin(SeriesDatabase.class);
     }
 
     @After
     public void tearDown() {
-        GlobalContextKt.stopKoin();
-        server.stop();
-        StubServer.clearSystemProperties();
+        stop(server);
     }
 
     @Test
@@ -76,12 +65,12 @@ public class GlobalSharedViewModelTest {
         viewModel.toggleShowWatch(1001);
         assertTrue(result(viewModel.getShowWatchResults()).isAllEpisodesWatched());
         assertEquals(6, watched(1001).size());
-        assertEquals(6, io(() -> database.episodeDao().getSeasons(true, true)).size());
+        assertEquals(6, db(d -> d.episodeDao().getSeasons(true, true)).size());
 
         viewModel.toggleShowWatch(1001);
         assertFalse(result(viewModel.getShowWatchResults()).isAllEpisodesWatched());
         assertTrue(watched(1001).isEmpty());
-        assertEquals(6, io(() -> database.episodeDao().getSeasons(false, true)).size());
+        assertEquals(6, db(d -> d.episodeDao().getSeasons(false, true)).size());
     }
 
     @Test
@@ -93,11 +82,10 @@ public class GlobalSharedViewModelTest {
 
     @Test
     public void episodeWatchTogglesOneEpisodeAndUndoReverts() throws Exception {
-        SyncManager syncManager = koin(SyncManager.class);
-        io(() -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> syncManager.downloadAndSaveShow(1003, false, c)));
+        downloadShow(1003, false);
         WatchedEpisode request = new WatchedEpisode();
         request.showTraktId = 1003;
-        request.episodeId = io(() -> database.episodeDao().getSeasonsForShow(1003)).get(1).traktId;
+        request.episodeId = db(d -> d.episodeDao().getSeasonsForShow(1003)).get(1).traktId;
 
         viewModel.toggleEpisodeWatch(request);
         GlobalSharedViewModel.EpisodeWatchToggleResult toggled = result(viewModel.getEpisodeWatchResults());
@@ -114,18 +102,18 @@ public class GlobalSharedViewModelTest {
         viewModel.toggleNotification(1002);
         idle();
         assertEquals(Long.valueOf(1002), viewModel.getFirstTimeNotificationToggle().getValue());
-        assertNull(io(() -> database.showDao().getShow(1002)));
+        assertNull(db(d -> d.showDao().getShow(1002)));
 
         viewModel.toggleNotification(1002);
         assertTrue(result(viewModel.getNotificationToggleResults()).isNotificationEnabled());
-        Show show = io(() -> database.showDao().getShow(1002));
+        Show show = db(d -> d.showDao().getShow(1002));
         assertTrue(show.notification && show.inWatchlist && show.dirty);
 
         viewModel.toggleNotification(1002);
         assertFalse(result(viewModel.getNotificationToggleResults()).isNotificationEnabled());
-        show = io(() -> database.showDao().getShow(1002));
+        show = db(d -> d.showDao().getShow(1002));
         assertTrue(!show.notification && !show.inWatchlist && show.dirty);
-        assertEquals(1, io(() -> database.showDao().getShows(false)).size());
+        assertEquals(1, db(d -> d.showDao().getShows(false)).size());
     }
 
     @Test
@@ -165,38 +153,14 @@ public class GlobalSharedViewModelTest {
     }
 
     private List<EpisodeEntity> watched(long showTraktId) throws Exception {
-        return io(() -> database.episodeDao().getSeasonsForShow(showTraktId)).stream().filter(e -> e.watched).collect(Collectors.toList());
+        return db(d -> d.episodeDao().getSeasonsForShow(showTraktId)).stream().filter(e -> e.watched).collect(Collectors.toList());
     }
 
-    // Room refuses queries on the main thread, which is the test's.
-    private static <T> T io(Callable<T> query) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(query).get();
-        } finally {
-            executor.shutdown();
-        }
-    }
-
-    private static <T> T result(LiveData<Resource<T>> liveData) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Resource<T> resource = liveData.getValue();
-            if (resource != null && resource.getStatus() != Status.LOADING) {
-                assertEquals(resource.getMessage(), Status.SUCCESS, resource.getStatus());
-                return resource.getData();
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no result");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T> T koin(Class<T> type) {
-        return GlobalContext.get().getKoin().get(JvmClassMappingKt.getKotlinClass(type), null, null);
+    private static <T> T result(LiveData<Resource<T>> liveData) {
+        idle(); // delivers the LOADING state of the call just made, so the last result is not taken for it
+        waitFor(() -> liveData.getValue() != null && liveData.getValue().getStatus() != Status.LOADING);
+        Resource<T> resource = liveData.getValue();
+        assertEquals(resource.getMessage(), Status.SUCCESS, resource.getStatus());
+        return resource.getData();
     }
 }

@@ -1,5 +1,11 @@
 package com.alamkanak.seriesaddict.widget;
 
+import static com.alamkanak.seriesaddict.AppTestSupport.downloadShow;
+import static com.alamkanak.seriesaddict.AppTestSupport.koin;
+import static com.alamkanak.seriesaddict.AppTestSupport.signIn;
+import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
+import static com.alamkanak.seriesaddict.AppTestSupport.stop;
+import static com.alamkanak.seriesaddict.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +15,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
@@ -27,7 +32,6 @@ import com.alamkanak.seriesaddict.widget.latest.LatestEpisodeWidgetConfigureActi
 import com.alamkanak.seriesaddict.widget.latest.LatestEpisodeWidgetProvider;
 import com.alamkanak.seriesaddict.widget.latest.LatestEpisodeWidgetService;
 import com.alamkanak.seriesaddict.widgetrefresh.WidgetRefresher;
-import com.alamkanak.seriesaddict.work.SyncManager;
 import com.alamkanak.stubserver.StubServer;
 import com.android.billingclient.api.BillingClient;
 
@@ -35,21 +39,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
-import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.JvmClassMappingKt;
-import kotlinx.coroutines.BuildersKt;
 
 /** Both home-screen widgets under Robolectric's widget host, through the real Application and Koin graph. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,41 +59,23 @@ public class WidgetsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(StubServer.SAMPLE_CATALOGUE);
-        server.setSystemProperties();
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
-        preferences = get(SeriesAddictPreferences.class);
-        TraktClient trakt = get(TraktClient.class);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> trakt.exchangeCode(server.issueCode(), c));
-        SyncManager sync = get(SyncManager.class);
-        BuildersKt.runBlocking(kotlinx.coroutines.Dispatchers.getIO(), (scope, c) -> sync.downloadAndSaveShow(SHOW, true, c));
+        preferences = koin(SeriesAddictPreferences.class);
+        signIn(server);
+        downloadShow(SHOW, true);
     }
 
     @After
     public void tearDown() {
-        GlobalContextKt.stopKoin();
-        server.stop();
-        StubServer.clearSystemProperties();
+        stop(server);
         BillingClient.clearPurchasesForTest();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T get(Class<T> type) {
-        return (T) GlobalContext.get().getKoin().get(JvmClassMappingKt.getKotlinClass(type), null, null);
     }
 
     private void purchase() {
         BillingClient.recordPurchaseForTest("monthly_subscription");
-        get(GlobalSharedViewModel.class).restoreSubscriptions();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
+        koin(GlobalSharedViewModel.class).restoreSubscriptions();
     }
 
     private String text(int widgetId, int viewId) {
@@ -170,13 +147,13 @@ public class WidgetsTest {
 
         // A widget that has a show but no subscription behind it shows the upgrade error.
         preferences.putValue(SeriesAddictPreferences.Companion.buildWidgetKey(favorite, "showTraktId"), SHOW);
-        get(WidgetRefresher.class).updateWidgets();
+        koin(WidgetRefresher.class).updateWidgets();
         waitFor(() -> visibility(favorite, R.id.textViewError) == View.VISIBLE);
         assertEquals(app.getString(R.string.widget_favorite_show_error_pro), text(favorite, R.id.textViewError));
         assertEquals(View.GONE, visibility(favorite, R.id.relativeLayoutShow));
 
-        get(TraktClient.class).clearCredentials();
-        get(WidgetRefresher.class).updateWidgets();
+        koin(TraktClient.class).clearCredentials();
+        koin(WidgetRefresher.class).updateWidgets();
         waitFor(() -> app.getString(R.string.widget_favorite_show_error_login).equals(text(favorite, R.id.textViewError)));
         assertEquals(app.getString(R.string.widget_favorite_show_error_login), text(latest, R.id.textViewError));
     }

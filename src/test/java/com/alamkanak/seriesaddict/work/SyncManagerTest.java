@@ -1,5 +1,12 @@
 package com.alamkanak.seriesaddict.work;
 
+import static com.alamkanak.seriesaddict.AppTestSupport.awaitOnIo;
+import static com.alamkanak.seriesaddict.AppTestSupport.db;
+import static com.alamkanak.seriesaddict.AppTestSupport.koin;
+import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
+import static com.alamkanak.seriesaddict.AppTestSupport.stop;
+import static com.alamkanak.seriesaddict.AppTestSupport.storeLibrary;
+import static com.alamkanak.seriesaddict.AppTestSupport.syncShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,28 +21,18 @@ import android.os.Looper;
 
 import com.alamkanak.api.trakt.TraktClient;
 import com.alamkanak.api.trakt.TraktService;
-import com.alamkanak.api.trakt.model.TraktHistory;
-import com.alamkanak.api.trakt.model.TraktHistoryItemsWrapper;
-import com.alamkanak.api.trakt.model.TraktIds;
-import com.alamkanak.api.trakt.model.TraktShow;
 import com.alamkanak.api.trakt.model.TraktSyncItem;
-import com.alamkanak.api.trakt.model.TraktWatchlistItemsWrapper;
 import com.alamkanak.seriesaddict.ReminderReceiver;
 import com.alamkanak.seriesaddict.data.SeriesAddictPreferences;
-import com.alamkanak.seriesaddict.database.SeriesDatabase;
 import com.alamkanak.seriesaddict.database.entity.EpisodeEntity;
 import com.alamkanak.seriesaddict.database.entity.Show;
 import com.alamkanak.stubserver.StubServer;
-import com.squareup.picasso.PicassoProvider;
 
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
-import org.koin.core.context.GlobalContextKt;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -43,16 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
-
-import kotlin.coroutines.Continuation;
-import kotlin.jvm.JvmClassMappingKt;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.Dispatchers;
 
 /**
  * Two-way sync and reminders, through the real Application, Koin graph and stub server. The user
@@ -65,54 +53,37 @@ public class SyncManagerTest {
     private StubServer server;
     private Application app;
     private SyncManager syncManager;
-    private SeriesDatabase database;
     private TraktService trakt;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(StubServer.SAMPLE_CATALOGUE);
-        server.setSystemProperties();
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
-        // Robolectric starts no manifest providers; Picasso.get() needs the one its AAR merges in.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         syncManager = koin(SyncManager.class);
-        database = koin(SeriesDatabase.class);
-        TraktClient client = koin(TraktClient.class);
-        String code = server.issueCode();
-        await((scope, c) -> client.exchangeCode(code, c));
-        trakt = client.selectService();
-
-        TraktShow watchlisted = new TraktShow();
-        watchlisted.setIds(ids(1003));
-        await((scope, c) -> trakt.addToWatchlist(new TraktWatchlistItemsWrapper(Collections.singletonList(watchlisted)), c));
-        TraktHistory watched = new TraktHistory();
-        watched.ids = ids(1001);
-        await((scope, c) -> trakt.addToHistory(new TraktHistoryItemsWrapper(null, Collections.singletonList(watched)), c));
-        assertTrue(sync());
+        storeLibrary(server);
+        trakt = koin(TraktClient.class).selectService();
     }
 
     @After
     public void tearDown() {
-        GlobalContextKt.stopKoin();
-        server.stop();
-        StubServer.clearSystemProperties();
+        stop(server);
     }
 
     @Test
     public void syncStoresFollowedShowsWithEpisodesAndWatchedState() throws Exception {
-        List<Long> shows = io(() -> database.showDao().getAllShows()).stream().map(s -> s.traktId).sorted().collect(Collectors.toList());
+        List<Long> shows = db(d -> d.showDao().getAllShows()).stream().map(s -> s.traktId).sorted().collect(Collectors.toList());
         assertEquals(Arrays.asList(1001L, 1003L), shows);
-        List<EpisodeEntity> harbor = io(() -> database.episodeDao().getSeasonsForShow(1001));
+        List<EpisodeEntity> harbor = db(d -> d.episodeDao().getSeasonsForShow(1001));
         assertEquals(8, harbor.size());
         // Six of its eight episodes have aired, and all of those are in the history.
         assertEquals(6, harbor.stream().filter(e -> e.watched).count());
-        List<EpisodeEntity> copper = io(() -> database.episodeDao().getSeasonsForShow(1003));
+        List<EpisodeEntity> copper = db(d -> d.episodeDao().getSeasonsForShow(1003));
         assertEquals(6, copper.size());
         assertEquals(0, copper.stream().filter(e -> e.watched).count());
-        Show show = io(() -> database.showDao().getShow(1003));
+        Show show = db(d -> d.showDao().getShow(1003));
         assertTrue(show.inWatchlist && show.notification && show.posterUrl != null);
-        assertEquals(2, (int) io(() -> {
-            try (Cursor cast = database.query("SELECT name FROM `Cast` WHERE showTraktId = ?", new Object[]{1003L})) {
+        assertEquals(2, (int) db(d -> {
+            try (Cursor cast = d.query("SELECT name FROM `Cast` WHERE showTraktId = ?", new Object[]{1003L})) {
                 return cast.getCount();
             }
         }));
@@ -120,45 +91,45 @@ public class SyncManagerTest {
 
     @Test
     public void locallyWatchedEpisodeReachesHistoryOnNextSync() throws Exception {
-        EpisodeEntity first = io(() -> database.episodeDao().getSeasonsForShow(1003)).stream()
+        EpisodeEntity first = db(d -> d.episodeDao().getSeasonsForShow(1003)).stream()
                 .filter(e -> e.seasonNumber == 1 && e.number == 1).findFirst().get();
-        io(() -> {
-            database.episodeDao().setWatchedForEpisodes(Collections.singletonList(first.traktId), true, DateTime.now());
+        db(d -> {
+            d.episodeDao().setWatchedForEpisodes(Collections.singletonList(first.traktId), true, DateTime.now());
             return null;
         });
 
-        assertTrue(sync());
+        assertTrue(syncShows());
 
-        List<? extends TraktSyncItem> history = await((scope, c) -> trakt.getWatchedShowIds(c));
+        List<? extends TraktSyncItem> history = awaitOnIo((scope, c) -> trakt.getWatchedShowIds(c));
         TraktSyncItem copper = history.stream().filter(i -> i.show.getIds().trakt == 1003).findFirst().get();
         assertEquals(1, copper.seasons.get(0).number);
         assertEquals(1L, copper.seasons.get(0).episodes.get(0).number);
-        assertTrue(io(() -> database.episodeDao().getSeasons(true, true)).isEmpty());
-        assertEquals(1, (int) io(() -> database.episodeDao().countWatchedEpisodes(1003, 1)));
+        assertTrue(db(d -> d.episodeDao().getSeasons(true, true)).isEmpty());
+        assertEquals(1, (int) db(d -> d.episodeDao().countWatchedEpisodes(1003, 1)));
     }
 
     @Test
     public void resetRemindersSetsOneAlarmPerUpcomingEpisodeOfNotifiedShows() throws Exception {
         koin(SeriesAddictPreferences.class).putValue(SeriesAddictPreferences.Key.NOTIFICATION_TIME_DELAY, -60);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        await((scope, c) -> syncManager.resetReminders(app, c));
+        awaitOnIo((scope, c) -> syncManager.resetReminders(app, c));
         // Harbor Lights S2E3-4 and Copper & Salt S2E1-3 are still to air.
         assertEquals(5, alarms.getScheduledAlarms().size());
-        long firstAir = io(() -> database.episodeDao().getSeasonsForShow(1001)).stream()
+        long firstAir = db(d -> d.episodeDao().getSeasonsForShow(1001)).stream()
                 .filter(e -> e.seasonNumber == 2 && e.number == 3).findFirst().get().firstAiredAt.getMillis();
         assertTrue(alarms.getScheduledAlarms().stream().anyMatch(a -> a.getTriggerAtMs() == firstAir - 3600_000));
 
-        io(() -> {
-            database.showDao().setNotified(1003, false);
+        db(d -> {
+            d.showDao().setNotified(1003, false);
             return null;
         });
-        await((scope, c) -> syncManager.resetReminders(app, c));
+        awaitOnIo((scope, c) -> syncManager.resetReminders(app, c));
         assertEquals(2, alarms.getScheduledAlarms().size());
     }
 
     @Test
     public void reminderIsPostedOnlyForPaidUsers() throws Exception {
-        long episodeId = io(() -> database.episodeDao().getSeasonsForShow(1003)).get(0).traktId;
+        long episodeId = db(d -> d.episodeDao().getSeasonsForShow(1003)).get(0).traktId;
         Intent intent = new Intent(app, ReminderReceiver.class).putExtra("episode_id", episodeId);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -172,34 +143,11 @@ public class SyncManagerTest {
         assertEquals(1, shadowOf(notifications).size());
     }
 
-    private boolean sync() throws Exception {
-        return await((scope, c) -> syncManager.syncShows(app, null, null, c));
-    }
-
     private static void waitForNotification(NotificationManager manager, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end && shadowOf(manager).size() == 0) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** Room refuses queries on the main thread, where the test runs. */
-    private static <T> T io(Callable<T> query) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(query).get();
-    }
-
-    private static TraktIds ids(long trakt) {
-        TraktIds ids = new TraktIds();
-        ids.trakt = trakt;
-        return ids;
-    }
-
-    private static <T> T koin(Class<T> type) {
-        return GlobalContext.get().getKoin().get(JvmClassMappingKt.getKotlinClass(type), null, null);
-    }
-
-    private static <T> T await(Function2<CoroutineScope, Continuation<? super T>, Object> block) throws Exception {
-        return BuildersKt.runBlocking(Dispatchers.getIO(), block);
     }
 }

@@ -1,11 +1,15 @@
 package com.alamkanak.seriesaddict.ui.episodes;
 
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.idle;
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.offMain;
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.offlineImages;
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.text;
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.texts;
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.waitFor;
+import static com.alamkanak.seriesaddict.AppTestSupport.currentScreen;
+import static com.alamkanak.seriesaddict.AppTestSupport.db;
+import static com.alamkanak.seriesaddict.AppTestSupport.idle;
+import static com.alamkanak.seriesaddict.AppTestSupport.navigation;
+import static com.alamkanak.seriesaddict.AppTestSupport.offlineImages;
+import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
+import static com.alamkanak.seriesaddict.AppTestSupport.stop;
+import static com.alamkanak.seriesaddict.AppTestSupport.text;
+import static com.alamkanak.seriesaddict.AppTestSupport.texts;
+import static com.alamkanak.seriesaddict.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,12 +18,9 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alamkanak.seriesaddict.R;
-import com.alamkanak.seriesaddict.database.SeriesDatabase;
 import com.alamkanak.seriesaddict.ui.bottomsheet.EpisodeBottomSheetFragment;
 import com.alamkanak.seriesaddict.ui.main.MainActivity;
 import com.alamkanak.stubserver.StubServer;
@@ -28,16 +29,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
-import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
-
-import kotlin.jvm.JvmClassMappingKt;
 
 /**
  * The episodes pager, episode detail and the episode bottom sheet in MainActivity, for season 2 of
@@ -51,18 +47,14 @@ public class EpisodeScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(StubServer.SAMPLE_CATALOGUE);
-        server.setSystemProperties();
+        server = startServer();
         offlineImages();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        GlobalContextKt.stopKoin();
-        server.stop();
-        StubServer.clearSystemProperties();
+        stop(server, controller);
     }
 
     @Test
@@ -79,9 +71,7 @@ public class EpisodeScreensTest {
         openSeason2AtEpisode2();
         waitFor(() -> text(page(1), R.id.textViewEpisodeName).endsWith("Driftwood"));
         page(1).findViewById(R.id.textViewWatch).performClick();
-        SeriesDatabase database = GlobalContext.get().getKoin().get(JvmClassMappingKt.getKotlinClass(SeriesDatabase.class), null, null);
-        Callable<String> watched = () -> database.episodeDao().getSeasonsForShow(1001).stream().filter(e -> e.watched).map(e -> e.traktId).collect(Collectors.toList()).toString();
-        waitFor(() -> offMain(watched).equals("[100102002]"));
+        waitFor(() -> db(d -> d.episodeDao().getSeasonsForShow(1001).stream().filter(e -> e.watched).map(e -> e.traktId).collect(Collectors.toList()).toString()).equals("[100102002]"));
         waitFor(() -> controller.get().getString(R.string.unwatch).equals(text(page(1), R.id.textViewWatch)));
     }
 
@@ -119,11 +109,10 @@ public class EpisodeScreensTest {
     }
 
     private NavController nav() {
-        return Navigation.findNavController(controller.get(), R.id.nav_host_fragment);
+        return navigation(controller.get());
     }
 
     private Fragment current() {
-        NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return currentScreen(controller.get());
     }
 }

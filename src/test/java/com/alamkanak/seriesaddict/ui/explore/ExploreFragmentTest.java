@@ -1,27 +1,30 @@
 package com.alamkanak.seriesaddict.ui.explore;
 
+import static com.alamkanak.seriesaddict.AppTestSupport.await;
+import static com.alamkanak.seriesaddict.AppTestSupport.currentScreen;
+import static com.alamkanak.seriesaddict.AppTestSupport.db;
+import static com.alamkanak.seriesaddict.AppTestSupport.koin;
+import static com.alamkanak.seriesaddict.AppTestSupport.navigation;
+import static com.alamkanak.seriesaddict.AppTestSupport.signIn;
+import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
+import static com.alamkanak.seriesaddict.AppTestSupport.stop;
+import static com.alamkanak.seriesaddict.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alamkanak.api.trakt.TraktClient;
 import com.alamkanak.api.trakt.TraktService;
 import com.alamkanak.api.trakt.model.TraktShow;
 import com.alamkanak.api.trakt.model.TraktShowWrapper;
 import com.alamkanak.seriesaddict.R;
 import com.alamkanak.seriesaddict.data.SeriesAddictPreferences;
-import com.alamkanak.seriesaddict.database.SeriesDatabase;
 import com.alamkanak.seriesaddict.database.entity.Show;
 import com.alamkanak.seriesaddict.ui.main.MainActivity;
 import com.alamkanak.seriesaddict.view.ShowsCarouselView;
@@ -31,20 +34,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
-import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.JvmClassMappingKt;
-import kotlinx.coroutines.BuildersKt;
 
 /** Explore and the "more" grid, signed in, on the stub server's sample catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,20 +52,15 @@ public class ExploreFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(StubServer.SAMPLE_CATALOGUE);
-        server.setSystemProperties();
-        TraktClient client = koin(TraktClient.class);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> client.exchangeCode(server.issueCode(), c));
-        trakt = client.selectService();
+        server = startServer();
+        trakt = signIn(server).selectService();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> carousel(R.id.showsCarouselTrending).getAdapter().getItemCount() > 0);
     }
 
     @After
     public void tearDown() {
-        GlobalContextKt.stopKoin();
-        server.stop();
-        StubServer.clearSystemProperties();
+        stop(server);
     }
 
     @Test
@@ -94,10 +85,8 @@ public class ExploreFragmentTest {
         assertEquals(R.drawable.ic_add_watchlist, shadowOf(follow.getDrawable()).getCreatedFromResId());
 
         follow.performClick();
-        SeriesDatabase database = koin(SeriesDatabase.class);
         waitFor(() -> {
-            // Room refuses queries on the main thread, which is the test's.
-            Show show = Executors.newSingleThreadExecutor().submit(() -> database.showDao().getShow(id)).get();
+            Show show = db(d -> d.showDao().getShow(id));
             return show != null && show.notification && show.inWatchlist;
         });
         ImageView card = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageButtonWatchList);
@@ -125,8 +114,8 @@ public class ExploreFragmentTest {
         Object run(TraktService service, Continuation c);
     }
 
-    private Object call(Call call) throws InterruptedException {
-        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> call.run(trakt, c));
+    private Object call(Call call) {
+        return await((scope, c) -> call.run(trakt, c));
     }
 
     @SuppressWarnings("unchecked")
@@ -158,27 +147,10 @@ public class ExploreFragmentTest {
 
     // A view of the screen on top, so that views of the screen left behind don't answer.
     private <T extends View> T view(int id) {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(id);
+        return currentScreen(activity).requireView().findViewById(id);
     }
 
     private NavController nav() {
-        return Navigation.findNavController(activity, R.id.nav_host_fragment);
-    }
-
-    private interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    private static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.holds(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.holds());
-    }
-
-    private static <T> T koin(Class<T> type) {
-        return GlobalContext.get().getKoin().get(JvmClassMappingKt.getKotlinClass(type), null, null);
+        return navigation(activity);
     }
 }

@@ -1,5 +1,9 @@
 package com.alamkanak.seriesaddict.ui.main;
 
+import static com.alamkanak.seriesaddict.AppTestSupport.navigation;
+import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
+import static com.alamkanak.seriesaddict.AppTestSupport.stop;
+import static com.alamkanak.seriesaddict.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.navigation.Navigation;
-
 import com.alamkanak.api.trakt.TraktClient;
 import com.alamkanak.api.trakt.model.TraktUserWrapper;
 import com.alamkanak.seriesaddict.R;
@@ -24,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,8 +48,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(StubServer.SAMPLE_CATALOGUE);
-        server.setSystemProperties();
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(200);
@@ -56,9 +56,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        GlobalContextKt.stopKoin();
-        server.stop();
-        StubServer.clearSystemProperties();
+        stop(server);
     }
 
     private static void idle(long millis) {
@@ -66,7 +64,7 @@ public class MainActivityTest {
     }
 
     private int destination() {
-        return Navigation.findNavController(controller.get(), R.id.nav_host_fragment).getCurrentDestination().getId();
+        return navigation(controller.get()).getCurrentDestination().getId();
     }
 
     @Test
@@ -88,10 +86,7 @@ public class MainActivityTest {
         assertEquals(TraktClient.redirectScheme, redirect.getScheme());
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, redirect));
-        for (int i = 0; i < 100 && destination() != R.id.exploreFragment; i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
+        waitFor(() -> destination() == R.id.exploreFragment);
         assertEquals(R.id.exploreFragment, destination());
         TraktUserWrapper user = new TraktPreferences(app).getObject(TraktPreferences.Companion.getUserKey(), TraktUserWrapper.class);
         assertEquals("sample-viewer", user.user.username);

@@ -1,33 +1,26 @@
 package com.alamkanak.seriesaddict.ui.schedule;
 
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.idle;
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.offlineImages;
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.waitFor;
+import static com.alamkanak.seriesaddict.AppTestSupport.currentScreen;
+import static com.alamkanak.seriesaddict.AppTestSupport.db;
+import static com.alamkanak.seriesaddict.AppTestSupport.navigation;
+import static com.alamkanak.seriesaddict.AppTestSupport.offlineImages;
+import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
+import static com.alamkanak.seriesaddict.AppTestSupport.stop;
+import static com.alamkanak.seriesaddict.AppTestSupport.storeLibrary;
+import static com.alamkanak.seriesaddict.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.Navigation;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alamkanak.api.trakt.TraktClient;
-import com.alamkanak.api.trakt.TraktService;
-import com.alamkanak.api.trakt.model.TraktHistory;
-import com.alamkanak.api.trakt.model.TraktHistoryItemsWrapper;
-import com.alamkanak.api.trakt.model.TraktIds;
-import com.alamkanak.api.trakt.model.TraktShow;
-import com.alamkanak.api.trakt.model.TraktWatchlistItemsWrapper;
 import com.alamkanak.seriesaddict.R;
 import com.alamkanak.seriesaddict.adapter.ScheduleAdapter;
-import com.alamkanak.seriesaddict.database.SeriesDatabase;
 import com.alamkanak.seriesaddict.database.entity.EpisodeEntity;
 import com.alamkanak.seriesaddict.ui.main.MainActivity;
-import com.alamkanak.seriesaddict.work.SyncManager;
 import com.alamkanak.stubserver.StubServer;
 
 import org.joda.time.DateTime;
@@ -35,25 +28,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
-import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.function.Function;
 import java.util.stream.Collectors;
-
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.JvmClassMappingKt;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.Dispatchers;
 
 /**
  * Schedule in MainActivity after sign-in and sync on the stub server: the user follows "Harbor
@@ -68,8 +51,7 @@ public class ScheduleFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(StubServer.SAMPLE_CATALOGUE);
-        server.setSystemProperties();
+        server = startServer();
         offlineImages();
         storeLibrary(server);
         EpisodeEntity special = new EpisodeEntity();
@@ -79,16 +61,13 @@ public class ScheduleFragmentTest {
         special.firstAiredAt = DateTime.now().minusDays(3);
         db(d -> d.episodeDao().insertSeasons(Collections.singletonList(special)));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Navigation.findNavController(controller.get(), R.id.nav_host_fragment).navigate(R.id.scheduleFragment);
+        navigation(controller.get()).navigate(R.id.scheduleFragment);
         waitFor(() -> adapter().getItemCount() == 15);
     }
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        GlobalContextKt.stopKoin();
-        server.stop();
-        StubServer.clearSystemProperties();
+        stop(server, controller);
     }
 
     @Test
@@ -145,44 +124,6 @@ public class ScheduleFragmentTest {
     }
 
     private RecyclerView list() {
-        NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        Fragment current = host.getChildFragmentManager().getPrimaryNavigationFragment();
-        return current.requireView().findViewById(R.id.recyclerView);
-    }
-
-    /** Signs in on the stub server, follows 1003, marks every aired episode of 1001 watched and syncs. */
-    public static void storeLibrary(StubServer server) throws Exception {
-        TraktClient client = koin(TraktClient.class);
-        String code = server.issueCode();
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> client.exchangeCode(code, c));
-        TraktService trakt = client.selectService();
-        TraktShow followed = new TraktShow();
-        followed.setIds(ids(1003));
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> trakt.addToWatchlist(new TraktWatchlistItemsWrapper(Collections.singletonList(followed)), c));
-        TraktHistory watched = new TraktHistory();
-        watched.ids = ids(1001);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> trakt.addToHistory(new TraktHistoryItemsWrapper(null, Collections.singletonList(watched)), c));
-        SyncManager sync = koin(SyncManager.class);
-        assertTrue(BuildersKt.runBlocking(Dispatchers.getIO(), (scope, c) -> sync.syncShows(RuntimeEnvironment.getApplication(), null, null, c)));
-    }
-
-    /** Runs a database call off the main thread, as Room requires, and returns its result. */
-    public static <T> T db(Function<SeriesDatabase, T> call) {
-        SeriesDatabase database = koin(SeriesDatabase.class);
-        try {
-            return Executors.newSingleThreadExecutor().submit(() -> call.apply(database)).get();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static TraktIds ids(long trakt) {
-        TraktIds ids = new TraktIds();
-        ids.trakt = trakt;
-        return ids;
-    }
-
-    public static <T> T koin(Class<T> type) {
-        return GlobalContext.get().getKoin().get(JvmClassMappingKt.getKotlinClass(type), null, null);
+        return currentScreen(controller.get()).requireView().findViewById(R.id.recyclerView);
     }
 }

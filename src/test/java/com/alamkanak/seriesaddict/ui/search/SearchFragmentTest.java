@@ -1,22 +1,22 @@
 package com.alamkanak.seriesaddict.ui.search;
 
+import static com.alamkanak.seriesaddict.AppTestSupport.currentScreen;
+import static com.alamkanak.seriesaddict.AppTestSupport.navigation;
+import static com.alamkanak.seriesaddict.AppTestSupport.signIn;
+import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
+import static com.alamkanak.seriesaddict.AppTestSupport.stop;
+import static com.alamkanak.seriesaddict.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alamkanak.api.trakt.TraktClient;
 import com.alamkanak.seriesaddict.R;
 import com.alamkanak.seriesaddict.ui.main.MainActivity;
 import com.alamkanak.seriesaddict.view.ShowsCarouselView;
@@ -26,17 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
-import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.JvmClassMappingKt;
-import kotlinx.coroutines.BuildersKt;
 
 /**
  * Search, opened from Explore, on the stub server's sample catalogue: "harbor" is in the title of
@@ -50,10 +41,8 @@ public class SearchFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(StubServer.SAMPLE_CATALOGUE);
-        server.setSystemProperties();
-        TraktClient client = GlobalContext.get().getKoin().get(JvmClassMappingKt.getKotlinClass(TraktClient.class), null, null);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> client.exchangeCode(server.issueCode(), c));
+        server = startServer();
+        signIn(server);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> nav().getCurrentDestination().getId() == R.id.exploreFragment);
         activity.findViewById(R.id.textViewSearch).performClick();
@@ -62,9 +51,7 @@ public class SearchFragmentTest {
 
     @After
     public void tearDown() {
-        GlobalContextKt.stopKoin();
-        server.stop();
-        StubServer.clearSystemProperties();
+        stop(server);
     }
 
     @Test
@@ -105,19 +92,10 @@ public class SearchFragmentTest {
     }
 
     private <T extends View> T view(int id) {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(id);
+        return currentScreen(activity).requireView().findViewById(id);
     }
 
     private NavController nav() {
-        return Navigation.findNavController(activity, R.id.nav_host_fragment);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        return navigation(activity);
     }
 }

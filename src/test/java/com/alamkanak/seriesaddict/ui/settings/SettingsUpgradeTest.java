@@ -1,12 +1,16 @@
 package com.alamkanak.seriesaddict.ui.settings;
 
-import static com.alamkanak.seriesaddict.ui.schedule.ScheduleFragmentTest.db;
-import static com.alamkanak.seriesaddict.ui.schedule.ScheduleFragmentTest.koin;
-import static com.alamkanak.seriesaddict.ui.schedule.ScheduleFragmentTest.storeLibrary;
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.offlineImages;
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.text;
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.texts;
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.waitFor;
+import static com.alamkanak.seriesaddict.AppTestSupport.currentScreen;
+import static com.alamkanak.seriesaddict.AppTestSupport.db;
+import static com.alamkanak.seriesaddict.AppTestSupport.koin;
+import static com.alamkanak.seriesaddict.AppTestSupport.navigation;
+import static com.alamkanak.seriesaddict.AppTestSupport.offlineImages;
+import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
+import static com.alamkanak.seriesaddict.AppTestSupport.stop;
+import static com.alamkanak.seriesaddict.AppTestSupport.storeLibrary;
+import static com.alamkanak.seriesaddict.AppTestSupport.text;
+import static com.alamkanak.seriesaddict.AppTestSupport.texts;
+import static com.alamkanak.seriesaddict.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alamkanak.api.trakt.TraktClient;
@@ -35,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -49,8 +50,7 @@ public class SettingsUpgradeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(StubServer.SAMPLE_CATALOGUE);
-        server.setSystemProperties();
+        server = startServer();
         offlineImages();
         storeLibrary(server);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -60,10 +60,7 @@ public class SettingsUpgradeTest {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        GlobalContextKt.stopKoin();
-        server.stop();
-        StubServer.clearSystemProperties();
+        stop(server, controller);
     }
 
     @Test
@@ -112,11 +109,10 @@ public class SettingsUpgradeTest {
     }
 
     private NavController nav() {
-        return Navigation.findNavController(controller.get(), R.id.nav_host_fragment);
+        return navigation(controller.get());
     }
 
     private Fragment current() {
-        NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return currentScreen(controller.get());
     }
 }

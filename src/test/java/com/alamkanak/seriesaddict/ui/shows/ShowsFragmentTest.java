@@ -1,16 +1,18 @@
 package com.alamkanak.seriesaddict.ui.shows;
 
-import static com.alamkanak.seriesaddict.ui.schedule.ScheduleFragmentTest.db;
-import static com.alamkanak.seriesaddict.ui.schedule.ScheduleFragmentTest.storeLibrary;
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.offlineImages;
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.text;
-import static com.alamkanak.seriesaddict.ui.showdetail.ShowDetailScreensTest.waitFor;
+import static com.alamkanak.seriesaddict.AppTestSupport.currentScreen;
+import static com.alamkanak.seriesaddict.AppTestSupport.db;
+import static com.alamkanak.seriesaddict.AppTestSupport.navigation;
+import static com.alamkanak.seriesaddict.AppTestSupport.offlineImages;
+import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
+import static com.alamkanak.seriesaddict.AppTestSupport.stop;
+import static com.alamkanak.seriesaddict.AppTestSupport.storeLibrary;
+import static com.alamkanak.seriesaddict.AppTestSupport.text;
+import static com.alamkanak.seriesaddict.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import androidx.navigation.Navigation;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alamkanak.seriesaddict.R;
@@ -21,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -38,21 +39,17 @@ public class ShowsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(StubServer.SAMPLE_CATALOGUE);
-        server.setSystemProperties();
+        server = startServer();
         offlineImages();
         storeLibrary(server);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Navigation.findNavController(controller.get(), R.id.nav_host_fragment).navigate(R.id.showsFragment);
+        navigation(controller.get()).navigate(R.id.showsFragment);
         waitFor(() -> list().getAdapter().getItemCount() == 3 && row(2) != null);
     }
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        GlobalContextKt.stopKoin();
-        server.stop();
-        StubServer.clearSystemProperties();
+        stop(server, controller);
     }
 
     @Test
@@ -82,7 +79,6 @@ public class ShowsFragmentTest {
     }
 
     private RecyclerView list() {
-        NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(R.id.recyclerView);
+        return currentScreen(controller.get()).requireView().findViewById(R.id.recyclerView);
     }
 }
