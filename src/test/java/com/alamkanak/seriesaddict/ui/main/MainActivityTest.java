@@ -16,6 +16,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.alamkanak.api.trakt.TraktClient;
 import com.alamkanak.api.trakt.model.TraktUserWrapper;
 import com.alamkanak.seriesaddict.R;
@@ -68,7 +71,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startsOnTheLoginScreen() {
+    public void startsOnTheLoginScreen() throws Exception {
+        // The Application scheduled the daily sync.
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("sync_shows_v2").get().get(0).getState());
         assertEquals(R.id.loginFragment, destination());
         assertTrue(controller.get().findViewById(R.id.linear_layout_sign_in) != null);
         assertEquals(View.GONE, controller.get().findViewById(R.id.bottomNavigationView).getVisibility());
