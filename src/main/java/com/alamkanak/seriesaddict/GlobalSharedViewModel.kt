@@ -161,6 +161,7 @@ class GlobalSharedViewModel(
                     !show.notification
                 }
                 database.showDao().updateNotifications(showTraktId, enabled, true)
+                syncManager.resetReminders(getApplication())
                 widgetRefresher.updateWidgets()
                 notificationToggleResults.post(Resource.success(NotificationToggleResult(showTraktId, enabled)))
                 if (traktClient.isAuthenticated()) {

@@ -226,7 +226,7 @@ public final class EpisodeDaoImpl implements EpisodeDao2 {
     @Override
     public void updateEpisode(final int seasonNumber, final long episodeNumber, final DateTime watchedAt,
             final boolean dirty, final long showId) {
-        execute("UPDATE Episode SET watched = 1, lastWatchedAt = ?, dirty = ? WHERE showTraktId = ? AND season = ? AND number = ?",
+        execute("UPDATE Episode SET watched = 1, lastWatchedAt = ?, dirty = ? WHERE showTraktId = ? AND season = ? AND number = ? AND dirty = 0",
                 watchedAt, dirty, showId, seasonNumber, episodeNumber);
     }
 

@@ -7,7 +7,9 @@ import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
 import static com.alamkanak.seriesaddict.AppTestSupport.stop;
 import static com.alamkanak.seriesaddict.AppTestSupport.storeLibrary;
 import static com.alamkanak.seriesaddict.AppTestSupport.syncShows;
+import static com.alamkanak.seriesaddict.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.os.Looper;
 import com.alamkanak.api.trakt.TraktClient;
 import com.alamkanak.api.trakt.TraktService;
 import com.alamkanak.api.trakt.model.TraktSyncItem;
+import com.alamkanak.seriesaddict.GlobalSharedViewModel;
 import com.alamkanak.seriesaddict.ReminderReceiver;
 import com.alamkanak.seriesaddict.data.SeriesAddictPreferences;
 import com.alamkanak.seriesaddict.database.entity.EpisodeEntity;
@@ -106,6 +109,41 @@ public class SyncManagerTest {
         assertEquals(1L, copper.seasons.get(0).episodes.get(0).number);
         assertTrue(db(d -> d.episodeDao().getSeasons(true, true)).isEmpty());
         assertEquals(1, (int) db(d -> d.episodeDao().countWatchedEpisodes(1003, 1)));
+    }
+
+    @Test
+    public void offlineUnwatchSurvivesTheDownloadAndLeavesHistory() throws Exception {
+        long first = db(d -> d.episodeDao().getSeasonsForShow(1001)).stream()
+                .filter(e -> e.seasonNumber == 1 && e.number == 1).findFirst().get().traktId;
+        db(d -> {
+            d.episodeDao().setWatchedForEpisodes(Collections.singletonList(first), false, null);
+            return null;
+        });
+
+        assertTrue(syncShows());
+
+        assertFalse(db(d -> d.episodeDao().getSeasonsForShow(1001)).stream().filter(e -> e.traktId == first).findFirst().get().watched);
+        assertTrue(db(d -> d.episodeDao().getSeasons(false, true)).isEmpty());
+        List<? extends TraktSyncItem> history = awaitOnIo((scope, c) -> trakt.getWatchedShowIds(c));
+        TraktSyncItem harbor = history.stream().filter(i -> i.show.getIds().trakt == 1001).findFirst().get();
+        assertFalse(harbor.seasons.stream().anyMatch(s -> s.number == 1 && s.episodes.stream().anyMatch(e -> e.number == 1)));
+    }
+
+    @Test
+    public void notificationToggleCancelsAndSetsTheShowsReminders() {
+        // After the sync: Harbor Lights S2E3-4 and Copper & Salt S2E1-3 are still to air.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(5, alarms.getScheduledAlarms().size());
+        koin(SeriesAddictPreferences.class).putValue(SeriesAddictPreferences.Key.FIRST_TIME_NOTIFICATION_TOGGLE, false);
+        GlobalSharedViewModel viewModel = koin(GlobalSharedViewModel.class);
+
+        viewModel.toggleNotification(1003);
+        // Nothing of it is watched, so the upload then deletes the show.
+        waitFor(() -> db(d -> d.showDao().getShow(1003)) == null);
+        assertEquals(2, alarms.getScheduledAlarms().size());
+
+        viewModel.toggleNotification(1003);
+        waitFor(() -> alarms.getScheduledAlarms().size() == 5);
     }
 
     @Test
