@@ -105,7 +105,7 @@ class GlobalSharedViewModel(
         seasonWatchResults.post(Resource.loading(SeasonsViewModel.SeasonWatchToggleResult::class.java))
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val episodes = airedEpisodes(showTraktId).filter { it.seasonNumber == seasonNumber.toLong() }
+                val episodes = airedEpisodes(showTraktId, seasonNumber)
                 val watched = !allWatched(episodes)
                 setWatched(episodes, watched, SeriesAddictPreferences.Key.TOGGLE_SEASON_WATCH_COUNT)
                 seasonWatchResults.post(Resource.success(SeasonsViewModel.SeasonWatchToggleResult(showTraktId, seasonNumber, watched)))
@@ -302,12 +302,13 @@ class GlobalSharedViewModel(
         }
     }
 
-    // The aired episodes of the regular seasons, the ones the progress counts.
-    private suspend fun airedEpisodes(showTraktId: Long): List<EpisodeEntity> {
+    // The aired episodes of one season, or of the regular seasons (the ones the progress counts).
+    private suspend fun airedEpisodes(showTraktId: Long, seasonNumber: Int? = null): List<EpisodeEntity> {
         storeShow(showTraktId)
         val now = DateTime.now()
         return database.episodeDao().getSeasonsForShow(showTraktId).filter {
-            it.seasonNumber != 0L && it.firstAiredAt != null && it.firstAiredAt.isBefore(now)
+            (if (seasonNumber == null) it.seasonNumber != 0L else it.seasonNumber == seasonNumber.toLong()) &&
+                it.firstAiredAt != null && it.firstAiredAt.isBefore(now)
         }
     }
 

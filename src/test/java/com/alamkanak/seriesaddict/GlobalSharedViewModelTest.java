@@ -1,9 +1,11 @@
 package com.alamkanak.seriesaddict;
 
+import static com.alamkanak.seriesaddict.AppTestSupport.await;
 import static com.alamkanak.seriesaddict.AppTestSupport.db;
 import static com.alamkanak.seriesaddict.AppTestSupport.downloadShow;
 import static com.alamkanak.seriesaddict.AppTestSupport.idle;
 import static com.alamkanak.seriesaddict.AppTestSupport.koin;
+import static com.alamkanak.seriesaddict.AppTestSupport.signIn;
 import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
 import static com.alamkanak.seriesaddict.AppTestSupport.stop;
 import static com.alamkanak.seriesaddict.AppTestSupport.waitFor;
@@ -17,6 +19,8 @@ import android.app.Activity;
 
 import androidx.lifecycle.LiveData;
 
+import com.alamkanak.api.trakt.TraktService;
+import com.alamkanak.api.trakt.model.TraktSyncItem;
 import com.alamkanak.seriesaddict.data.Resource;
 import com.alamkanak.seriesaddict.data.SeriesAddictPreferences;
 import com.alamkanak.seriesaddict.data.Status;
@@ -78,6 +82,18 @@ public class GlobalSharedViewModelTest {
         viewModel.toggleSeasonWatch(1001, 2);
         assertTrue(result(viewModel.getSeasonWatchResults()).getAllEpisodesInSeasonWatched());
         assertEquals(Arrays.asList(2L, 2L), watched(1001).stream().map(e -> e.seasonNumber).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void specialsSeasonWatchMarksItsAiredEpisodesAndReachesHistory() throws Exception {
+        TraktService trakt = signIn(server).selectService();
+        viewModel.toggleSeasonWatch(1005, 0);
+        assertTrue(result(viewModel.getSeasonWatchResults()).getAllEpisodesInSeasonWatched());
+        assertEquals(Collections.singletonList(0L), watched(1005).stream().map(e -> e.seasonNumber).collect(Collectors.toList()));
+
+        waitFor(() -> db(d -> d.episodeDao().getSeasons(true, true)).isEmpty());
+        List<? extends TraktSyncItem> history = await((scope, c) -> trakt.getWatchedShowIds(c));
+        assertEquals(0, history.get(0).seasons.get(0).number);
     }
 
     @Test

@@ -86,6 +86,7 @@ public class TraktEpisodeMapper {
         episode.runtime = trakt.runtime;
         episode.url = trakt.overview;
         episode.lastWatchedAt = trakt.firstAired;
+        episode.firstAired = trakt.firstAired;
         episode.lastWatchedTimestamp = trakt.commentCount;
 
         return episode;

@@ -1,8 +1,10 @@
 package com.alamkanak.seriesaddict.ui.showdetail;
 
+import static com.alamkanak.seriesaddict.AppTestSupport.await;
 import static com.alamkanak.seriesaddict.AppTestSupport.currentScreen;
 import static com.alamkanak.seriesaddict.AppTestSupport.db;
 import static com.alamkanak.seriesaddict.AppTestSupport.idle;
+import static com.alamkanak.seriesaddict.AppTestSupport.koin;
 import static com.alamkanak.seriesaddict.AppTestSupport.navigation;
 import static com.alamkanak.seriesaddict.AppTestSupport.offlineImages;
 import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
@@ -20,7 +22,10 @@ import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alamkanak.api.trakt.TraktClient;
+import com.alamkanak.api.trakt.model.TraktSeason;
 import com.alamkanak.seriesaddict.R;
+import com.alamkanak.seriesaddict.Utils;
 import com.alamkanak.seriesaddict.ui.episodes.EpisodesFragmentArgs;
 import com.alamkanak.seriesaddict.ui.main.MainActivity;
 import com.alamkanak.stubserver.StubServer;
@@ -74,6 +79,13 @@ public class ShowDetailScreensTest {
         detail.findViewById(R.id.imageViewPoster).performClick();
         idle();
         assertEquals(R.id.photoFragment, nav().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void nextUpOfAShowNotStoredShowsItsAirDate() {
+        List<? extends TraktSeason> seasons = await((scope, c) -> koin(TraktClient.class).selectService().getSeasons(1001, c));
+        String airTime = Utils.Companion.formatAirTime(controller.get(), seasons.get(0).episodes.get(0).firstAired);
+        waitFor(() -> airTime.equals(text(current().getView(), R.id.textViewTime)));
     }
 
     @Test
