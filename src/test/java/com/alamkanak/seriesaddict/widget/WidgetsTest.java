@@ -1,5 +1,6 @@
 package com.alamkanak.seriesaddict.widget;
 
+import static com.alamkanak.seriesaddict.AppTestSupport.db;
 import static com.alamkanak.seriesaddict.AppTestSupport.downloadShow;
 import static com.alamkanak.seriesaddict.AppTestSupport.koin;
 import static com.alamkanak.seriesaddict.AppTestSupport.signIn;
@@ -35,6 +36,7 @@ import com.alamkanak.seriesaddict.widgetrefresh.WidgetRefresher;
 import com.alamkanak.stubserver.StubServer;
 import com.android.billingclient.api.BillingClient;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.stream.Collectors;
 
 /** Both home-screen widgets under Robolectric's widget host, through the real Application and Koin graph. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +134,23 @@ public class WidgetsTest {
         assertEquals(SHOW, preferences.getValue(SeriesAddictPreferences.Companion.buildWidgetKey(id, "showTraktId"), 0L));
         assertEquals(View.GONE, visibility(id, R.id.textViewError));
         assertTrue(text(id, R.id.textViewMessage).contains("aired"));
+    }
+
+    @Test
+    public void favoriteWidgetOfAShowWithNothingLeftShowsTheNoEpisodeMessage() throws Exception {
+        purchase();
+        downloadShow(1005, true); // "Field Notes": ended, every episode aired
+        db(d -> {
+            d.episodeDao().setWatchedForEpisodes(d.episodeDao().getSeasonsForShow(1005).stream().map(e -> e.traktId).collect(Collectors.toList()), true, DateTime.now());
+            return null;
+        });
+        int id = widgets.createWidget(FavoriteShowWidgetProvider.class, R.layout.widget_favorite_show);
+        preferences.putValue(SeriesAddictPreferences.Companion.buildWidgetKey(id, "showTraktId"), 1005L);
+        koin(WidgetRefresher.class).updateWidgets();
+
+        waitFor(() -> "Field Notes".equals(text(id, R.id.textViewTitle)));
+        assertEquals(app.getString(R.string.widget_favorite_show_time_message_no_episode), text(id, R.id.textViewMessage));
+        assertEquals(View.GONE, visibility(id, R.id.textViewEpisodeTime));
     }
 
     @Test

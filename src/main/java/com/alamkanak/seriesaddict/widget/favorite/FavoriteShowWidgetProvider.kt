@@ -153,6 +153,13 @@ class FavoriteShowWidgetProvider : AppWidgetProvider(), KoinComponent {
                 // loads, which can happen after updateAppWidget below.
                 picasso.load(showWithNextAir.showTitle).into(views, R.id.imageView, intArrayOf(appWidgetId))
 
+                // A show with no episode to open: a tap opens the app.
+                if (showWithNextAir.airedAt == null && showWithNextAir.nextAirDate == null) {
+                    views.setOnClickPendingIntent(R.id.rootView, PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT))
+                    appWidgetManager.updateAppWidget(appWidgetId, views)
+                    return
+                }
+
                 val seasonNumber: Int
                 val selectedEpisodeNumber: Long
 
