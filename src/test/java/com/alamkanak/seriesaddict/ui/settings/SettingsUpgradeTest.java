@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Settings and Upgrade for the signed-in, unpaid sample user after one sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,12 @@ public class SettingsUpgradeTest {
         assertTrue(synced > 0);
         assertTrue(texts(current().requireView()).contains(expected));
         assertEquals(controller.get().getString(R.string.free_account), text(current().requireView(), R.id.textViewAccountTime));
+    }
+
+    @Test
+    public void aboutShowsTheManifestVersion() {
+        current().requireView().findViewById(R.id.settingsItemViewAbout).performClick();
+        assertEquals("Version 1.0 (1)", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textViewVersion));
     }
 
     @Test
