@@ -199,19 +199,15 @@ public final class AppTestSupport {
 
     /** Images are not part of these jobs: Picasso gets no network, so no test reaches an image host. */
     public static void offlineImages() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new com.squareup.picasso.Downloader() {
-                @Override
-                public okhttp3.Response load(okhttp3.Request request) throws IOException {
-                    throw new IOException("no network for images in tests");
-                }
+        Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new com.squareup.picasso.Downloader() {
+            @Override
+            public okhttp3.Response load(okhttp3.Request request) throws IOException {
+                throw new IOException("no network for images in tests");
+            }
 
-                @Override
-                public void shutdown() {
-                }
-            }).build());
-        } catch (IllegalStateException alreadySet) {
-            // Set by an earlier test in this JVM.
-        }
+            @Override
+            public void shutdown() {
+            }
+        }).build());
     }
 }
