@@ -37,7 +37,8 @@ class ReminderReceiver : BroadcastReceiver(), KoinComponent {
         if (context == null) return
 
         // The database read runs off the main thread, so onReceive returns before the notification
-        // is built.
+        // is built; goAsync keeps the broadcast alive until that work ends.
+        val pendingResult = goAsync()
         GlobalScope.launch(Dispatchers.Default) {
             // Reminders are only shown to subscribers or in the paid flavor.
             val isSubscribed = seriesAddictPreferences.getValue(SeriesAddictPreferences.Key.SUBSCRIBED.key, false)
@@ -118,7 +119,7 @@ class ReminderReceiver : BroadcastReceiver(), KoinComponent {
 
                 firebaseManager.logEvent("episode_reminder_receive", bundleOf(Pair("episode_id", episodeId)))
             }
-        }
+        }.invokeOnCompletion { pendingResult.finish() }
     }
 
     companion object

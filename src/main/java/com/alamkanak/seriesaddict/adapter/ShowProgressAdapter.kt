@@ -105,10 +105,10 @@ class ShowProgressAdapter(private val picasso: Picasso) :
                 isChecked = checkableShow.checked
             }
 
-            // showTitle is what gets loaded here. A null or empty value loads the primary colour
+            // posterUrl is what gets loaded here. A null or empty value loads the primary colour
             // instead.
-            if (!TextUtils.isEmpty(showProgress.showTitle)) {
-                picasso.load(showProgress.showTitle)
+            if (!TextUtils.isEmpty(showProgress.posterUrl)) {
+                picasso.load(showProgress.posterUrl)
                     .into(itemView.findViewById<ImageView>(ResourceIds.imageView))
             } else {
                 picasso.load(R.color.colorPrimary)
@@ -152,7 +152,7 @@ class ShowProgressAdapter(private val picasso: Picasso) :
          * are not compared, so a change to them alone does not rebind.
          */
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldItems[oldItemPosition].showProgress.showTitle == newItems[newItemPosition].showProgress.showTitle
+            return oldItems[oldItemPosition].showProgress.posterUrl == newItems[newItemPosition].showProgress.posterUrl
                     && oldItems[oldItemPosition].showProgress.id == newItems[newItemPosition].showProgress.id
                     && oldItems[oldItemPosition].checked == newItems[newItemPosition].checked
         }

@@ -199,11 +199,12 @@ class ShowsAdapter2(private val picasso: Picasso) : RecyclerView.Adapter<Recycle
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            // Only these three fields decide a rebind. A change in name or episodeCount alone does
-            // not rebind the row.
+            // The fields that bind reads decide a rebind.
             return oldItems[oldItemPosition].posterUrl == newItems[newItemPosition].posterUrl
                     && oldItems[oldItemPosition].number == newItems[newItemPosition].number
                     && oldItems[oldItemPosition].special == newItems[newItemPosition].special
+                    && oldItems[oldItemPosition].name == newItems[newItemPosition].name
+                    && oldItems[oldItemPosition].episodeCount == newItems[newItemPosition].episodeCount
         }
     }
 }

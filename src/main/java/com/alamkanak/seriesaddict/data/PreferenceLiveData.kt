@@ -9,12 +9,11 @@ abstract class PreferenceLiveData<T>(
     private val defaultValue: T,
 ) : LiveData<T>() {
 
-    // Only the first changed item is checked against this key.
+    // Every changed item is checked against this key.
     private val listener = OnTrayPreferenceChangeListener {
-        val eventKey = it.iterator().next().key()
         // Change events for other keys are ignored.
-        if (eventKey == key) {
-            value = readValue(eventKey, defaultValue)
+        if (it.any { item -> item.key() == key }) {
+            value = readValue(key, defaultValue)
         }
     }
 

@@ -386,7 +386,7 @@ public final class ShowDaoImpl implements ShowDao {
                         _item.id = cursor.getLong(_cursorIndexOfShowId);
                         _item.showId = cursor.getLong(_cursorIndexOfShowTvdbId);
                         _item.title = cursor.getString(_cursorIndexOfTitle);
-                        _item.showTitle = cursor.getString(_cursorIndexOfShowTitle);
+                        _item.posterUrl = cursor.getString(_cursorIndexOfShowTitle);
                         cursor.getInt(_cursorIndexOfShowNotification);
                         if (!cursor.isNull(_cursorIndexOfNextEpisodeId)) {
                             cursor.getLong(_cursorIndexOfNextEpisodeId);
@@ -426,14 +426,14 @@ public final class ShowDaoImpl implements ShowDao {
                         }
                         _item.nextAirDate = DateConverter.fromTimestamp(_tmp_3);
                         if (cursor.isNull(_cursorIndexOfNextAirSeasonNumber)) {
-                            _item.traktId = null;
+                            _item.nextSeasonNumber = null;
                         } else {
-                            _item.traktId = cursor.getLong(_cursorIndexOfNextAirSeasonNumber);
+                            _item.nextSeasonNumber = cursor.getLong(_cursorIndexOfNextAirSeasonNumber);
                         }
                         if (cursor.isNull(_cursorIndexOfNextAirEpisodeNumber)) {
-                            _item.tvdbId = null;
+                            _item.nextEpisodeNumber = null;
                         } else {
-                            _item.tvdbId = cursor.getLong(_cursorIndexOfNextAirEpisodeNumber);
+                            _item.nextEpisodeNumber = cursor.getLong(_cursorIndexOfNextAirEpisodeNumber);
                         }
                         _result.add(_item);
                     }
@@ -601,7 +601,7 @@ public final class ShowDaoImpl implements ShowDao {
                 _result.id = _cursor.getLong(_cursorIndexOfShowId);
                 _result.showId = _cursor.getLong(_cursorIndexOfShowTvdbId);
                 _result.title = _cursor.getString(_cursorIndexOfTitle);
-                _result.showTitle = _cursor.getString(_cursorIndexOfShowTitle);
+                _result.posterUrl = _cursor.getString(_cursorIndexOfShowTitle);
                 _cursor.getInt(_cursorIndexOfShowNotification);
                 if (!_cursor.isNull(_cursorIndexOfNextEpisodeId)) {
                     _cursor.getLong(_cursorIndexOfNextEpisodeId);
@@ -636,14 +636,14 @@ public final class ShowDaoImpl implements ShowDao {
                 }
                 _result.nextAirDate = DateConverter.fromTimestamp(_tmp_5);
                 if (_cursor.isNull(_cursorIndexOfNextAirSeasonNumber)) {
-                    _result.traktId = null;
+                    _result.nextSeasonNumber = null;
                 } else {
-                    _result.traktId = _cursor.getLong(_cursorIndexOfNextAirSeasonNumber);
+                    _result.nextSeasonNumber = _cursor.getLong(_cursorIndexOfNextAirSeasonNumber);
                 }
                 if (_cursor.isNull(_cursorIndexOfNextAirEpisodeNumber)) {
-                    _result.tvdbId = null;
+                    _result.nextEpisodeNumber = null;
                 } else {
-                    _result.tvdbId = _cursor.getLong(_cursorIndexOfNextAirEpisodeNumber);
+                    _result.nextEpisodeNumber = _cursor.getLong(_cursorIndexOfNextAirEpisodeNumber);
                 }
             } else {
                 _result = null;

@@ -171,12 +171,12 @@ public class SyncManagerTest {
         Intent intent = new Intent(app, ReminderReceiver.class).putExtra("episode_id", episodeId);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        new ReminderReceiver().onReceive(app, intent);
+        app.sendBroadcast(intent);
         waitForNotification(notifications, 1000);
         assertEquals(0, shadowOf(notifications).size());
 
         koin(SeriesAddictPreferences.class).putValue(SeriesAddictPreferences.Key.SUBSCRIBED, true);
-        new ReminderReceiver().onReceive(app, intent);
+        app.sendBroadcast(intent);
         waitForNotification(notifications, 5000);
         assertEquals(1, shadowOf(notifications).size());
     }

@@ -10,7 +10,7 @@ public class UpcomingEpisode {
 
     public String title;
 
-    public String showTitle;
+    public String posterUrl;
 
     /**
      * The boxed Long fields and the object fields may be null. id and showId cannot.
@@ -21,9 +21,9 @@ public class UpcomingEpisode {
 
     public DateTime airedAt;
 
-    public Long traktId;
+    public Long nextSeasonNumber;
 
-    public Long tvdbId;
+    public Long nextEpisodeNumber;
 
     public DateTime nextAirDate;
 }

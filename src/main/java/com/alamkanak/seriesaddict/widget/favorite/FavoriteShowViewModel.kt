@@ -59,8 +59,8 @@ class FavoriteShowViewModel(
                 // Fill in missing posters from TVDB
                 viewModelScope.launch(Dispatchers.IO) {
                     for (show in shows) {
-                        // Only rows with an empty showTitle and a positive showId are looked up.
-                        if (TextUtils.isEmpty(show.showTitle) && show.showId > 0) {
+                        // Only rows with an empty posterUrl and a positive showId are looked up.
+                        if (TextUtils.isEmpty(show.posterUrl) && show.showId > 0) {
                             timber.log.Timber.d("Poster not found for ${show.title}")
 
                             // Each lookup is caught on its own, so one failure does not stop the

@@ -99,16 +99,16 @@ class FavoriteShowWidgetProvider : AppWidgetProvider(), KoinComponent {
                     val season: Long
                     val episode: Long
 
-                    // airedAt takes precedence. Without it, nextAirDate is used with traktId and
-                    // tvdbId as season and episode, and a null in the chosen pair throws.
+                    // airedAt takes precedence. Without it, nextAirDate is used with
+                    // nextSeasonNumber and nextEpisodeNumber, which come from the same row.
                     if (showWithNextAir.airedAt != null) {
                         airDate = showWithNextAir.airedAt!!
                         season = showWithNextAir.seasonNumber!!
                         episode = showWithNextAir.episodeNumber!!
                     } else {
                         airDate = showWithNextAir.nextAirDate!!
-                        season = showWithNextAir.traktId!!
-                        episode = showWithNextAir.tvdbId!!
+                        season = showWithNextAir.nextSeasonNumber!!
+                        episode = showWithNextAir.nextEpisodeNumber!!
                     }
 
                     val seasonAndEpisode = Utils.formatEpisodeLabel(context, season, false, episode)
@@ -151,7 +151,7 @@ class FavoriteShowWidgetProvider : AppWidgetProvider(), KoinComponent {
 
                 // Passing the widget id lets Picasso update this widget itself once the image
                 // loads, which can happen after updateAppWidget below.
-                picasso.load(showWithNextAir.showTitle).into(views, R.id.imageView, intArrayOf(appWidgetId))
+                picasso.load(showWithNextAir.posterUrl).into(views, R.id.imageView, intArrayOf(appWidgetId))
 
                 // A show with no episode to open: a tap opens the app.
                 if (showWithNextAir.airedAt == null && showWithNextAir.nextAirDate == null) {
@@ -169,8 +169,8 @@ class FavoriteShowWidgetProvider : AppWidgetProvider(), KoinComponent {
                     seasonNumber = showWithNextAir.seasonNumber!!.toInt()
                     selectedEpisodeNumber = showWithNextAir.episodeNumber!!
                 } else {
-                    seasonNumber = showWithNextAir.traktId!!.toInt()
-                    selectedEpisodeNumber = showWithNextAir.tvdbId!!
+                    seasonNumber = showWithNextAir.nextSeasonNumber!!.toInt()
+                    selectedEpisodeNumber = showWithNextAir.nextEpisodeNumber!!
                 }
 
                 // These keys are read by name at episodesFragment. The season is narrowed to Int.

@@ -25,11 +25,13 @@ import com.alamkanak.api.trakt.model.TraktShow;
 import com.alamkanak.api.trakt.model.TraktShowWrapper;
 import com.alamkanak.seriesaddict.R;
 import com.alamkanak.seriesaddict.data.SeriesAddictPreferences;
+import com.alamkanak.seriesaddict.database.entity.EpisodeEntity;
 import com.alamkanak.seriesaddict.database.entity.Show;
 import com.alamkanak.seriesaddict.ui.main.MainActivity;
 import com.alamkanak.seriesaddict.view.ShowsCarouselView;
 import com.alamkanak.stubserver.StubServer;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.coroutines.Continuation;
@@ -91,6 +94,23 @@ public class ExploreFragmentTest {
         });
         ImageView card = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageButtonWatchList);
         waitFor(() -> shadowOf(card.getDrawable()).getCreatedFromResId() == R.drawable.ic_remove_watchlist);
+
+        // Watched to the end, then a sync brings a new aired episode: the card offers watch again.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageButtonWatch).performClick();
+        waitFor(() -> watchIcon(list) == R.drawable.ic_unwatch);
+        EpisodeEntity added = new EpisodeEntity();
+        added.traktId = 999001;
+        added.showTraktId = id;
+        added.seasonNumber = 1;
+        added.number = 99;
+        added.firstAiredAt = DateTime.now().minusDays(1);
+        db(d -> d.episodeDao().insertSeasons(Collections.singletonList(added)));
+        waitFor(() -> watchIcon(list) == R.drawable.ic_watch);
+    }
+
+    private static int watchIcon(RecyclerView list) {
+        ImageView watch = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageButtonWatch);
+        return shadowOf(watch.getDrawable()).getCreatedFromResId();
     }
 
     @Test
