@@ -19,6 +19,7 @@ import com.alamkanak.seriesaddict.mapper.TraktShowMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 class ExploreViewModel(
@@ -66,20 +67,21 @@ class ExploreViewModel(
         }
         // Caps workers at two; each finished worker calls this again, so the queue drains two at a
         // time.
+        // Workers run on the main thread, where the counter and posterUrls are read; only the
+        // lookup runs on Default.
         while (pendingPosters < 2) {
             pendingPosters++
-            viewModelScope.launch(Dispatchers.Default) {
+            viewModelScope.launch {
                 val id = posterRequests.receive()
                 // A null from TVDB falls back to the default URL, so every requested id still gets
                 // a posterData emission.
-                val poster = tvdb.fetchPosterUrl(id, false)
+                val poster = withContext(Dispatchers.Default) { tvdb.fetchPosterUrl(id, false) }
                     ?: TvdbPoster(id, Utils.getPosterUrl(id))
                 pendingPosters--
                 Timber.d("Poster for %d is %s", id, poster.posterUrl)
                 // Stored so later rebuilds of the explore result pass this URL to mergeShows.
                 posterUrls[poster.id] = poster.posterUrl
-                // LiveData.value may only be set on the main thread, and this worker runs on
-                // Default.
+                // LiveData.value may only be set on the main thread.
                 launch(Dispatchers.Main) {
                     posterData.value = poster
                 }

@@ -40,6 +40,8 @@ class MoreFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The adapter outlives the view; onViewCreated sets it on the new list.
+        requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).adapter = null
     }
 
     override fun onCreateView(

@@ -22,6 +22,7 @@ import com.alamkanak.seriesaddict.work.SyncManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
 import timber.log.Timber
 
@@ -74,7 +75,8 @@ class MoreViewModel(
                     }
 
                     rawShows = result
-                    publishShows()
+                    // Merged on the main thread, where the poster workers write posterUrls.
+                    launch(Dispatchers.Main) { publishShows() }
                 } catch (e: Exception) {
                     // A failed request publishes an error with the exception message and no data.
                     showsResult.postValue(Resource.error(e.message, null))
@@ -104,16 +106,17 @@ class MoreViewModel(
     private fun fetchAllPosterUrl() {
         if (posterIdChannel.isEmpty || posterIdChannel.isClosedForReceive) return
 
-        // At most two poster requests run at the same time
+        // At most two poster requests run at the same time. Workers run on the main thread, where
+        // the counter and posterUrls are read; only the lookup runs on IO.
         while (posterRequestCount < 2) {
             posterRequestCount += 1
 
-            viewModelScope.launch(Dispatchers.IO) {
+            viewModelScope.launch {
                 val id = posterIdChannel.receive()
 
                 // When TVDB gives no poster, a default URL still reaches observers, so every
                 // requested id gets an answer.
-                val poster = tvdb.fetchPosterUrl(id, false) ?: run {
+                val poster = withContext(Dispatchers.IO) { tvdb.fetchPosterUrl(id, false) } ?: run {
                     TvdbPoster(id, Utils.getPosterUrl(id))
                 }
                 // The slot is released before recursing, so the next fetchAllPosterUrl call can

@@ -98,9 +98,10 @@ class CastViewModel(
                         database.castDao().insertAll(newCasts)
                     }
                 } catch (exception: Exception) {
-                    // Marks loading as done, so a later empty cache emission yields the error
-                    // state.
+                    // Marks loading as done, so an empty cache yields the error state, now or on its
+                    // later emission.
                     hasFinishedLoading = true
+                    updateCastsResource()
                 }
             }
         }

@@ -19,6 +19,7 @@ import api.tvdb.TvdbClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 class SearchViewModel(
@@ -77,14 +78,15 @@ class SearchViewModel(
         // Workers are only started when ids are queued, so a call with an empty queue does
         // nothing.
         if (!posterChannel.isEmpty && !posterChannel.isClosedForReceive) {
-            // At most four poster requests run at the same time
+            // At most four poster requests run at the same time. Workers run on the main thread,
+            // where the counter and posterUrls are read; only the lookup runs on IO.
             while (activeRequests < 4) {
                 activeRequests++
-                viewModelScope.launch(Dispatchers.IO) {
+                viewModelScope.launch {
                     val id = posterChannel.receive()
                     // When the lookup returns null, a poster URL is built from the id so every
                     // request still yields a value.
-                    val posterData = tvdbClient.fetchPosterUrl(id, false) ?: TvdbPoster(
+                    val posterData = withContext(Dispatchers.IO) { tvdbClient.fetchPosterUrl(id, false) } ?: TvdbPoster(
                         id = id,
                         posterUrl = Utils.getPosterUrl(id)
                     )
