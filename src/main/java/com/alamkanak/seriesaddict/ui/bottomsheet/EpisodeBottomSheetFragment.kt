@@ -128,7 +128,8 @@ class EpisodeBottomSheetFragment : BottomSheetDialogFragment() {
      */
     private fun buildEpisodeEntity(): Episode {
         return Episode().apply {
-            id = this@EpisodeBottomSheetFragment.episodeNumber!!
+            id = this@EpisodeBottomSheetFragment.episodeId!!
+            tvdbId = this@EpisodeBottomSheetFragment.episodeNumber!!
             tmdbId = this@EpisodeBottomSheetFragment.seasonNumber!!
             number = this@EpisodeBottomSheetFragment.showTraktId!!
             summary = this@EpisodeBottomSheetFragment.showTitle!!

@@ -33,6 +33,7 @@ class EpisodeDetailViewModel(
 
     private var episodeEmitted = false
     private var hasLoaded = false
+    private var hasReadEpisode = false
 
     private val episodeInput = MutableLiveData<Episode>()
 
@@ -52,6 +53,7 @@ class EpisodeDetailViewModel(
         episodeResult.addSource(episodeInput) { e ->
             viewModelScope.launch(Dispatchers.IO) {
                 episode = database.episodeDao().getEpisode(e.id)
+                hasReadEpisode = true
                 launch(Dispatchers.Main) { emitEpisode() }
             }
 
@@ -82,8 +84,8 @@ class EpisodeDetailViewModel(
                     cachedEpisode?.showSlug = show.ids?.slug
                 }
 
-                // Set before emitting, so an error is reported only after the remote attempt has
-                // finished, never on a database miss alone.
+                // Set before emitting, so an error is reported only after both the remote attempt
+                // and the database read have finished, never on either miss alone.
                 hasLoaded = true
                 launch(Dispatchers.Main) { emitEpisode() }
             }
@@ -112,15 +114,17 @@ class EpisodeDetailViewModel(
                 episodeResult.value = Resource.success(it)
                 fetchPoster(it.showTraktId)
             }
-        } else if (cachedEpisode == null && episode == null && hasLoaded) {
+        } else if (cachedEpisode == null && episode == null && hasLoaded && hasReadEpisode) {
             episodeResult.value = Resource.error(null, Episode::class.java)
         } else if (episode != null && cachedEpisode != null) {
             // The stored episode is shown; the fetched data is written to the database once.
             episodeResult.value = Resource.success(episode!!)
             fetchPoster(episode!!.showTraktId)
 
-            // episodeEmitted is never reset, so this insert runs at most once for this view model.
+            // episodeEmitted is reset by loadEpisode, so this insert runs at most once per load.
             if (!episodeEmitted) {
+                // Read here, because a new load clears the property before the insert may run.
+                val cachedEpisode = this.cachedEpisode
                 viewModelScope.launch(Dispatchers.IO) {
                     val id = cachedEpisode!!.id
                     val showTraktId = cachedEpisode!!.showTraktId
@@ -148,9 +152,14 @@ class EpisodeDetailViewModel(
     }
 
     fun loadEpisode(id: Long, number: Long, tmdbId: Long, tvdbId: Long) {
-        // Clears the previous result, so observers see an empty success until one of the loads
-        // emits.
+        // Clears the previous result and what the previous load found, so observers see loading
+        // until one of this load's sources emits.
         episodeResult.value = Resource.loading(null)
+        episode = null
+        cachedEpisode = null
+        hasLoaded = false
+        hasReadEpisode = false
+        episodeEmitted = false
         episodeInput.value = Episode().apply {
             this.id = id
             this.number = number

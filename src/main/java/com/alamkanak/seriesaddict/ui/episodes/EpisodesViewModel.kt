@@ -33,6 +33,8 @@ class EpisodesViewModel(application: Application, private val trakt: TraktClient
         // Once both sources have finished and the network call succeeded, repeat calls, such as
         // from a recreated view, do nothing.
         if (!isInitialized || !isFetched || hasFailed) {
+            // The new request has not finished yet, so no error shows before it does.
+            isFetched = false
             seasonSelection.postValue(Season(seasonNumber, showTraktId, showTitle))
         }
     }

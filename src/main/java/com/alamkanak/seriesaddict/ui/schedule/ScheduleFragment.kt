@@ -249,7 +249,7 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
         viewModelGlobal.episodeAndShow.observe(viewLifecycleOwner, Observer<Episode> { episode ->
             val action = ScheduleFragmentDirections
                     .actionScheduleFragmentToEpisodesFragment(episode.number,
-                            episode.tmdbId.toInt(), episode.summary, episode.id)
+                            episode.tmdbId.toInt(), episode.summary, episode.tvdbId)
             NavHostFragment.findNavController(this).navigate(action)
         })
 

@@ -83,6 +83,7 @@ class SeasonsViewModel(
                 } catch (e: Exception) {
                     e.printStackTrace()
                     networkLoaded = true
+                    publishSeasons()
                 }
             }
         }

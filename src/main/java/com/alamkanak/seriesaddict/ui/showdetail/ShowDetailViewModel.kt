@@ -146,6 +146,10 @@ class ShowDetailViewModel(
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    // With no stored copy to show, the failure is published.
+                    if (show == null) {
+                        showState.postValue(Resource.error(null, Show::class.java))
+                    }
                 }
             }
         }

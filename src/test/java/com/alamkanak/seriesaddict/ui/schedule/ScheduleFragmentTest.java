@@ -2,6 +2,7 @@ package com.alamkanak.seriesaddict.ui.schedule;
 
 import static com.alamkanak.seriesaddict.AppTestSupport.currentScreen;
 import static com.alamkanak.seriesaddict.AppTestSupport.db;
+import static com.alamkanak.seriesaddict.AppTestSupport.idle;
 import static com.alamkanak.seriesaddict.AppTestSupport.navigation;
 import static com.alamkanak.seriesaddict.AppTestSupport.offlineImages;
 import static com.alamkanak.seriesaddict.AppTestSupport.startServer;
@@ -11,15 +12,18 @@ import static com.alamkanak.seriesaddict.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alamkanak.seriesaddict.R;
 import com.alamkanak.seriesaddict.adapter.ScheduleAdapter;
 import com.alamkanak.seriesaddict.database.entity.EpisodeEntity;
+import com.alamkanak.seriesaddict.ui.bottomsheet.EpisodeBottomSheetFragment;
 import com.alamkanak.seriesaddict.ui.main.MainActivity;
 import com.alamkanak.stubserver.StubServer;
 
@@ -113,6 +117,34 @@ public class ScheduleFragmentTest {
         list.scrollToPosition(14);
         waitFor(() -> list.findViewHolderForAdapterPosition(14) != null);
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(14).itemView.findViewById(R.id.imageButtonCheck).getVisibility());
+    }
+
+    @Test
+    public void tapAndTheSheetsDetailOpenTheEpisodeInItsSeason() {
+        card(10).performClick();
+        assertOpensSeason2AtEpisode3();
+        navigation(controller.get()).popBackStack();
+
+        card(10).performLongClick();
+        idle();
+        EpisodeBottomSheetFragment sheet = (EpisodeBottomSheetFragment) controller.get().getSupportFragmentManager().findFragmentByTag("episode_bottom_sheet");
+        sheet.requireView().findViewById(R.id.textViewEpisodeDetail).performClick();
+        assertOpensSeason2AtEpisode3();
+    }
+
+    // Index 10 is 1001 S2E3, the first episode from today on.
+    private void assertOpensSeason2AtEpisode3() {
+        NavController nav = navigation(controller.get());
+        waitFor(() -> nav.getCurrentDestination().getId() == R.id.episodesFragment);
+        Bundle args = nav.getCurrentBackStackEntry().getArguments();
+        assertEquals(1001, args.getLong("showTraktId"));
+        assertEquals(2, args.getInt("seasonNumber"));
+        assertEquals(3, args.getLong("selectedEpisodeNumber"));
+    }
+
+    private View card(int position) {
+        waitFor(() -> list().findViewHolderForAdapterPosition(position) != null);
+        return list().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cardView);
     }
 
     private List<Long> ids() {

@@ -38,7 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 /**
@@ -107,6 +113,36 @@ public class ShowDetailScreensTest {
     public void castTabListsThePeople() {
         ((ViewPager) current().getView().findViewById(R.id.viewPager)).setCurrentItem(1);
         waitFor(() -> texts(page(1)).containsAll(java.util.Arrays.asList("Mara Quill", "Ellen Hart", "Tomas Reed")));
+    }
+
+    @Test
+    public void aShowNotStoredEndsInErrorsWhenItsRequestsFailAfterTheDatabaseAnswered() throws Exception {
+        // The server's port now holds each request until the test drops it, as a slow network would.
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        List<Socket> held = new CopyOnWriteArrayList<>();
+        ServerSocket slow = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try {
+                while (true) held.add(slow.accept());
+            } catch (IOException closed) {
+            }
+        }).start();
+        Bundle args = new Bundle();
+        args.putLong("showTraktId", 1002);
+        nav().navigate(R.id.showDetailFragment, args);
+        waitFor(() -> page(0).findViewById(R.id.scrollViewLoading).getVisibility() == View.VISIBLE
+                && page(1).findViewById(R.id.scrollViewLoading).getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 5; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+
+        slow.close();
+        for (Socket socket : held) socket.close();
+        waitFor(() -> current().getView().findViewById(R.id.errorView).getVisibility() == View.VISIBLE);
+        waitFor(() -> page(0).findViewById(R.id.scrollViewError).getVisibility() == View.VISIBLE);
+        waitFor(() -> page(1).findViewById(R.id.scrollViewError).getVisibility() == View.VISIBLE);
     }
 
     private static List<Long> watchedSeasons() {

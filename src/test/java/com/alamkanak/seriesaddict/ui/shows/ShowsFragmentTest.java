@@ -11,6 +11,7 @@ import static com.alamkanak.seriesaddict.AppTestSupport.text;
 import static com.alamkanak.seriesaddict.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +64,13 @@ public class ShowsFragmentTest {
         assertEquals("6/6", text(row(2), R.id.textViewCount));
         assertEquals(controller.get().getString(R.string.no_episodes_left), text(row(2), R.id.textViewEpisodeName));
         assertEquals(View.GONE, row(2).findViewById(R.id.imageButtonCheck).getVisibility());
+
+        row(1).findViewById(R.id.linearLayoutEpisode).performClick();
+        waitFor(() -> navigation(controller.get()).getCurrentDestination().getId() == R.id.episodesFragment);
+        Bundle args = navigation(controller.get()).getCurrentBackStackEntry().getArguments();
+        assertEquals(1003, args.getLong("showTraktId"));
+        assertEquals(1, args.getInt("seasonNumber"));
+        assertEquals(1, args.getLong("selectedEpisodeNumber"));
     }
 
     @Test
