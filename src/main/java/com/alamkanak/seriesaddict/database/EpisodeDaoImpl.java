@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
  * tmdbId the season, tvdbId the number, number and showId the show's trakt id, summary and
  * showTitle the show's title, lastWatchedAt the air date (also in firstAired).
  */
-public final class EpisodeDaoImpl implements EpisodeDao2 {
+public final class EpisodeDaoImpl implements EpisodeDao {
 
     private static final String EPISODE_COLUMNS = "SELECT Episode.traktId AS id, Show.tvdbId AS traktId, "
             + "Episode.title AS slug, Episode.season AS tmdbId, Episode.number AS tvdbId, Show.traktId AS number, "

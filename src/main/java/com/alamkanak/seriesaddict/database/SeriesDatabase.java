@@ -9,7 +9,7 @@ public abstract class SeriesDatabase extends RoomDatabase {
 
     public abstract ShowDao showDao();
 
-    public abstract EpisodeDao2 episodeDao();
+    public abstract EpisodeDao episodeDao();
 
     public abstract ShowDao watchlistDao();
 

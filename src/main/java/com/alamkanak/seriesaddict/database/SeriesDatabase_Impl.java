@@ -23,12 +23,12 @@ public final class SeriesDatabase_Impl extends SeriesDatabase {
    * Holds the ShowDao returned by watchlistDao(). It is volatile so the unlocked read in the
    * accessor sees a fully built object.
    */
-  private volatile ShowDao episodeDao;
+  private volatile ShowDao watchlistDao;
 
   /**
-   * Holds the EpisodeDao2 returned by episodeDao().
+   * Holds the EpisodeDao returned by episodeDao().
    */
-  private volatile EpisodeDao2 castDao;
+  private volatile EpisodeDao episodeDao;
   /**
    * Holds the ShowDao returned by showDao().
    */
@@ -37,7 +37,7 @@ public final class SeriesDatabase_Impl extends SeriesDatabase {
   /**
    * Holds the CastDao returned by castDao().
    */
-  private volatile CastDao castDaoInstance;
+  private volatile CastDao castDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -305,15 +305,15 @@ public final class SeriesDatabase_Impl extends SeriesDatabase {
    * Same lazy pattern as showDao(), giving a single EpisodeDaoImpl.
    */
   @Override
-  public EpisodeDao2 episodeDao() {
-    if (castDao != null) {
-      return castDao;
+  public EpisodeDao episodeDao() {
+    if (episodeDao != null) {
+      return episodeDao;
     } else {
       synchronized(this) {
-        if(castDao == null) {
-          castDao = new EpisodeDaoImpl(this);
+        if(episodeDao == null) {
+          episodeDao = new EpisodeDaoImpl(this);
         }
-        return castDao;
+        return episodeDao;
       }
     }
   }
@@ -323,28 +323,28 @@ public final class SeriesDatabase_Impl extends SeriesDatabase {
    */
   @Override
   public ShowDao watchlistDao() {
-    if (episodeDao != null) {
-      return episodeDao;
+    if (watchlistDao != null) {
+      return watchlistDao;
     } else {
       synchronized(this) {
-        if(episodeDao == null) {
-          episodeDao = new ShowDaoImpl(this);
+        if(watchlistDao == null) {
+          watchlistDao = new ShowDaoImpl(this);
         }
-        return episodeDao;
+        return watchlistDao;
       }
     }
   }
 
   @Override
   public CastDao castDao() {
-    if (castDaoInstance != null) {
-      return castDaoInstance;
+    if (castDao != null) {
+      return castDao;
     } else {
       synchronized(this) {
-        if(castDaoInstance == null) {
-          castDaoInstance = new CastDaoImpl(this);
+        if(castDao == null) {
+          castDao = new CastDaoImpl(this);
         }
-        return castDaoInstance;
+        return castDao;
       }
     }
   }

@@ -2,7 +2,7 @@ package com.alamkanak.seriesaddict.work
 
 import com.alamkanak.api.trakt.TraktService
 import com.alamkanak.api.trakt.model.TraktHistoryItemsWrapper
-import com.alamkanak.seriesaddict.database.EpisodeDao2
+import com.alamkanak.seriesaddict.database.EpisodeDao
 import com.alamkanak.seriesaddict.database.entity.EpisodeEntity
 import com.alamkanak.seriesaddict.mapper.TraktEpisodeMapper
 import kotlin.jvm.internal.Ref
@@ -11,7 +11,7 @@ import timber.log.Timber
 
 internal class WatchedEpisodeChunkUploader(
     private val trakt: TraktService,
-    private val episodeDao: EpisodeDao2,
+    private val episodeDao: EpisodeDao,
     private val isSyncing: Ref.BooleanRef
 ) : (List<EpisodeEntity>) -> Unit {
 

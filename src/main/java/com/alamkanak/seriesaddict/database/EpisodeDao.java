@@ -14,7 +14,7 @@ import java.util.List;
  * Several methods take arguments of the same type side by side. A swapped pair compiles and runs
  * with the wrong values.
  */
-public interface EpisodeDao2 {
+public interface EpisodeDao {
 
     List<Episode> getEpisodesToRemind(DateTime cutoff);
 
