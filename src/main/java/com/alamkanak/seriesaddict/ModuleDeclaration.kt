@@ -7,7 +7,7 @@ import com.alamkanak.seriesaddict.adapter.ScheduleAdapter
 import com.alamkanak.seriesaddict.adapter.ShowAdapter
 import com.alamkanak.seriesaddict.adapter.ShowProgressAdapter
 import com.alamkanak.seriesaddict.adapter.ShowsAdapter
-import com.alamkanak.seriesaddict.adapter.ShowsAdapter2
+import com.alamkanak.seriesaddict.adapter.ShowsCarouselAdapter
 import com.alamkanak.seriesaddict.data.SeriesAddictPreferences
 import com.alamkanak.seriesaddict.database.SeriesDatabase
 import com.alamkanak.seriesaddict.widgetrefresh.WidgetRefresher
@@ -71,8 +71,7 @@ object ModuleDeclaration : Function1<Module, Unit> {
         module.declareDefinition(tmdbClient, Options(false, false))
 
         val tvdbClient = BeanDefinition<TvdbClient>(null, null, TvdbClient::class)
-        // apiClientDefinition is the definition that builds TvdbClient.
-        tvdbClient.definition = apiClientDefinition
+        tvdbClient.definition = tvdbClientDefinition
         tvdbClient.kind = Kind.Single
         module.declareDefinition(tvdbClient, Options(false, false))
 
@@ -84,8 +83,8 @@ object ModuleDeclaration : Function1<Module, Unit> {
         module.declareDefinition(picasso, Options(false, false))
 
         val syncManager = BeanDefinition<SyncManager>(null, null, SyncManager::class)
-        // workerDefinition builds SyncManager with no constructor arguments.
-        syncManager.definition = workerDefinition
+        // syncManagerDefinition builds SyncManager with no constructor arguments.
+        syncManager.definition = syncManagerDefinition
         syncManager.kind = Kind.Single
         module.declareDefinition(syncManager, Options(false, false))
 
@@ -109,47 +108,43 @@ object ModuleDeclaration : Function1<Module, Unit> {
         module.declareDefinition(analyticsTracker, Options(false, false))
 
         val widgetRefresher = BeanDefinition<WidgetRefresher>(null, null, WidgetRefresher::class)
-        // libraryDefinition builds WidgetRefresher. It reads Context, TraktClient, preferences,
+        // widgetRefresherDefinition builds WidgetRefresher. It reads Context, TraktClient, preferences,
         // database and Picasso, and every one of those except Context is declared above.
-        widgetRefresher.definition = libraryDefinition
+        widgetRefresher.definition = widgetRefresherDefinition
         widgetRefresher.kind = Kind.Single
         module.declareDefinition(widgetRefresher, Options(false, false))
 
         // Adapters are marked Factory, unlike the services above, and each is built from Picasso
-        // alone. imageCacheDefinition builds ShowsAdapter2.
-        val showsAdapter2 = BeanDefinition<ShowsAdapter2>(null, null, ShowsAdapter2::class)
-        showsAdapter2.definition = imageCacheDefinition
-        showsAdapter2.kind = Kind.Factory
-        module.declareDefinition(showsAdapter2, Options(false, false))
+        // alone.
+        val showsCarouselAdapter = BeanDefinition<ShowsCarouselAdapter>(null, null, ShowsCarouselAdapter::class)
+        showsCarouselAdapter.definition = showsCarouselAdapterDefinition
+        showsCarouselAdapter.kind = Kind.Factory
+        module.declareDefinition(showsCarouselAdapter, Options(false, false))
 
         val showAdapter = BeanDefinition<ShowAdapter>(null, null, ShowAdapter::class)
-        // imageDownloaderDefinition builds ShowAdapter, which is distinct from ShowsAdapter
+        // showAdapterDefinition builds ShowAdapter, which is distinct from ShowsAdapter
         // further down.
-        showAdapter.definition = imageDownloaderDefinition
+        showAdapter.definition = showAdapterDefinition
         showAdapter.kind = Kind.Factory
         module.declareDefinition(showAdapter, Options(false, false))
 
         val scheduleAdapter = BeanDefinition<ScheduleAdapter>(null, null, ScheduleAdapter::class)
-        // picassoHelperDefinition builds ScheduleAdapter.
-        scheduleAdapter.definition = picassoHelperDefinition
+        scheduleAdapter.definition = scheduleAdapterDefinition
         scheduleAdapter.kind = Kind.Factory
         module.declareDefinition(scheduleAdapter, Options(false, false))
 
         val castAdapter = BeanDefinition<CastAdapter>(null, null, CastAdapter::class)
-        // imageRequestDefinition builds CastAdapter.
-        castAdapter.definition = imageRequestDefinition
+        castAdapter.definition = castAdapterDefinition
         castAdapter.kind = Kind.Factory
         module.declareDefinition(castAdapter, Options(false, false))
 
         val showProgressAdapter = BeanDefinition<ShowProgressAdapter>(null, null, ShowProgressAdapter::class)
-        // imageTransformDefinition builds ShowProgressAdapter.
-        showProgressAdapter.definition = imageTransformDefinition
+        showProgressAdapter.definition = showProgressAdapterDefinition
         showProgressAdapter.kind = Kind.Factory
         module.declareDefinition(showProgressAdapter, Options(false, false))
 
         val showsAdapter = BeanDefinition<ShowsAdapter>(null, null, ShowsAdapter::class)
-        // imageSizeDefinition builds ShowsAdapter.
-        showsAdapter.definition = imageSizeDefinition
+        showsAdapter.definition = showsAdapterDefinition
         showsAdapter.kind = Kind.Factory
         module.declareDefinition(showsAdapter, Options(false, false))
 
@@ -158,8 +153,8 @@ object ModuleDeclaration : Function1<Module, Unit> {
         mainViewModel.definition = mainViewModelDefinition
         mainViewModel.kind = Kind.Factory
         module.declareDefinition(mainViewModel, Options(false, false))
-        // This view-model call comes after module.a on the same declaration. Every view-model
-        // block below keeps that order.
+        // This view-model call comes after module.declareDefinition on the same declaration.
+        // Every view-model block below keeps that order.
         mainViewModel.setIsViewModel()
 
         val showsViewModel = BeanDefinition<ShowsViewModel>(null, null, ShowsViewModel::class)
@@ -205,9 +200,9 @@ object ModuleDeclaration : Function1<Module, Unit> {
         seasonsViewModel.setIsViewModel()
 
         val castViewModel = BeanDefinition<CastViewModel>(null, null, CastViewModel::class)
-        // peopleViewModelDefinition builds CastViewModel, and it is the only view model that reads
+        // castViewModelDefinition builds CastViewModel, and it is the only view model that reads
         // TmdbClient.
-        castViewModel.definition = peopleViewModelDefinition
+        castViewModel.definition = castViewModelDefinition
         castViewModel.kind = Kind.Factory
         module.declareDefinition(castViewModel, Options(false, false))
         castViewModel.setIsViewModel()
@@ -240,15 +235,13 @@ object ModuleDeclaration : Function1<Module, Unit> {
         moreViewModel.setIsViewModel()
 
         val favoriteShowViewModel = BeanDefinition<FavoriteShowViewModel>(null, null, FavoriteShowViewModel::class)
-        // favoriteWidgetDefinition builds FavoriteShowViewModel.
-        favoriteShowViewModel.definition = favoriteWidgetDefinition
+        favoriteShowViewModel.definition = favoriteShowViewModelDefinition
         favoriteShowViewModel.kind = Kind.Factory
         module.declareDefinition(favoriteShowViewModel, Options(false, false))
         favoriteShowViewModel.setIsViewModel()
 
         val widgetSettingsViewModel = BeanDefinition<WidgetSettingsViewModel>(null, null, WidgetSettingsViewModel::class)
-        // latestWidgetDefinition builds WidgetSettingsViewModel.
-        widgetSettingsViewModel.definition = latestWidgetDefinition
+        widgetSettingsViewModel.definition = widgetSettingsViewModelDefinition
         widgetSettingsViewModel.kind = Kind.Factory
         module.declareDefinition(widgetSettingsViewModel, Options(false, false))
         widgetSettingsViewModel.setIsViewModel()

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.alamkanak.api.tvdb.model.TvdbPoster
 import com.alamkanak.seriesaddict.R
-import com.alamkanak.seriesaddict.adapter.ShowsAdapter2.ShowClickListener
-import com.alamkanak.seriesaddict.adapter.ShowsAdapter2.ShowWatcher
+import com.alamkanak.seriesaddict.adapter.ShowsCarouselAdapter.ShowClickListener
+import com.alamkanak.seriesaddict.adapter.ShowsCarouselAdapter.ShowWatcher
 import com.alamkanak.seriesaddict.database.entity.Season
 import com.alamkanak.seriesaddict.view.AspectFrameLayout
 import com.squareup.picasso.Picasso
@@ -50,7 +50,7 @@ class ShowsAdapter(private val picasso: Picasso) : RecyclerView.Adapter<ShowsAda
     fun setShows(shows: List<Season>) {
         // The diff must be computed before the list is cleared. this.shows is changed in place
         // below, so diffing afterwards would compare the new list with itself.
-        val diffResult = DiffUtil.calculateDiff(ShowsAdapter2.ShowDiffCallback(this.shows, shows))
+        val diffResult = DiffUtil.calculateDiff(ShowsCarouselAdapter.ShowDiffCallback(this.shows, shows))
         // Contents are copied into the adapter's own list instead of keeping the caller's. An
         // empty input removes every row.
         this.shows.clear()

@@ -14,7 +14,7 @@ import api.tvdb.TvdbClient
 import com.alamkanak.api.tvdb.model.TvdbPoster
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.Styleables
-import com.alamkanak.seriesaddict.adapter.ShowsAdapter2
+import com.alamkanak.seriesaddict.adapter.ShowsCarouselAdapter
 import com.alamkanak.seriesaddict.database.entity.Season
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import org.koin.core.KoinComponent
@@ -26,7 +26,7 @@ class ShowsCarouselView : LinearLayout, KoinComponent {
      * Resolved lazily through Koin on first access, which happens in setupView during
      * construction.
      */
-    val adapter: ShowsAdapter2 by inject()
+    val adapter: ShowsCarouselAdapter by inject()
     val tvdb: TvdbClient by inject()
     private var recyclerView: RecyclerView? = null
 
@@ -97,11 +97,11 @@ class ShowsCarouselView : LinearLayout, KoinComponent {
         adapter.updatePoster(tvdbPoster.id, tvdbPoster.posterUrl)
     }
 
-    fun setShowClickListener(listener: ShowsAdapter2.ShowClickListener) {
+    fun setShowClickListener(listener: ShowsCarouselAdapter.ShowClickListener) {
         adapter.setShowClickListener(listener)
     }
 
-    fun setShowWatcher(showWatcher: ShowsAdapter2.ShowWatcher) {
+    fun setShowWatcher(showWatcher: ShowsCarouselAdapter.ShowWatcher) {
         adapter.setShowWatcher(showWatcher)
     }
 

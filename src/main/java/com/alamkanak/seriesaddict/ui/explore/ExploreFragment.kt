@@ -12,7 +12,7 @@ import com.alamkanak.api.tvdb.model.TvdbPoster
 import com.alamkanak.seriesaddict.GlobalSharedViewModel
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.Utils
-import com.alamkanak.seriesaddict.adapter.ShowsAdapter2
+import com.alamkanak.seriesaddict.adapter.ShowsCarouselAdapter
 import com.alamkanak.seriesaddict.data.Resource
 import com.alamkanak.seriesaddict.data.Status
 import com.alamkanak.seriesaddict.database.entity.Season
@@ -59,7 +59,7 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
         }
 
         // Set up shows carousels
-        showsCarouselRecommended.setShowClickListener(object : ShowsAdapter2.ShowClickListener {
+        showsCarouselRecommended.setShowClickListener(object : ShowsCarouselAdapter.ShowClickListener {
             override fun onShowClick(show: Season) {
                 this@ExploreFragment.openShowDetails(show)
             }
@@ -83,7 +83,7 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
                     )
             }
         })
-        showsCarouselTrending.setShowClickListener(object : ShowsAdapter2.ShowClickListener {
+        showsCarouselTrending.setShowClickListener(object : ShowsCarouselAdapter.ShowClickListener {
             override fun onShowClick(show: Season) {
                 this@ExploreFragment.openShowDetails(show)
             }
@@ -106,7 +106,7 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
                     )
             }
         })
-        showsCarouselPopular.setShowClickListener(object : ShowsAdapter2.ShowClickListener {
+        showsCarouselPopular.setShowClickListener(object : ShowsCarouselAdapter.ShowClickListener {
             override fun onShowClick(show: Season) {
                 this@ExploreFragment.openShowDetails(show)
             }
@@ -129,7 +129,7 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
                     )
             }
         })
-        showsCarouselMostWatched.setShowClickListener(object : ShowsAdapter2.ShowClickListener {
+        showsCarouselMostWatched.setShowClickListener(object : ShowsCarouselAdapter.ShowClickListener {
             override fun onShowClick(show: Season) {
                 this@ExploreFragment.openShowDetails(show)
             }
@@ -152,7 +152,7 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
                     )
             }
         })
-        showsCarouselMostAnticipated.setShowClickListener(object : ShowsAdapter2.ShowClickListener {
+        showsCarouselMostAnticipated.setShowClickListener(object : ShowsCarouselAdapter.ShowClickListener {
             override fun onShowClick(show: Season) {
                 this@ExploreFragment.openShowDetails(show)
             }
@@ -175,7 +175,7 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
                     )
             }
         })
-        showsCarouselRecommended.setShowWatcher(object : ShowsAdapter2.ShowWatcher {
+        showsCarouselRecommended.setShowWatcher(object : ShowsCarouselAdapter.ShowWatcher {
             override fun onPosterMissing(show: Season, position: Int) {
                 Timber.d("Fetching poster for %s (%d)", show.name, show.showId)
                 // Posters are not part of the show list; each one is requested when its show
@@ -183,25 +183,25 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
                 viewModel.fetchPosterUrl(show.showId)
             }
         })
-        showsCarouselTrending.setShowWatcher(object : ShowsAdapter2.ShowWatcher {
+        showsCarouselTrending.setShowWatcher(object : ShowsCarouselAdapter.ShowWatcher {
             override fun onPosterMissing(show: Season, position: Int) {
                 Timber.d("Fetching poster for %s (%d)", show.name, show.showId)
                 viewModel.fetchPosterUrl(show.showId)
             }
         })
-        showsCarouselPopular.setShowWatcher(object : ShowsAdapter2.ShowWatcher {
+        showsCarouselPopular.setShowWatcher(object : ShowsCarouselAdapter.ShowWatcher {
             override fun onPosterMissing(show: Season, position: Int) {
                 Timber.d("Fetching poster for %s (%d)", show.name, show.showId)
                 viewModel.fetchPosterUrl(show.showId)
             }
         })
-        showsCarouselMostWatched.setShowWatcher(object : ShowsAdapter2.ShowWatcher {
+        showsCarouselMostWatched.setShowWatcher(object : ShowsCarouselAdapter.ShowWatcher {
             override fun onPosterMissing(show: Season, position: Int) {
                 Timber.d("Fetching poster for %s (%d)", show.name, show.showId)
                 viewModel.fetchPosterUrl(show.showId)
             }
         })
-        showsCarouselMostAnticipated.setShowWatcher(object : ShowsAdapter2.ShowWatcher {
+        showsCarouselMostAnticipated.setShowWatcher(object : ShowsCarouselAdapter.ShowWatcher {
             override fun onPosterMissing(show: Season, position: Int) {
                 Timber.d("Fetching poster for %s (%d)", show.name, show.showId)
                 viewModel.fetchPosterUrl(show.showId)

@@ -17,7 +17,7 @@ import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.ResourceIds
 import com.alamkanak.seriesaddict.SpacingItemDecoration
 import com.alamkanak.seriesaddict.Utils
-import com.alamkanak.seriesaddict.adapter.ShowsAdapter2
+import com.alamkanak.seriesaddict.adapter.ShowsCarouselAdapter
 import com.alamkanak.seriesaddict.adapter.ShowsAdapter
 import com.alamkanak.seriesaddict.data.Status
 import com.alamkanak.seriesaddict.database.entity.Season
@@ -145,7 +145,7 @@ class MoreFragment : Fragment() {
         // Only calls setShowMore when the flag is off, so a repeat visit does not set it again.
         if (!adapter.showMore) adapter.setShowMore(true)
 
-        adapter.setShowClickListener(object : ShowsAdapter2.ShowClickListener {
+        adapter.setShowClickListener(object : ShowsCarouselAdapter.ShowClickListener {
             override fun onWatchListClick(show: Season) {
                 viewModelGlobal.toggleNotification(show.showTraktId)
             }
@@ -164,7 +164,7 @@ class MoreFragment : Fragment() {
             override fun onMoreClick() {}
         })
 
-        adapter.setShowWatcher(object : ShowsAdapter2.ShowWatcher {
+        adapter.setShowWatcher(object : ShowsCarouselAdapter.ShowWatcher {
             // Each bound row requests its poster by showId. The answer arrives through
             // viewModel.poster and is passed to adapter.updatePoster.
             override fun onPosterMissing(season: Season, atPosition: Int) {

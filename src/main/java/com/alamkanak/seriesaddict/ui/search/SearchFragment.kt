@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alamkanak.seriesaddict.GlobalSharedViewModel
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.adapter.EpisodeAdapter
-import com.alamkanak.seriesaddict.adapter.ShowsAdapter2
+import com.alamkanak.seriesaddict.adapter.ShowsCarouselAdapter
 import com.alamkanak.seriesaddict.data.Resource
 import com.alamkanak.seriesaddict.data.Status
 import com.alamkanak.seriesaddict.database.entity.Episode
@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.fragment_search.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class SearchFragment : Fragment(), ShowsAdapter2.ShowClickListener, Observer<Resource<SearchViewModel.SearchState>>,
+class SearchFragment : Fragment(), ShowsCarouselAdapter.ShowClickListener, Observer<Resource<SearchViewModel.SearchState>>,
         EpisodeAdapter.OnEpisodeClickListener {
 
     private val viewModel: SearchViewModel by viewModel()
@@ -169,7 +169,7 @@ class SearchFragment : Fragment(), ShowsAdapter2.ShowClickListener, Observer<Res
         }
 
         showsCarouselView.apply {
-            setShowWatcher(object : ShowsAdapter2.ShowWatcher {
+            setShowWatcher(object : ShowsCarouselAdapter.ShowWatcher {
                 override fun onPosterMissing(show: Season, position: Int) {
                     // Posters are fetched only when a show becomes visible in the carousel. They
                     // arrive through posterLiveData.

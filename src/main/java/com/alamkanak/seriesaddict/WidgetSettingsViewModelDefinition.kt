@@ -7,11 +7,11 @@ import com.alamkanak.seriesaddict.widget.latest.WidgetSettingsViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-val latestWidgetDefinition = LatestWidgetDefinition()
+val widgetSettingsViewModelDefinition = WidgetSettingsViewModelDefinition()
 
-class LatestWidgetDefinition : Function2<Scope, DefinitionParameters, WidgetSettingsViewModel> {
+class WidgetSettingsViewModelDefinition : Function2<Scope, DefinitionParameters, WidgetSettingsViewModel> {
 
-    // latestWidgetDefinition builds WidgetSettingsViewModel from preferences, TraktClient and
+    // widgetSettingsViewModelDefinition builds WidgetSettingsViewModel from preferences, TraktClient and
     // AnalyticsTracker. No database is passed in.
     override fun invoke(factory: Scope, parameters: DefinitionParameters): WidgetSettingsViewModel {
         return WidgetSettingsViewModel(

@@ -5,11 +5,11 @@ import api.tvdb.TvdbClient
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-val apiClientDefinition = ApiClientDefinition()
+val tvdbClientDefinition = TvdbClientDefinition()
 
-class ApiClientDefinition : Function2<Scope, DefinitionParameters, TvdbClient> {
+class TvdbClientDefinition : Function2<Scope, DefinitionParameters, TvdbClient> {
 
-    // apiClientDefinition builds TvdbClient from Context alone.
+    // tvdbClientDefinition builds TvdbClient from Context alone.
     override fun invoke(factory: Scope, parameters: DefinitionParameters): TvdbClient {
         return TvdbClient(factory.get(Context::class, null, null))
     }

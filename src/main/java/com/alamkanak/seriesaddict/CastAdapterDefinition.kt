@@ -5,9 +5,9 @@ import com.squareup.picasso.Picasso
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-val imageRequestDefinition = ImageRequestDefinition()
+val castAdapterDefinition = CastAdapterDefinition()
 
-class ImageRequestDefinition : Function2<Scope, DefinitionParameters, CastAdapter> {
+class CastAdapterDefinition : Function2<Scope, DefinitionParameters, CastAdapter> {
 
     // Builds CastAdapter. Picasso is the only dependency it reads.
     override fun invoke(factory: Scope, parameters: DefinitionParameters): CastAdapter {

@@ -9,13 +9,13 @@ import com.squareup.picasso.Picasso
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-val libraryDefinition = LibraryDefinition()
+val widgetRefresherDefinition = WidgetRefresherDefinition()
 
 /**
  * Builds WidgetRefresher from Context, TraktClient, preferences, database and Picasso. Context is
  * the only one of these that ModuleDeclaration does not declare.
  */
-class LibraryDefinition : Function2<Scope, DefinitionParameters, WidgetRefresher> {
+class WidgetRefresherDefinition : Function2<Scope, DefinitionParameters, WidgetRefresher> {
 
     override fun invoke(factory: Scope, parameters: DefinitionParameters): WidgetRefresher {
         return WidgetRefresher(

@@ -12,7 +12,7 @@ import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.item_show_fixed_width.view.*
 import timber.log.Timber
 
-class ShowsAdapter2(private val picasso: Picasso) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ShowsCarouselAdapter(private val picasso: Picasso) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         private var viewTypeShow = 1

@@ -5,11 +5,11 @@ import com.squareup.picasso.Picasso
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-val imageSizeDefinition = ImageSizeDefinition()
+val showsAdapterDefinition = ShowsAdapterDefinition()
 
-class ImageSizeDefinition : Function2<Scope, DefinitionParameters, ShowsAdapter> {
+class ShowsAdapterDefinition : Function2<Scope, DefinitionParameters, ShowsAdapter> {
 
-    // Builds ShowsAdapter, the plural one, distinct from ShowsAdapter2, from Picasso.
+    // Builds ShowsAdapter, the plural one, distinct from ShowsCarouselAdapter, from Picasso.
     override fun invoke(factory: Scope, parameters: DefinitionParameters): ShowsAdapter {
         return ShowsAdapter(factory.get(Picasso::class, null, null))
     }

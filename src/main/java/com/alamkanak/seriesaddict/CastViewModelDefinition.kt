@@ -8,11 +8,11 @@ import com.alamkanak.seriesaddict.ui.people.CastViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-val peopleViewModelDefinition = PeopleViewModelDefinition()
+val castViewModelDefinition = CastViewModelDefinition()
 
-class PeopleViewModelDefinition : Function2<Scope, DefinitionParameters, CastViewModel> {
+class CastViewModelDefinition : Function2<Scope, DefinitionParameters, CastViewModel> {
 
-    // peopleViewModelDefinition builds CastViewModel, which is the only view model given
+    // castViewModelDefinition builds CastViewModel, which is the only view model given
     // TmdbClient.
     override fun invoke(factory: Scope, parameters: DefinitionParameters): CastViewModel {
         return CastViewModel(

@@ -5,9 +5,9 @@ import com.squareup.picasso.Picasso
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-val imageDownloaderDefinition = ImageDownloaderDefinition()
+val showAdapterDefinition = ShowAdapterDefinition()
 
-class ImageDownloaderDefinition : Function2<Scope, DefinitionParameters, ShowAdapter> {
+class ShowAdapterDefinition : Function2<Scope, DefinitionParameters, ShowAdapter> {
 
     // Builds ShowAdapter, not ShowsAdapter. Its only dependency is the Picasso declaration.
     override fun invoke(factory: Scope, parameters: DefinitionParameters): ShowAdapter {

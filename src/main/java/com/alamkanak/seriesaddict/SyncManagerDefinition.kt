@@ -4,9 +4,9 @@ import com.alamkanak.seriesaddict.work.SyncManager
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-val workerDefinition = WorkerDefinition()
+val syncManagerDefinition = SyncManagerDefinition()
 
-class WorkerDefinition : Function2<Scope, DefinitionParameters, SyncManager> {
+class SyncManagerDefinition : Function2<Scope, DefinitionParameters, SyncManager> {
 
     override fun invoke(factory: Scope, parameters: DefinitionParameters): SyncManager {
         // SyncManager takes no constructor arguments, so nothing is read from factory.

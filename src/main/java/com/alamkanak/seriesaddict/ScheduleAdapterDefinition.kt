@@ -5,9 +5,9 @@ import com.squareup.picasso.Picasso
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-val picassoHelperDefinition = PicassoHelperDefinition()
+val scheduleAdapterDefinition = ScheduleAdapterDefinition()
 
-class PicassoHelperDefinition : Function2<Scope, DefinitionParameters, ScheduleAdapter> {
+class ScheduleAdapterDefinition : Function2<Scope, DefinitionParameters, ScheduleAdapter> {
 
     // Builds ScheduleAdapter. Like the other adapter definitions, it takes only Picasso.
     override fun invoke(factory: Scope, parameters: DefinitionParameters): ScheduleAdapter {

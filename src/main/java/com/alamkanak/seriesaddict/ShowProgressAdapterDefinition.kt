@@ -5,9 +5,9 @@ import com.squareup.picasso.Picasso
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-val imageTransformDefinition = ImageTransformDefinition()
+val showProgressAdapterDefinition = ShowProgressAdapterDefinition()
 
-class ImageTransformDefinition : Function2<Scope, DefinitionParameters, ShowProgressAdapter> {
+class ShowProgressAdapterDefinition : Function2<Scope, DefinitionParameters, ShowProgressAdapter> {
 
     // Builds ShowProgressAdapter. Picasso is the only dependency it reads.
     override fun invoke(factory: Scope, parameters: DefinitionParameters): ShowProgressAdapter {

@@ -10,11 +10,11 @@ import api.tvdb.TvdbClient
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-val favoriteWidgetDefinition = FavoriteWidgetDefinition()
+val favoriteShowViewModelDefinition = FavoriteShowViewModelDefinition()
 
-class FavoriteWidgetDefinition : Function2<Scope, DefinitionParameters, FavoriteShowViewModel> {
+class FavoriteShowViewModelDefinition : Function2<Scope, DefinitionParameters, FavoriteShowViewModel> {
 
-    // favoriteWidgetDefinition builds FavoriteShowViewModel. It is the only view model handed
+    // favoriteShowViewModelDefinition builds FavoriteShowViewModel. It is the only view model handed
     // Picasso directly, alongside the database, TvdbClient, preferences, TraktClient and
     // AnalyticsTracker.
     override fun invoke(factory: Scope, parameters: DefinitionParameters): FavoriteShowViewModel {
