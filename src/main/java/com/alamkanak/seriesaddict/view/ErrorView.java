@@ -15,7 +15,6 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
 import com.alamkanak.seriesaddict.R;
-import com.alamkanak.seriesaddict.Styleables;
 
 /**
  * A vertical, centred icon, message and optional button. All three constructors funnel into init,
@@ -69,17 +68,17 @@ public class ErrorView extends LinearLayout {
 
     private void init(AttributeSet attrs, int defStyle) {
         // The attributes are read with defStyle as the default style attribute. The indices below
-        // follow the order of Styleables.ErrorView.
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.ErrorView, defStyle, 0);
+        // follow the order of R.styleable.ErrorView.
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ErrorView, defStyle, 0);
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER);
 
         // The layout must be inflated before findViewById. Otherwise the three child views would
         // be null and updateViews would throw.
         LayoutInflater.from(getContext()).inflate(R.layout.view_error, this, true);
-        iconView = (ImageView) findViewById(R.id.imageView);
-        messageView = (TextView) findViewById(R.id.textView);
-        button = (Button) findViewById(R.id.button);
+        iconView = findViewById(R.id.imageView);
+        messageView = findViewById(R.id.textView);
+        button = findViewById(R.id.button);
 
         message = a.getString(2);
         buttonText = a.getString(0);

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alamkanak.seriesaddict.R;
-import com.alamkanak.seriesaddict.Styleables;
 
 /**
  * A horizontal label and value pair. A null label or null value is shown as "N/A".
@@ -56,10 +55,10 @@ public class LabelValueView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_label_value, this, true);
         // Strings are copied out of the TypedArray before it is recycled. This lets updateViews
         // run after recycle.
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.LabelValueView, defStyle, 0);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LabelValueView, defStyle, 0);
 
         // Index 0 is the label and index 1 is the value, following the order of
-        // Styleables.LabelValueView.
+        // R.styleable.LabelValueView.
         label = a.getString(0);
         value = a.getString(1);
 

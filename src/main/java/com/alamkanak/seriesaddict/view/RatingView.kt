@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.ResourceIds
-import com.alamkanak.seriesaddict.Styleables
 
 @Suppress("Unused")
 class RatingView : LinearLayout {
@@ -69,7 +68,7 @@ class RatingView : LinearLayout {
         inflater.inflate(R.layout.view_rating, this, true)
 
         val styledAttributes = context.obtainStyledAttributes(
-            attrs, Styleables.RatingView, defStyle, 0
+            attrs, R.styleable.RatingView, defStyle, 0
         )
 
         // Unset attributes keep the field defaults above.

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.ResourceIds
-import com.alamkanak.seriesaddict.Styleables
 
 @Suppress("Unused")
 class SettingsItemView : CardView {
@@ -64,7 +63,7 @@ class SettingsItemView : CardView {
         inflater.inflate(R.layout.view_item_settings, this, true)
 
         val styledAttributes = context.obtainStyledAttributes(
-            attrs, Styleables.SettingsItemView, defStyle, 0
+            attrs, R.styleable.SettingsItemView, defStyle, 0
         )
 
         // Each assignment triggers a full updateViews; the call below repeats it once after the

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import api.tvdb.TvdbClient
 import com.alamkanak.api.tvdb.model.TvdbPoster
 import com.alamkanak.seriesaddict.R
-import com.alamkanak.seriesaddict.Styleables
 import com.alamkanak.seriesaddict.adapter.ShowsCarouselAdapter
 import com.alamkanak.seriesaddict.database.entity.Season
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
@@ -77,7 +76,7 @@ class ShowsCarouselView : LinearLayout, KoinComponent {
         // setting untouched.
         attrs?.let {
             val typedArray = context.theme.obtainStyledAttributes(
-                it, Styleables.ShowsCarouselView, 0, 0
+                it, R.styleable.ShowsCarouselView, 0, 0
             )
 
             try {
