@@ -125,7 +125,7 @@ class GlobalSharedViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 storeShow(showProgress.showTraktId)
-                val episode = database.episodeDao().getSeasonsForShow(showProgress.showTraktId)
+                val episode = database.episodeDao().getEpisodesForShow(showProgress.showTraktId)
                     .first { it.traktId == showProgress.episodeId }
                 val watched = !episode.watched
                 setWatched(listOf(episode), watched, SeriesAddictPreferences.Key.TOGGLE_EPISODE_WATCH_COUNT)
@@ -160,7 +160,7 @@ class GlobalSharedViewModel(
                     database.showDao().setNotified(showTraktId, !show.notification)
                     !show.notification
                 }
-                database.showDao().updateNotifications(showTraktId, enabled, true)
+                database.showDao().updateWatchlist(showTraktId, enabled, true)
                 syncManager.resetReminders(getApplication())
                 widgetRefresher.updateWidgets()
                 notificationToggleResults.post(Resource.success(NotificationToggleResult(showTraktId, enabled)))
@@ -306,7 +306,7 @@ class GlobalSharedViewModel(
     private suspend fun airedEpisodes(showTraktId: Long, seasonNumber: Int? = null): List<EpisodeEntity> {
         storeShow(showTraktId)
         val now = DateTime.now()
-        return database.episodeDao().getSeasonsForShow(showTraktId).filter {
+        return database.episodeDao().getEpisodesForShow(showTraktId).filter {
             (if (seasonNumber == null) it.seasonNumber != 0L else it.seasonNumber == seasonNumber.toLong()) &&
                 it.firstAiredAt != null && it.firstAiredAt.isBefore(now)
         }

@@ -69,12 +69,12 @@ public class GlobalSharedViewModelTest {
         viewModel.toggleShowWatch(1001);
         assertTrue(result(viewModel.getShowWatchResults()).isAllEpisodesWatched());
         assertEquals(6, watched(1001).size());
-        assertEquals(6, db(d -> d.episodeDao().getSeasons(true, true)).size());
+        assertEquals(6, db(d -> d.episodeDao().getEpisodes(true, true)).size());
 
         viewModel.toggleShowWatch(1001);
         assertFalse(result(viewModel.getShowWatchResults()).isAllEpisodesWatched());
         assertTrue(watched(1001).isEmpty());
-        assertEquals(6, db(d -> d.episodeDao().getSeasons(false, true)).size());
+        assertEquals(6, db(d -> d.episodeDao().getEpisodes(false, true)).size());
     }
 
     @Test
@@ -91,7 +91,7 @@ public class GlobalSharedViewModelTest {
         assertTrue(result(viewModel.getSeasonWatchResults()).getAllEpisodesInSeasonWatched());
         assertEquals(Collections.singletonList(0L), watched(1005).stream().map(e -> e.seasonNumber).collect(Collectors.toList()));
 
-        waitFor(() -> db(d -> d.episodeDao().getSeasons(true, true)).isEmpty());
+        waitFor(() -> db(d -> d.episodeDao().getEpisodes(true, true)).isEmpty());
         List<? extends TraktSyncItem> history = await((scope, c) -> trakt.getWatchedShowIds(c));
         assertEquals(0, history.get(0).seasons.get(0).number);
     }
@@ -101,7 +101,7 @@ public class GlobalSharedViewModelTest {
         downloadShow(1003, false);
         WatchedEpisode request = new WatchedEpisode();
         request.showTraktId = 1003;
-        request.episodeId = db(d -> d.episodeDao().getSeasonsForShow(1003)).get(1).traktId;
+        request.episodeId = db(d -> d.episodeDao().getEpisodesForShow(1003)).get(1).traktId;
 
         viewModel.toggleEpisodeWatch(request);
         GlobalSharedViewModel.EpisodeWatchToggleResult toggled = result(viewModel.getEpisodeWatchResults());
@@ -169,7 +169,7 @@ public class GlobalSharedViewModelTest {
     }
 
     private List<EpisodeEntity> watched(long showTraktId) throws Exception {
-        return db(d -> d.episodeDao().getSeasonsForShow(showTraktId)).stream().filter(e -> e.watched).collect(Collectors.toList());
+        return db(d -> d.episodeDao().getEpisodesForShow(showTraktId)).stream().filter(e -> e.watched).collect(Collectors.toList());
     }
 
     private static <T> T result(LiveData<Resource<T>> liveData) {

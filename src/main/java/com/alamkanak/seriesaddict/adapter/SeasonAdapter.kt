@@ -44,7 +44,7 @@ class SeasonAdapter(private val context: Context, private val listener: SeasonCl
     class SeasonViewHolder(private val context: Context, private val listener: SeasonClickListener?, private val rootView: View) : RecyclerView.ViewHolder(rootView) {
 
         fun bind(season: EpisodeCounts) {
-            itemView.textViewSeasonNumber!!.text = Utils.formatSeasonLabel(context, season.totalEpisodes.toLong(), true)
+            itemView.textViewSeasonNumber!!.text = Utils.formatSeasonLabel(context, season.number.toLong(), true)
             // Example: 10 aired and 3 watched gives "7 left / 10", with the bar at 3 of 10.
             itemView.textViewProgress!!.text = "%d left / %d".format(season.airedEpisodes - season.watchedEpisodes, season.airedEpisodes)
             itemView.progressBar!!.max = season.airedEpisodes
@@ -69,10 +69,10 @@ class SeasonAdapter(private val context: Context, private val listener: SeasonCl
 
     class SeasonDiffCallback(private val oldItems: List<EpisodeCounts>, private val newItems: List<EpisodeCounts>) : DiffUtil.Callback() {
         /**
-         * totalEpisodes is the identity key, and the same value is passed to getSeasonName for the
-         * title.
+         * number (the season) is the identity key, and the same value is passed to formatSeasonLabel
+         * for the title.
          */
-        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean = oldItems[oldItemPosition].totalEpisodes == newItems[newItemPosition].totalEpisodes
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean = oldItems[oldItemPosition].number == newItems[newItemPosition].number
         override fun getOldListSize(): Int = oldItems.size
         override fun getNewListSize(): Int = newItems.size
         /**

@@ -31,15 +31,15 @@ public interface EpisodeDao {
 
     Episode getEpisode(final long episodeId);
 
-    List<EpisodeEntity> getSeasonsForShow(final long showId);
+    List<EpisodeEntity> getEpisodesForShow(final long showId);
 
-    List<EpisodeEntity> getSeasons(boolean specialsAllowed, boolean onlyAired);
+    List<EpisodeEntity> getEpisodes(boolean watched, boolean dirty);
 
-    LiveData<EpisodeEntity> observeSeason(final long id);
+    LiveData<EpisodeEntity> observeEpisode(final long id);
 
-    LiveData<Episode> observeEpisodeOnDate(final long showId, final DateTime now);
+    LiveData<Episode> observeNextEpisode(final long showId, final DateTime now);
 
-    LiveData<List<EpisodeCounts>> observeUpcoming(final long showId);
+    LiveData<List<EpisodeCounts>> observeSeasonCounts(final long showId);
 
     /**
      * Takes Boolean lists, while getEpisodesFiltered takes Integer lists for filters of the same
@@ -54,7 +54,7 @@ public interface EpisodeDao {
 
     void deleteAll();
 
-    void setWatchedFlag(final List<Long> seasonIds, final boolean watched);
+    void setDirty(final List<Long> episodeIds, final boolean dirty);
 
     /**
      * showId and episodeNumber are both long, so passing them in the wrong order still compiles.
@@ -83,7 +83,7 @@ public interface EpisodeDao {
 
     void updateWatchedState(final List<Long> ids, final boolean watched);
 
-    void updateSeasons(final long seasonId, final boolean watched);
+    void setEpisodeWatched(final long episodeId, final boolean watched);
 
     /**
      * watchedAt and watchedAt2 have the same type, so keep them in the declared order.
@@ -96,19 +96,19 @@ public interface EpisodeDao {
             final long episodeId, final int seasonNumber, final boolean watched,
             final DateTime watchedAt);
 
-    void setSeasonsWatched(final List<Long> seasonIds, final boolean watched);
+    void setEpisodesWatched(final List<Long> episodeIds, final boolean watched);
 
     void deleteNotIn(final List<Long> traktIds);
 
     void deleteByIds(final List<Long> traktIds);
 
-    long[] insertSeasons(final List<EpisodeEntity> seasons);
+    long[] insertEpisodes(final List<EpisodeEntity> episodes);
 
     int countUnwatchedEpisodes(final long showId, final int seasonNumber);
 
     int countWatchedEpisodes(final long showId, final int seasonNumber);
 
-    int countEpisodesAiredOn(final long showId, final DateTime date);
+    int countEpisodesAiredBefore(final long showId, final DateTime date);
 
     int countEpisodesOfShow(final long id);
 

@@ -60,7 +60,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 bindAll(stmt, value.traktId, value.tvdbId, value.imdbId, value.slug, value.tmdbId,
                         value.showTraktId, value.seasonNumber, value.number, value.title, value.rating,
                         value.votes, value.runtime, value.overview, value.commentCount, value.firstAiredAt,
-                        value.watchedAt, value.watched, value.collected);
+                        value.watchedAt, value.watched, value.dirty);
             }
         };
     }
@@ -92,7 +92,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
     }
 
     @Override
-    public List<EpisodeEntity> getSeasonsForShow(final long showId) {
+    public List<EpisodeEntity> getEpisodesForShow(final long showId) {
         return queryEntities("SELECT * FROM Episode WHERE showTraktId = ?", showId);
     }
 
@@ -100,12 +100,12 @@ public final class EpisodeDaoImpl implements EpisodeDao {
      * Per SyncManager.uploadDirtyEpisodes: the first flag is watched, the second dirty.
      */
     @Override
-    public List<EpisodeEntity> getSeasons(final boolean watched, final boolean dirty) {
+    public List<EpisodeEntity> getEpisodes(final boolean watched, final boolean dirty) {
         return queryEntities("SELECT * FROM Episode WHERE watched = ? AND dirty = ?", watched, dirty);
     }
 
     @Override
-    public LiveData<EpisodeEntity> observeSeason(final long id) {
+    public LiveData<EpisodeEntity> observeEpisode(final long id) {
         final RoomSQLiteQuery _statement = acquire("SELECT * FROM Episode WHERE traktId = ?", id);
         return __db.getInvalidationTracker().createLiveData(TABLES, false, new Callable<EpisodeEntity>() {
             @Override
@@ -125,7 +125,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
      * The next unwatched regular episode of the show that aired before now.
      */
     @Override
-    public LiveData<Episode> observeEpisodeOnDate(final long showId, final DateTime now) {
+    public LiveData<Episode> observeNextEpisode(final long showId, final DateTime now) {
         final RoomSQLiteQuery _statement = acquire(EPISODE_COLUMNS + "WHERE Episode.showTraktId = ? AND Episode.watched = 0 AND Episode.season <> 0 AND Episode.firstAired < ? ORDER BY Episode.season, Episode.number LIMIT 1", showId, now);
         return __db.getInvalidationTracker().createLiveData(TABLES, false, new Callable<Episode>() {
             @Override
@@ -142,26 +142,24 @@ public final class EpisodeDaoImpl implements EpisodeDao {
     }
 
     /**
-     * One entry per season. As in SeasonsViewModel, totalEpisodes (and number) holds the season
+     * One entry per season. As in SeasonsViewModel, number holds the season
      * number and airedEpisodes the count of its episodes.
      */
     @Override
-    public LiveData<List<EpisodeCounts>> observeUpcoming(final long showId) {
-        final RoomSQLiteQuery _statement = acquire("SELECT season AS number, season AS totalEpisodes, COUNT(*) AS airedEpisodes, SUM(watched) AS watchedEpisodes FROM Episode WHERE showTraktId = ? GROUP BY season ORDER BY season", showId);
+    public LiveData<List<EpisodeCounts>> observeSeasonCounts(final long showId) {
+        final RoomSQLiteQuery _statement = acquire("SELECT season AS number, COUNT(*) AS airedEpisodes, SUM(watched) AS watchedEpisodes FROM Episode WHERE showTraktId = ? GROUP BY season ORDER BY season", showId);
         return __db.getInvalidationTracker().createLiveData(TABLES, false, new Callable<List<EpisodeCounts>>() {
             @Override
             public List<EpisodeCounts> call() {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
-                    final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "totalEpisodes");
                     final int _cursorIndexOfAired = CursorUtil.getColumnIndexOrThrow(_cursor, "airedEpisodes");
                     final int _cursorIndexOfWatched = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedEpisodes");
                     final List<EpisodeCounts> _result = new ArrayList<EpisodeCounts>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final EpisodeCounts _item = new EpisodeCounts();
                         _item.number = _cursor.getInt(_cursorIndexOfNumber);
-                        _item.totalEpisodes = _cursor.getInt(_cursorIndexOfTotal);
                         _item.airedEpisodes = _cursor.getInt(_cursorIndexOfAired);
                         _item.watchedEpisodes = _cursor.getInt(_cursorIndexOfWatched);
                         _result.add(_item);
@@ -219,8 +217,8 @@ public final class EpisodeDaoImpl implements EpisodeDao {
      * The uploaders call this with false once the episodes reached Trakt, so the flag is dirty.
      */
     @Override
-    public void setWatchedFlag(final List<Long> seasonIds, final boolean dirty) {
-        execute("UPDATE Episode SET dirty = ? WHERE traktId IN (?)", dirty, seasonIds);
+    public void setDirty(final List<Long> episodeIds, final boolean dirty) {
+        execute("UPDATE Episode SET dirty = ? WHERE traktId IN (?)", dirty, episodeIds);
     }
 
     @Override
@@ -278,8 +276,8 @@ public final class EpisodeDaoImpl implements EpisodeDao {
     }
 
     @Override
-    public void updateSeasons(final long seasonId, final boolean watched) {
-        execute("UPDATE Episode SET watched = ?, dirty = 1 WHERE traktId = ?", watched, seasonId);
+    public void setEpisodeWatched(final long episodeId, final boolean watched) {
+        execute("UPDATE Episode SET watched = ?, dirty = 1 WHERE traktId = ?", watched, episodeId);
     }
 
     /**
@@ -301,8 +299,8 @@ public final class EpisodeDaoImpl implements EpisodeDao {
     }
 
     @Override
-    public void setSeasonsWatched(final List<Long> seasonIds, final boolean watched) {
-        execute("UPDATE Episode SET watched = ?, dirty = 1 WHERE traktId IN (?)", watched, seasonIds);
+    public void setEpisodesWatched(final List<Long> episodeIds, final boolean watched) {
+        execute("UPDATE Episode SET watched = ?, dirty = 1 WHERE traktId IN (?)", watched, episodeIds);
     }
 
     @Override
@@ -316,11 +314,11 @@ public final class EpisodeDaoImpl implements EpisodeDao {
     }
 
     @Override
-    public long[] insertSeasons(final List<EpisodeEntity> seasons) {
+    public long[] insertEpisodes(final List<EpisodeEntity> episodes) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            final long[] _result = __insertionAdapterOfEpisode.insertAndReturnIdsArray(seasons);
+            final long[] _result = __insertionAdapterOfEpisode.insertAndReturnIdsArray(episodes);
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -339,7 +337,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
     }
 
     @Override
-    public int countEpisodesAiredOn(final long showId, final DateTime date) {
+    public int countEpisodesAiredBefore(final long showId, final DateTime date) {
         return count("SELECT COUNT(*) FROM Episode WHERE showTraktId = ? AND firstAired < ?", showId, date);
     }
 
@@ -354,7 +352,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
         for (EpisodeEntity _episode : episodes) {
             _ids.add(_episode.traktId);
         }
-        setWatchedFlag(_ids, false);
+        setDirty(_ids, false);
     }
 
     /**
@@ -519,7 +517,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 _item.firstAiredAt = readDate(_cursor, CursorUtil.getColumnIndexOrThrow(_cursor, "firstAired"));
                 _item.watchedAt = readDate(_cursor, CursorUtil.getColumnIndexOrThrow(_cursor, "lastWatchedAt"));
                 _item.watched = _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "watched")) != 0;
-                _item.collected = _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "dirty")) != 0;
+                _item.dirty = _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "dirty")) != 0;
                 _result.add(_item);
             }
             return _result;

@@ -23,11 +23,11 @@ public interface ShowDao {
 
     Show getShow(final long id);
 
-    List<Long> getAllIds();
+    List<Long> getDeletableShowIds();
 
     List<Show> getAllShows();
 
-    List<Show> getShows(boolean includeDeleted);
+    List<Show> getShows(boolean inWatchlist);
 
     void setDeleted(final long showId, final boolean deleted);
 
@@ -37,9 +37,9 @@ public interface ShowDao {
 
     void deleteShowsByIds(final List<Long> traktIds);
 
-    void updateSlug(final long id, final String slug);
+    void updatePosterUrl(final long id, final String posterUrl);
 
-    void updateNotifications(final long id, final boolean inWatchlist, final boolean dirty);
+    void updateWatchlist(final long id, final boolean inWatchlist, final boolean dirty);
 
     /**
      * Two boolean arguments side by side, so swapping them compiles without warning.
@@ -49,14 +49,14 @@ public interface ShowDao {
     /**
      * Both arguments are boolean, so their order is not checked.
      */
-    void setAllNotifications(boolean notificationsEnabled, final boolean enabled);
+    void updateDirty(boolean dirty, final boolean inWatchlist);
 
     LiveData<Show> observeShow(final long id);
 
     /**
      * Boxed return type: unboxing a null result into an int throws a NullPointerException.
      */
-    Integer getEpisodeCount(long showId);
+    Integer countShows(long showId);
 
     LiveData<ShowProgress2> getShowProgress(final long showId, final DateTime now);
 
@@ -64,7 +64,7 @@ public interface ShowDao {
 
     LiveData<List<ShowProgress>> getShowsWithProgress(final DateTime watchedAt);
 
-    LiveData<Boolean> observeDeleted(final long showId);
+    LiveData<Boolean> getNotificationStatus(final long showId);
 
     LiveData<List<UpcomingEpisode>> loadShows(final DateTime now);
 }

@@ -772,7 +772,7 @@ public final class ShowDaoImpl implements ShowDao {
     }
 
     @Override
-    public void updateSlug(final long id, final String posterUrl) {
+    public void updatePosterUrl(final long id, final String posterUrl) {
         __db.assertNotSuspendingTransaction();
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePosterUrlStatement.acquire();
         int _argIndex = 1;
@@ -815,7 +815,7 @@ public final class ShowDaoImpl implements ShowDao {
     }
 
     @Override
-    public void updateNotifications(final long showId, final boolean isInWatchlist,
+    public void updateWatchlist(final long showId, final boolean isInWatchlist,
             final boolean isDirty) {
         __db.assertNotSuspendingTransaction();
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateWatchlistStatement.acquire();
@@ -877,16 +877,16 @@ public final class ShowDaoImpl implements ShowDao {
     }
 
     @Override
-    public void setAllNotifications(final boolean shouldNotify, final boolean isCurrentlyInWatchlist) {
+    public void updateDirty(final boolean dirty, final boolean inWatchlist) {
         __db.assertNotSuspendingTransaction();
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDirtyStatement.acquire();
         int _argIndex = 1;
         final int _tmp;
-        _tmp = shouldNotify ? 1 : 0;
+        _tmp = dirty ? 1 : 0;
         _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
         final int _tmp_1;
-        _tmp_1 = isCurrentlyInWatchlist ? 1 : 0;
+        _tmp_1 = inWatchlist ? 1 : 0;
         _stmt.bindLong(_argIndex, _tmp_1);
         __db.beginTransaction();
         try {
@@ -1026,7 +1026,7 @@ public final class ShowDaoImpl implements ShowDao {
     }
 
     @Override
-    public Integer getEpisodeCount(final long showId) {
+    public Integer countShows(final long showId) {
         final Integer _result;
         final String _sql = "SELECT COUNT(*) FROM Show WHERE traktId = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -1058,7 +1058,7 @@ public final class ShowDaoImpl implements ShowDao {
      * Rows with a NULL in any of these are left out, since NULL = 0 is never true.
      */
     @Override
-    public List<Long> getAllIds() {
+    public List<Long> getDeletableShowIds() {
         final String _sql = "SELECT showTraktId FROM ShowWithWatchCount WHERE notification = 0 AND dirty = 0 AND watched = 0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
@@ -1439,7 +1439,7 @@ public final class ShowDaoImpl implements ShowDao {
     }
 
     @Override
-    public LiveData<Boolean> observeDeleted(final long id) {
+    public LiveData<Boolean> getNotificationStatus(final long id) {
         final String _sql = "SELECT notification FROM Show WHERE traktId = ? LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;

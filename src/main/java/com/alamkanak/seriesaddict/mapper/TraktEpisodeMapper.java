@@ -57,9 +57,9 @@ public class TraktEpisodeMapper {
         episode.firstAiredAt = trakt.firstAired;
         episode.commentCount = trakt.commentCount;
 
-        // Starts as unwatched and uncollected, so only mergeEpisodes can carry local user state
+        // Starts as unwatched and not dirty, so only mergeEpisodes can carry local user state
         // over.
-        episode.collected = false;
+        episode.dirty = false;
         episode.watched = false;
 
         return episode;
@@ -114,29 +114,29 @@ public class TraktEpisodeMapper {
     }
 
     /**
-     * A null local list skips merging, so every episode keeps watched and collected false.
+     * A null local list skips merging, so every episode keeps watched and dirty false.
      */
     private static List<EpisodeEntity> mergeEpisodes(
-            List<TraktEpisode> r, long showTvdbId, @Nullable List<EpisodeEntity> episodes) {
+            List<TraktEpisode> r, long showTraktId, @Nullable List<EpisodeEntity> episodes) {
 
         List<EpisodeEntity> episodeEntities = new ArrayList<>();
 
         for (TraktEpisode trakt : r) {
-            EpisodeEntity episode = toEpisode(trakt, showTvdbId);
+            EpisodeEntity episode = toEpisode(trakt, showTraktId);
             // Scans the whole local list for each remote episode. If several local rows match the
             // same show, season and number, the last match wins.
             if (episodes != null) {
                 for (EpisodeEntity episodeEntity : episodes) {
                     // Matches on the stored showTraktId, season number and episode number, not on
                     // any remote id.
-                    if (episodeEntity.showTraktId == showTvdbId
+                    if (episodeEntity.showTraktId == showTraktId
                             && episodeEntity.seasonNumber == episode.seasonNumber
                             && episodeEntity.number == episode.number) {
 
                         // Only these three user fields come from the local row. Everything else
                         // comes from the fresh Trakt data.
                         episode.watched = episodeEntity.watched;
-                        episode.collected = episodeEntity.collected;
+                        episode.dirty = episodeEntity.dirty;
                         episode.watchedAt = episodeEntity.watchedAt;
                     }
                 }

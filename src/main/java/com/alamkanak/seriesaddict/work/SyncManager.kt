@@ -65,7 +65,7 @@ class SyncManager : KoinComponent {
         val show = TraktShowMapper.toShow(traktShow)
         show.notification = value
         // The previously stored posterUrl, used only when TVDB returns no poster.
-        var slug: String? = null
+        var storedPosterUrl: String? = null
         val iterator = dbShows.iterator()
         while (true) {
             if (!iterator.hasNext()) {
@@ -74,7 +74,7 @@ class SyncManager : KoinComponent {
             val dbShow = iterator.next()
             if (dbShow.traktId == show.traktId) {
                 TraktShowMapper.copyShowDetails(show, dbShow)
-                slug = dbShow.posterUrl
+                storedPosterUrl = dbShow.posterUrl
                 break
             }
         }
@@ -84,13 +84,13 @@ class SyncManager : KoinComponent {
         // both are empty, the value from insertShow stays.
         val posterInfo = tvdb.fetchPosterUrl(traktShow.ids.tvdb, false)
         if (posterInfo != null && !TextUtils.isEmpty(posterInfo.posterUrl)) {
-            database.showDao().updateSlug(traktShow.ids.trakt, posterInfo.posterUrl)
-        } else if (!TextUtils.isEmpty(slug)) {
-            database.showDao().updateSlug(traktShow.ids.trakt, slug)
+            database.showDao().updatePosterUrl(traktShow.ids.trakt, posterInfo.posterUrl)
+        } else if (!TextUtils.isEmpty(storedPosterUrl)) {
+            database.showDao().updatePosterUrl(traktShow.ids.trakt, storedPosterUrl)
         }
         Timber.d("Downloading seasons of: %s", traktShow.title)
         val traktSeasons = service.getSeasons(traktShow.ids.trakt)
-        val allDbEpisodes = database.episodeDao().getSeasonsForShow(traktShow.ids.trakt)
+        val allDbEpisodes = database.episodeDao().getEpisodesForShow(traktShow.ids.trakt)
         saveEpisodes(traktSeasons, allDbEpisodes, traktShow.ids.trakt, traktShow.title)
         saveCastsOfShow(database, traktShow.ids.trakt, service)
         return traktShow
@@ -155,7 +155,7 @@ class SyncManager : KoinComponent {
                         // is still kept by the pruning below.
                         addedShows.add(traktId)
                         downloadAndSaveShow(traktId, true)
-                        database.showDao().updateNotifications(traktId, true, false)
+                        database.showDao().updateWatchlist(traktId, true, false)
                         insertedCount++
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -306,16 +306,16 @@ class SyncManager : KoinComponent {
                 service.addToWatchlist(TraktWatchlistItemsWrapper(TraktShowMapper.toTraktShows(dirtyAddedShows)))
             }
 
-            showsDao.setAllNotifications(false, true)
+            showsDao.updateDirty(false, true)
             val dirtyRemovedShows = showsDao.getShows(false)
             if (dirtyRemovedShows.isNotEmpty()) {
                 val service = trakt.selectService()
                 service.removeFromWatchlist(TraktHistoryItemsWrapper(null, TraktShowMapper.toTraktHistories(dirtyRemovedShows)))
             }
 
-            showsDao.setAllNotifications(false, false)
+            showsDao.updateDirty(false, false)
             // Episodes and casts of these shows are deleted before the shows themselves.
-            val deletedShowsForDeletion = showsDao.allIds
+            val deletedShowsForDeletion = showsDao.deletableShowIds
             if (deletedShowsForDeletion.isNotEmpty()) {
                 database.episodeDao().deleteByIds(deletedShowsForDeletion)
                 database.castDao().deleteByShowIds(deletedShowsForDeletion)
@@ -342,7 +342,7 @@ class SyncManager : KoinComponent {
             val seasonEpisodes = TraktEpisodeMapper.toEpisodes(traktSeason, showId, dbEpisodes)
             allEpisodes.addAll(seasonEpisodes)
             if (!seasonEpisodes.isEmpty()) {
-                database.episodeDao().insertSeasons(seasonEpisodes)
+                database.episodeDao().insertEpisodes(seasonEpisodes)
             }
 
             // Find episodes of this season that are stored locally but no longer returned by Trakt
@@ -382,7 +382,7 @@ class SyncManager : KoinComponent {
             Timber.d("Settings reminders for " + episodes.size + " episodes")
         }
 
-        val manager = context.getSystemService("alarm") as AlarmManager
+        val manager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         if (episodes != null) {
             for (episode in episodes) {
                 val reminderTime = episode.lastWatchedAt.plusMinutes(notificationDelay)
@@ -429,8 +429,8 @@ class SyncManager : KoinComponent {
         try {
             val service = trakt.selectService()
             val episodeDao = database.episodeDao()
-            val watchedEpisodes = episodeDao.getSeasons(true, true)
-            val unwatchedEpisodes = episodeDao.getSeasons(false, true)
+            val watchedEpisodes = episodeDao.getEpisodes(true, true)
+            val unwatchedEpisodes = episodeDao.getEpisodes(false, true)
             if (!watchedEpisodes.isEmpty()) {
                 Timber.d("Dirty watched episode count: " + watchedEpisodes.size)
                 // Uploads in batches of 200; 450 dirty episodes go as 200, 200 and 50. A batch's

@@ -27,7 +27,7 @@ internal class UnwatchedEpisodeChunkUploader(
             // is skipped for this chunk.
             runBlocking {
                 trakt.removeFromHistory(historyItemsWrapper)
-                episodeDao.setWatchedFlag(chunk.map { it.traktId }, false)
+                episodeDao.setDirty(chunk.map { it.traktId }, false)
             }
         } catch (e: Exception) {
             // The shared ref is the only failure signal, and later chunks are still processed.

@@ -25,11 +25,11 @@ internal class WatchedEpisodeChunkUploader(
         try {
             val historyItemsWrapper = TraktHistoryItemsWrapper(historyItems, null)
 
-            // Blocks the caller; setWatchedFlag runs only after addToHistory returns, so a failed
+            // Blocks the caller; setDirty runs only after addToHistory returns, so a failed
             // chunk keeps its flags.
             runBlocking {
                 trakt.addToHistory(historyItemsWrapper)
-                episodeDao.setWatchedFlag(chunk.map { it.traktId }, false)
+                episodeDao.setDirty(chunk.map { it.traktId }, false)
             }
         } catch (e: Exception) {
             // Failure surfaces only through the shared ref; the exception is swallowed and invoke

@@ -53,7 +53,7 @@ public class SeriesDatabaseTest {
     public void progressCountsAiredRegularEpisodesAndPicksNextUnwatched() {
         insertShow(1, "Alpha", true, false, false);
         insertShow(2, "Beta", true, false, false);
-        db.episodeDao().insertSeasons(Arrays.asList(
+        db.episodeDao().insertEpisodes(Arrays.asList(
                 episode(11, 1, 1, 1, -30, true), episode(12, 1, 1, 2, -20, false),
                 episode(13, 1, 1, 3, -10, false), episode(14, 1, 0, 1, -40, false),
                 episode(15, 1, 1, 4, 10, false), episode(21, 2, 1, 1, -5, true)));
@@ -80,7 +80,7 @@ public class SeriesDatabaseTest {
     public void scheduleAppliesEachFilter() {
         insertShow(1, "Alpha", true, false, false);
         insertShow(3, "Muted", false, false, false);
-        db.episodeDao().insertSeasons(Arrays.asList(
+        db.episodeDao().insertEpisodes(Arrays.asList(
                 episode(11, 1, 1, 1, -3, true), episode(12, 1, 1, 2, 2, false),
                 episode(13, 1, 0, 1, 1, false), episode(31, 3, 1, 1, -1, false)));
 
@@ -101,7 +101,7 @@ public class SeriesDatabaseTest {
         ShowDao shows = db.showDao();
         assertEquals(1, shows.getShows(true).get(0).traktId);
         assertEquals(2, shows.getShows(false).get(0).traktId);
-        shows.setAllNotifications(false, true);
+        shows.updateDirty(false, true);
         assertTrue(shows.getShows(true).isEmpty());
         assertEquals(1, shows.getShows(false).size());
 
@@ -109,13 +109,13 @@ public class SeriesDatabaseTest {
         assertTrue(shows.getShow(3).deleted);
         assertTrue(shows.getShow(3).notification);
 
-        db.episodeDao().insertSeasons(Collections.singletonList(episode(11, 1, 1, 1, -1, true)));
+        db.episodeDao().insertEpisodes(Collections.singletonList(episode(11, 1, 1, 1, -1, true)));
         db.episodeDao().setWatchedForEpisodes(Collections.singletonList(11L), true, NOW);
-        List<EpisodeEntity> dirty = db.episodeDao().getSeasons(true, true);
+        List<EpisodeEntity> dirty = db.episodeDao().getEpisodes(true, true);
         assertEquals(1, dirty.size());
         db.episodeDao().clearDirtyFlag(dirty);
-        assertTrue(db.episodeDao().getSeasons(true, true).isEmpty());
-        assertFalse(db.episodeDao().getSeasons(true, false).isEmpty());
+        assertTrue(db.episodeDao().getEpisodes(true, true).isEmpty());
+        assertFalse(db.episodeDao().getEpisodes(true, false).isEmpty());
     }
 
     private void insertShow(long traktId, String title, boolean notification, boolean inWatchlist, boolean dirty) {

@@ -42,14 +42,14 @@ public class TraktEpisodeMapperTest {
         stored.seasonNumber = 1;
         stored.number = 2;
         stored.watched = true;
-        stored.collected = true;
+        stored.dirty = true;
         stored.watchedAt = new DateTime(1000L, DateTimeZone.UTC);
 
         List<EpisodeEntity> merged = TraktEpisodeMapper.toEpisodes(season, 7, Collections.singletonList(stored));
 
         assertFalse(merged.get(0).watched);
         assertTrue(merged.get(1).watched);
-        assertTrue(merged.get(1).collected);
+        assertTrue(merged.get(1).dirty);
         assertEquals(stored.watchedAt, merged.get(1).watchedAt);
         assertEquals(7, merged.get(1).showTraktId);
     }

@@ -141,7 +141,7 @@ public class WidgetsTest {
         purchase();
         downloadShow(1005, true); // "Field Notes": ended, every episode aired
         db(d -> {
-            d.episodeDao().setWatchedForEpisodes(d.episodeDao().getSeasonsForShow(1005).stream().map(e -> e.traktId).collect(Collectors.toList()), true, DateTime.now());
+            d.episodeDao().setWatchedForEpisodes(d.episodeDao().getEpisodesForShow(1005).stream().map(e -> e.traktId).collect(Collectors.toList()), true, DateTime.now());
             return null;
         });
         int id = widgets.createWidget(FavoriteShowWidgetProvider.class, R.layout.widget_favorite_show);

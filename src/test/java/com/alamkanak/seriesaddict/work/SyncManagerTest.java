@@ -76,11 +76,11 @@ public class SyncManagerTest {
     public void syncStoresFollowedShowsWithEpisodesAndWatchedState() throws Exception {
         List<Long> shows = db(d -> d.showDao().getAllShows()).stream().map(s -> s.traktId).sorted().collect(Collectors.toList());
         assertEquals(Arrays.asList(1001L, 1003L), shows);
-        List<EpisodeEntity> harbor = db(d -> d.episodeDao().getSeasonsForShow(1001));
+        List<EpisodeEntity> harbor = db(d -> d.episodeDao().getEpisodesForShow(1001));
         assertEquals(8, harbor.size());
         // Six of its eight episodes have aired, and all of those are in the history.
         assertEquals(6, harbor.stream().filter(e -> e.watched).count());
-        List<EpisodeEntity> copper = db(d -> d.episodeDao().getSeasonsForShow(1003));
+        List<EpisodeEntity> copper = db(d -> d.episodeDao().getEpisodesForShow(1003));
         assertEquals(6, copper.size());
         assertEquals(0, copper.stream().filter(e -> e.watched).count());
         Show show = db(d -> d.showDao().getShow(1003));
@@ -94,7 +94,7 @@ public class SyncManagerTest {
 
     @Test
     public void locallyWatchedEpisodeReachesHistoryOnNextSync() throws Exception {
-        EpisodeEntity first = db(d -> d.episodeDao().getSeasonsForShow(1003)).stream()
+        EpisodeEntity first = db(d -> d.episodeDao().getEpisodesForShow(1003)).stream()
                 .filter(e -> e.seasonNumber == 1 && e.number == 1).findFirst().get();
         db(d -> {
             d.episodeDao().setWatchedForEpisodes(Collections.singletonList(first.traktId), true, DateTime.now());
@@ -107,13 +107,13 @@ public class SyncManagerTest {
         TraktSyncItem copper = history.stream().filter(i -> i.show.getIds().trakt == 1003).findFirst().get();
         assertEquals(1, copper.seasons.get(0).number);
         assertEquals(1L, copper.seasons.get(0).episodes.get(0).number);
-        assertTrue(db(d -> d.episodeDao().getSeasons(true, true)).isEmpty());
+        assertTrue(db(d -> d.episodeDao().getEpisodes(true, true)).isEmpty());
         assertEquals(1, (int) db(d -> d.episodeDao().countWatchedEpisodes(1003, 1)));
     }
 
     @Test
     public void offlineUnwatchSurvivesTheDownloadAndLeavesHistory() throws Exception {
-        long first = db(d -> d.episodeDao().getSeasonsForShow(1001)).stream()
+        long first = db(d -> d.episodeDao().getEpisodesForShow(1001)).stream()
                 .filter(e -> e.seasonNumber == 1 && e.number == 1).findFirst().get().traktId;
         db(d -> {
             d.episodeDao().setWatchedForEpisodes(Collections.singletonList(first), false, null);
@@ -122,8 +122,8 @@ public class SyncManagerTest {
 
         assertTrue(syncShows());
 
-        assertFalse(db(d -> d.episodeDao().getSeasonsForShow(1001)).stream().filter(e -> e.traktId == first).findFirst().get().watched);
-        assertTrue(db(d -> d.episodeDao().getSeasons(false, true)).isEmpty());
+        assertFalse(db(d -> d.episodeDao().getEpisodesForShow(1001)).stream().filter(e -> e.traktId == first).findFirst().get().watched);
+        assertTrue(db(d -> d.episodeDao().getEpisodes(false, true)).isEmpty());
         List<? extends TraktSyncItem> history = awaitOnIo((scope, c) -> trakt.getWatchedShowIds(c));
         TraktSyncItem harbor = history.stream().filter(i -> i.show.getIds().trakt == 1001).findFirst().get();
         assertFalse(harbor.seasons.stream().anyMatch(s -> s.number == 1 && s.episodes.stream().anyMatch(e -> e.number == 1)));
@@ -153,7 +153,7 @@ public class SyncManagerTest {
         awaitOnIo((scope, c) -> syncManager.resetReminders(app, c));
         // Harbor Lights S2E3-4 and Copper & Salt S2E1-3 are still to air.
         assertEquals(5, alarms.getScheduledAlarms().size());
-        long firstAir = db(d -> d.episodeDao().getSeasonsForShow(1001)).stream()
+        long firstAir = db(d -> d.episodeDao().getEpisodesForShow(1001)).stream()
                 .filter(e -> e.seasonNumber == 2 && e.number == 3).findFirst().get().firstAiredAt.getMillis();
         assertTrue(alarms.getScheduledAlarms().stream().anyMatch(a -> a.getTriggerAtMs() == firstAir - 3600_000));
 
@@ -167,7 +167,7 @@ public class SyncManagerTest {
 
     @Test
     public void reminderIsPostedOnlyForPaidUsers() throws Exception {
-        long episodeId = db(d -> d.episodeDao().getSeasonsForShow(1003)).get(0).traktId;
+        long episodeId = db(d -> d.episodeDao().getEpisodesForShow(1003)).get(0).traktId;
         Intent intent = new Intent(app, ReminderReceiver.class).putExtra("episode_id", episodeId);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 

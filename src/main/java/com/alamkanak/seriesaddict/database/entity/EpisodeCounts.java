@@ -5,8 +5,6 @@ package com.alamkanak.seriesaddict.database.entity;
  */
 public class EpisodeCounts {
 
-    public int totalEpisodes;
-
     public int airedEpisodes;
 
     public int watchedEpisodes;

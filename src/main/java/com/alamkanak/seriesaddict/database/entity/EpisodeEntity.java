@@ -4,7 +4,7 @@ import org.joda.time.DateTime;
 
 /**
  * A row of the Episode table. Field names follow TraktEpisodeMapper: seasonNumber is the season
- * column, firstAiredAt is firstAired, watchedAt is lastWatchedAt and collected is dirty.
+ * column, firstAiredAt is firstAired, and watchedAt is lastWatchedAt.
  */
 public class EpisodeEntity {
 
@@ -42,7 +42,7 @@ public class EpisodeEntity {
 
     public boolean watched;
 
-    public boolean collected;
+    public boolean dirty;
 
     /**
      * Callers read the trakt id as id.

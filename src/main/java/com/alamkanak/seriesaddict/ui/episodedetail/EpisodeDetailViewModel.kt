@@ -45,7 +45,7 @@ class EpisodeDetailViewModel(
     init {
         // switchMap drops the previous row's observation whenever a new episode is loaded; a
         // missing row reads as not watched.
-        val source = Transformations.switchMap(episodeInput) { database.episodeDao().observeSeason(it.id) }
+        val source = Transformations.switchMap(episodeInput) { database.episodeDao().observeEpisode(it.id) }
         isWatched.addSource(source) { isWatched.value = (it?.watched == true) }
 
         // Each input starts a database read and a Trakt fetch; both hop to Main and call

@@ -153,7 +153,7 @@ class SeasonsFragment : Fragment(), Observer<Resource<SeasonsViewModel.SeasonsSt
     }
 
     override fun onCheckClick(season: EpisodeCounts, view: View) {
-        viewModelGlobal.toggleSeasonWatch(showTraktId, season.totalEpisodes)
+        viewModelGlobal.toggleSeasonWatch(showTraktId, season.number)
     }
 
     override fun onStop() {

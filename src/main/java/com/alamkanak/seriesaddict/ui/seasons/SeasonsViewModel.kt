@@ -37,7 +37,7 @@ class SeasonsViewModel(
     private val seasonsLiveData = MediatorLiveData<Resource<SeasonsState>>()
     private val showIdLiveData = MutableLiveData<Long>()
     private val seasonsSource: LiveData<List<EpisodeCounts>> = Transformations.switchMap(showIdLiveData) { showId ->
-        database.episodeDao().observeUpcoming(showId)
+        database.episodeDao().observeSeasonCounts(showId)
     }
 
     init {
@@ -55,9 +55,9 @@ class SeasonsViewModel(
                     val episodes: List<EpisodeEntity>
                     // Episodes are passed through syncManager only when the show already has
                     // episodes stored. Otherwise they are only converted in memory here.
-                    if (database.watchlistDao().getEpisodeCount(showId) > 0) {
+                    if (database.watchlistDao().countShows(showId) > 0) {
                         Timber.d("Show is in database, re-saving episodes.")
-                        val dbSeasons = database.episodeDao().getSeasonsForShow(showId)
+                        val dbSeasons = database.episodeDao().getEpisodesForShow(showId)
                         episodes = syncManager.saveEpisodes(networkSeasons, dbSeasons, showId)
                     } else {
                         Timber.d("Show is not in database. Converting model to db class.")
@@ -68,13 +68,13 @@ class SeasonsViewModel(
                         episodes = converted
                     }
 
-                    // Example: episodes in seasons 1, 1, 2 give two entries, (aired 2, total 1)
-                    // and (aired 1, total 2).
+                    // Example: episodes in seasons 1, 1, 2 give two entries, (aired 2, season 1)
+                    // and (aired 1, season 2).
                     val mapped = episodes.groupBy { it.seasonNumber }
                     fetchedSeasons = mapped.entries.map { (season, episodes) ->
                         val seasonWatchState = EpisodeCounts()
                         seasonWatchState.airedEpisodes = episodes.size
-                        seasonWatchState.totalEpisodes = season.toInt()
+                        seasonWatchState.number = season.toInt()
                         seasonWatchState
                     }
 
@@ -119,7 +119,7 @@ class SeasonsViewModel(
         if (cached.isNullOrEmpty().not() && fetched.isNullOrEmpty().not()) {
             // Merge locally cached values with ones just fetched from Trakt
             val mergedSeasons = fetched!!.map { remoteSeason ->
-                cached!!.lastOrNull { it.totalEpisodes == remoteSeason.totalEpisodes }
+                cached!!.lastOrNull { it.number == remoteSeason.number }
                     ?: remoteSeason
             }
             seasonsLiveData.postValue(Resource.success(SeasonsState().apply { seasons = mergedSeasons }))

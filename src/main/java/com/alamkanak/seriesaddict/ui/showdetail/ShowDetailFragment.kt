@@ -581,7 +581,7 @@ class ShowDetailFragment : Fragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSeasonClick(event: SeasonHolder) {
-        val seasonNumber = event.season.totalEpisodes
+        val seasonNumber = event.season.number
         // Requires the show to have loaded successfully; the !! throws if a season event arrives
         // earlier.
         val showName = currentShow!!.title

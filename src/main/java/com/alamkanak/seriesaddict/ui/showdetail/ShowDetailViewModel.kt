@@ -39,7 +39,7 @@ class ShowDetailViewModel(
      * on each emission.
      */
     private val showInfoSource = Transformations.switchMap(showTraktIdSource) {
-        database.episodeDao().observeEpisodeOnDate(it, DateTime.now())
+        database.episodeDao().observeNextEpisode(it, DateTime.now())
     }
 
     private val showSource: LiveData<Show?> = Transformations.switchMap(showTraktIdSource) {
@@ -156,7 +156,7 @@ class ShowDetailViewModel(
     }
 
     fun getNotificationStatus(showTraktId: Long): LiveData<Boolean> {
-        return database.showDao().observeDeleted(showTraktId)
+        return database.showDao().getNotificationStatus(showTraktId)
     }
 
     fun getShowWithStatus(showTraktId: Long): LiveData<com.alamkanak.seriesaddict.database.entity.ShowProgress2?> {
@@ -235,7 +235,7 @@ class ShowDetailViewModel(
                 // The database is written only when the show exists there and the fetched poster
                 // is not empty.
                 if (!TextUtils.isEmpty(poster?.posterUrl)) {
-                    database.showDao().updateSlug(
+                    database.showDao().updatePosterUrl(
                             it.id,
                             poster!!.posterUrl
                     )

@@ -151,7 +151,7 @@ class ShowsViewModel(
                         val poster = tvdb.fetchPosterUrl(progress.tvdbId, false)
                         val url = poster?.posterUrl
                         if (url != null) {
-                            database.watchlistDao().updateSlug(progress.showTraktId, url)
+                            database.watchlistDao().updatePosterUrl(progress.showTraktId, url)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

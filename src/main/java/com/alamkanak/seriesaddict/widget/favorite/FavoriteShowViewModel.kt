@@ -69,7 +69,7 @@ class FavoriteShowViewModel(
                                 val posterInfo = tvdb.fetchPosterUrl(show.showId, false)
                                 val posterUrl = posterInfo?.posterUrl
                                 if (posterUrl != null) {
-                                    database.watchlistDao().updateSlug(show.id, posterUrl)
+                                    database.watchlistDao().updatePosterUrl(show.id, posterUrl)
                                 }
                             }
 

@@ -71,7 +71,7 @@ public class EpisodeScreensTest {
         openSeason2AtEpisode2();
         waitFor(() -> text(page(1), R.id.textViewEpisodeName).endsWith("Driftwood"));
         page(1).findViewById(R.id.textViewWatch).performClick();
-        waitFor(() -> db(d -> d.episodeDao().getSeasonsForShow(1001).stream().filter(e -> e.watched).map(e -> e.traktId).collect(Collectors.toList()).toString()).equals("[100102002]"));
+        waitFor(() -> db(d -> d.episodeDao().getEpisodesForShow(1001).stream().filter(e -> e.watched).map(e -> e.traktId).collect(Collectors.toList()).toString()).equals("[100102002]"));
         waitFor(() -> controller.get().getString(R.string.unwatch).equals(text(page(1), R.id.textViewWatch)));
     }
 

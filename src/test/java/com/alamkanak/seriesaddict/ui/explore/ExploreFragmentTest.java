@@ -104,7 +104,7 @@ public class ExploreFragmentTest {
         added.seasonNumber = 1;
         added.number = 99;
         added.firstAiredAt = DateTime.now().minusDays(1);
-        db(d -> d.episodeDao().insertSeasons(Collections.singletonList(added)));
+        db(d -> d.episodeDao().insertEpisodes(Collections.singletonList(added)));
         waitFor(() -> watchIcon(list) == R.drawable.ic_watch);
     }
 

@@ -63,7 +63,7 @@ public class ScheduleFragmentTest {
         special.showTraktId = 1001;
         special.title = "Lighthouse Christmas";
         special.firstAiredAt = DateTime.now().minusDays(3);
-        db(d -> d.episodeDao().insertSeasons(Collections.singletonList(special)));
+        db(d -> d.episodeDao().insertEpisodes(Collections.singletonList(special)));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         navigation(controller.get()).navigate(R.id.scheduleFragment);
         waitFor(() -> adapter().getItemCount() == 15);
@@ -76,8 +76,8 @@ public class ScheduleFragmentTest {
 
     @Test
     public void listsTheEpisodesByDayInAirOrderScrolledToTodayAndHonoursEachFilter() {
-        List<EpisodeEntity> all = new ArrayList<>(db(d -> d.episodeDao().getSeasonsForShow(1001)));
-        all.addAll(db(d -> d.episodeDao().getSeasonsForShow(1003)));
+        List<EpisodeEntity> all = new ArrayList<>(db(d -> d.episodeDao().getEpisodesForShow(1001)));
+        all.addAll(db(d -> d.episodeDao().getEpisodesForShow(1003)));
         all.sort(Comparator.comparing(e -> e.firstAiredAt.getMillis()));
         assertEquals(all.stream().map(e -> e.traktId).collect(Collectors.toList()), ids());
         assertEquals("Copper & Salt", adapter().getEpisodes().get(0).showTitle);
@@ -112,7 +112,7 @@ public class ScheduleFragmentTest {
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         first.findViewById(R.id.imageButtonCheck).performClick();
         long episode = adapter().getEpisodes().get(0).id;
-        waitFor(() -> db(d -> d.episodeDao().getSeasonsForShow(1003)).stream().anyMatch(e -> e.traktId == episode && e.watched));
+        waitFor(() -> db(d -> d.episodeDao().getEpisodesForShow(1003)).stream().anyMatch(e -> e.traktId == episode && e.watched));
 
         list.scrollToPosition(14);
         waitFor(() -> list.findViewHolderForAdapterPosition(14) != null);

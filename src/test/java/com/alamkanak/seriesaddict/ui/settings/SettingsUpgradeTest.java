@@ -83,7 +83,7 @@ public class SettingsUpgradeTest {
     public void signOutEmptiesTheDatabaseAndReturnsToLogin() {
         current().requireView().findViewById(R.id.buttonSignOut).performClick();
         waitFor(() -> nav().getCurrentDestination().getId() == R.id.loginFragment && db(d -> d.showDao().getAllShows()).isEmpty());
-        assertTrue(db(d -> d.episodeDao().getSeasonsForShow(1003)).isEmpty());
+        assertTrue(db(d -> d.episodeDao().getEpisodesForShow(1003)).isEmpty());
         assertEquals(0, (int) db(d -> {
             try (Cursor cast = d.query("SELECT * FROM `Cast`", null)) {
                 return cast.getCount();

@@ -146,7 +146,7 @@ public class ShowDetailScreensTest {
     }
 
     private static List<Long> watchedSeasons() {
-        return db(d -> d.episodeDao().getSeasonsForShow(1001).stream().filter(e -> e.watched)
+        return db(d -> d.episodeDao().getEpisodesForShow(1001).stream().filter(e -> e.watched)
                 .map(e -> e.seasonNumber).collect(Collectors.toList()));
     }
 
