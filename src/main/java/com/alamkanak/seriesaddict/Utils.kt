@@ -84,20 +84,20 @@ class Utils {
         /**
          * Output follows the order of networkShows. A matching Season is reused and changed in
          * place, not copied. With duplicate ids in shows, the first match wins. A null shows list
-         * makes every entry a new Season with notifications off. headers maps TVDB ids to poster
+         * makes every entry a new Season with notifications off. posterUrls maps TVDB ids to poster
          * URLs.
          */
-        fun mergeShows(networkShows: List<Show>, shows: List<Season>?, headers: Map<Long, String?>?): List<Season> {
+        fun mergeShows(networkShows: List<Show>, shows: List<Season>?, posterUrls: Map<Long, String?>?): List<Season> {
             val mergedShows = ArrayList<Season>()
             for (networkShow in networkShows) {
                 var isFound = false
                 if (shows != null) {
                     for (show in shows) {
                         if (networkShow.traktId == show.id) {
-                            // A header replaces the poster URL only when one exists for the
+                            // A fetched poster replaces the poster URL only when one exists for the
                             // series; otherwise the existing show keeps its own.
-                            if (headers != null && headers.containsKey(show.showId)) {
-                                show.posterUrl = headers[show.showId]
+                            if (posterUrls != null && posterUrls.containsKey(show.showId)) {
+                                show.posterUrl = posterUrls[show.showId]
                             }
                             mergedShows.add(show)
                             isFound = true
@@ -114,8 +114,8 @@ class Utils {
                     show.name = networkShow.title
                     // show.showId was just copied from networkShow, so this key matches the
                     // lookup on the next line.
-                    if (headers != null && headers.containsKey(show.showId)) {
-                        show.posterUrl = headers[networkShow.tvdbId]
+                    if (posterUrls != null && posterUrls.containsKey(show.showId)) {
+                        show.posterUrl = posterUrls[networkShow.tvdbId]
                     }
                     mergedShows.add(show)
                 }

@@ -197,7 +197,7 @@ public final class AppTestSupport {
         return found;
     }
 
-    /** Images are not part of these jobs: Picasso gets no network, so no test reaches an image host. */
+    /** Images are not part of these tests: Picasso gets no network, so no test reaches an image host. */
     public static void offlineImages() {
         Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new com.squareup.picasso.Downloader() {
             @Override

@@ -10,7 +10,7 @@ import com.alamkanak.seriesaddict.ui.seasons.SeasonsFragment
 
 class SeasonsCastPagerAdapter(private val context: Context,
                               fm: FragmentManager,
-                              showTraktId: Long) : FragmentPagerAdapter(fm, 1) {
+                              showTraktId: Long) : FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private val fragments: MutableList<Fragment> = ArrayList()
 
