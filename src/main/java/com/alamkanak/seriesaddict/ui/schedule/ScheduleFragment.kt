@@ -33,6 +33,7 @@ import com.alamkanak.seriesaddict.ui.bottomsheet.EpisodeBottomSheetFragment
 import com.alamkanak.seriesaddict.ui.main.MainActivity
 import com.alamkanak.seriesaddict.view.ErrorView
 import com.alamkanak.seriesaddict.view.StickyHeaderDecoration
+import com.google.android.material.snackbar.Snackbar
 
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
@@ -56,9 +57,9 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
      * fixed: 0 = hide watched, 1 = hide disabled notification, 2 = hide special season. They must
      * follow the order of R.array.schedule_filter_array and the parameter order of saveFilters.
      */
-    private var filterOption0 = false
-    private var filterOption1 = false
-    private var filterOption2 = false
+    private var hideWatched = false
+    private var hideDisabledNotification = false
+    private var hideSpecialSeason = false
 
     /**
      * Only the first list emission scrolls. Later updates, such as a watch toggle, keep the user's
@@ -163,17 +164,17 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
         val linearLayoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
 
-        var divider0 = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.divider_shows)
-        var divider1 = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.divider_days)
+        var episodeDivider = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.divider_shows)
+        var dayDivider = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.divider_days)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView)
                 .addItemDecoration(StickyHeaderDecoration(adapter))
 
         // The divider decoration needs both drawables. The sticky header decoration is added
         // regardless.
-        if (divider0 != null && divider1 != null) {
+        if (episodeDivider != null && dayDivider != null) {
             requireView().findViewById<RecyclerView>(R.id.recyclerView)
-                    .addItemDecoration(DividerItemDecoration(divider0, divider1, adapter))
+                    .addItemDecoration(DividerItemDecoration(episodeDivider, dayDivider, adapter))
         }
 
         // The callback is set before the adapter is attached, so the first bound rows already
@@ -229,21 +230,21 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
 
         viewModel.hideDisabledNotificationPref.observe(viewLifecycleOwner, Observer<Boolean> {
             // A null preference value throws here.
-            filterOption1 = it!!
+            hideDisabledNotification = it!!
         })
 
         viewModel.hideWatchedPref.observe(viewLifecycleOwner, Observer<Boolean> {
-            filterOption0 = it!!
+            hideWatched = it!!
         })
 
         viewModel.hideSpecialSeasonPref.observe(viewLifecycleOwner, Observer<Boolean> {
-            filterOption2 = it!!
+            hideSpecialSeason = it!!
         })
 
         viewModel.filtersSaved.observe(viewLifecycleOwner, Observer<Boolean> { filtersSaved ->
             val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
             // Any emission shows the snackbar. The emitted value is not read.
-            Utils.showSnackbar(toolbar, R.string.filter_saved, 0).show()
+            Utils.showSnackbar(toolbar, R.string.filter_saved, Snackbar.LENGTH_LONG).show()
         })
 
         viewModelGlobal.episodeAndShow.observe(viewLifecycleOwner, Observer<Episode> { episode ->
@@ -287,9 +288,9 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
                         title(R.string.setting_schedule_filter_dialog_title)
                         message(R.string.setting_schedule_filter_dialog_message)
                         val selectedFilters = ArrayList<Int>()
-                        if (filterOption0) selectedFilters.add(0)
-                        if (filterOption1) selectedFilters.add(1)
-                        if (filterOption2) selectedFilters.add(2)
+                        if (hideWatched) selectedFilters.add(0)
+                        if (hideDisabledNotification) selectedFilters.add(1)
+                        if (hideSpecialSeason) selectedFilters.add(2)
                         listItemsMultiChoice(R.array.schedule_filter_array,
                                 initialSelection = selectedFilters.toIntArray(),
                                 allowEmptySelection = true) { dialog, index, _ ->
