@@ -29,6 +29,7 @@ import com.alamkanak.seriesaddict.data.Status
 import com.alamkanak.seriesaddict.database.entity.ShowProgress
 import com.alamkanak.seriesaddict.ui.bottomsheet.ShowBottomSheetFragment
 import com.alamkanak.seriesaddict.ui.main.MainActivity
+import com.google.android.material.snackbar.Snackbar
 
 import kotlinx.android.synthetic.main.fragment_shows.*
 
@@ -46,11 +47,11 @@ class ShowsFragment : Fragment(), ShowAdapter.Listener, Observer<Resource<List<S
      * Mirrors hideDisabledNotificationPreference; only used to preselect item 0 in the filter
      * dialog.
      */
-    private var filterActive = false
+    private var hideDisabledNotification = false
     /**
      * Mirrors hideAllWatchedPreference; only used to preselect item 1 in the filter dialog.
      */
-    private var filterPending = false
+    private var hideAllWatched = false
 
     private val viewModel: ShowsViewModel by sharedViewModel()
 
@@ -184,11 +185,11 @@ class ShowsFragment : Fragment(), ShowAdapter.Listener, Observer<Resource<List<S
         viewModelGlobal.paidStatus.observe(viewLifecycleOwner, Observer { hasPaid -> adapter.setUpgradeEnabled(!hasPaid) })
         viewModel.hideDisabledNotificationPreference.observe(viewLifecycleOwner,
                 Observer<Boolean> { value ->
-            filterActive = value
+            hideDisabledNotification = value
         })
         viewModel.hideAllWatchedPreference.observe(viewLifecycleOwner,
                 Observer<Boolean> { value ->
-            filterPending = value
+            hideAllWatched = value
         })
         viewModel.sortModePreference.observe(viewLifecycleOwner,
                 Observer<Int> { value ->
@@ -198,14 +199,14 @@ class ShowsFragment : Fragment(), ShowAdapter.Listener, Observer<Resource<List<S
                 Observer {
             activity?.let {
                 val container = it.findViewById<View>(R.id.container)
-                Utils.showSnackbar(container, R.string.filter_saved, 0).show()
+                Utils.showSnackbar(container, R.string.filter_saved, Snackbar.LENGTH_LONG).show()
             }
         })
         viewModel.sortChanged.observe(viewLifecycleOwner,
                 Observer {
             activity?.let {
                 val container = it.findViewById<View>(R.id.container)
-                Utils.showSnackbar(container, R.string.filter_saved, 0).show()
+                Utils.showSnackbar(container, R.string.filter_saved, Snackbar.LENGTH_LONG).show()
             }
         })
         // Each emitted value is passed on as the show's Trakt id for the detail screen.
@@ -233,10 +234,10 @@ class ShowsFragment : Fragment(), ShowAdapter.Listener, Observer<Resource<List<S
                 activity?.let {
                     MaterialDialog(it).show {
                         val checked = mutableListOf<Int>()
-                        if (filterActive) {
+                        if (hideDisabledNotification) {
                             checked.add(0)
                         }
-                        if (filterPending) {
+                        if (hideAllWatched) {
                             checked.add(1)
                         }
                         title(R.string.setting_progress_filter_dialog_title)

@@ -36,7 +36,7 @@ class ShowsViewModel(
         seriesAddictPreferences.booleanLiveData(SeriesAddictPreferences.Key.PROGRESS_FILTER_HIDE_ALL_WATCHED.key, false)
 
     private val sortModePreference: PreferenceLiveData<Int> =
-        seriesAddictPreferences.intLiveData(SeriesAddictPreferences.Key.PROGRESS_SORT.key, 1)
+        seriesAddictPreferences.intLiveData(SeriesAddictPreferences.Key.PROGRESS_SORT.key, SORT_ALPHA)
 
     private val allShows = database.watchlistDao().getShowsWithProgress(DateTime.now())
 
@@ -46,7 +46,7 @@ class ShowsViewModel(
     private var hideAllWatched = false
     private var hideDisabledNotification = false
     private var hasLoadedShows = false
-    private var sortMode = 1
+    private var sortMode = SORT_ALPHA
 
     init {
         // Start loading so observers show the placeholder, not "no shows", until the database
@@ -112,7 +112,7 @@ class ShowsViewModel(
                             it.watchedCount == it.episodeCount
                         }
                     }
-                    SORT_RECEN -> {
+                    SORT_RECENT -> {
                         // Within the unfinished and finished groups, the most recently watched
                         // come first and ties fall back to title. A null lastWatchedAt counts as
                         // 0, so never-watched shows sink to the end of their group.
@@ -192,7 +192,7 @@ class ShowsViewModel(
 
     companion object {
         private const val SORT_ALPHA = 1
-        private const val SORT_RECEN = 2
+        private const val SORT_RECENT = 2
     }
 }
 
