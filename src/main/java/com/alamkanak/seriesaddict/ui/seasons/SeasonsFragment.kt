@@ -19,6 +19,7 @@ import com.alamkanak.seriesaddict.database.entity.EpisodeCounts
 import com.alamkanak.seriesaddict.model.Placeholder
 import com.alamkanak.seriesaddict.model.SeasonHolder
 import com.alamkanak.seriesaddict.view.ErrorView
+import com.google.android.material.snackbar.Snackbar
 import kotlinx.android.synthetic.main.fragment_seasons.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -137,14 +138,14 @@ class SeasonsFragment : Fragment(), Observer<Resource<SeasonsViewModel.SeasonsSt
                     val message = getString(messageId, data.seasonNumber)
 
                     // Undo sends the same show and season to the same toggle, which flips it back.
-                    Utils.showSnackbar(recyclerView, message, 0, R.string.undo, View.OnClickListener { _ ->
+                    Utils.showSnackbar(recyclerView, message, Snackbar.LENGTH_LONG, R.string.undo, View.OnClickListener { _ ->
                         viewModelGlobal.toggleSeasonWatch(data.showTraktId, data.seasonNumber)
                     }).show()
                 }
                 Status.ERROR -> {
                     val message = R.string.season_watched_failure
 
-                    Utils.showSnackbar(recyclerView, message, 0, R.string.try_again, View.OnClickListener { _ ->
+                    Utils.showSnackbar(recyclerView, message, Snackbar.LENGTH_LONG, R.string.try_again, View.OnClickListener { _ ->
                         viewModelGlobal.toggleSeasonWatch(it.data!!.showTraktId, it.data!!.seasonNumber)
                     }).show()
                 }
