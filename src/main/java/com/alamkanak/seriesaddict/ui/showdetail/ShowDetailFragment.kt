@@ -76,8 +76,8 @@ class ShowDetailFragment : Fragment() {
         // The emptiness check guarantees at least one character before substring(0, 1). For
         // example, "returning series" becomes "Returning series".
         if (!TextUtils.isEmpty(show.status)) {
-            val progress = show.status!!
-            val status = "${progress.substring(0, 1).toUpperCase()}${progress.substring(1)}"
+            val statusText = show.status!!
+            val status = "${statusText.substring(0, 1).toUpperCase()}${statusText.substring(1)}"
             textViewShowStatus.text = status
             textViewShowStatus.visibility = View.VISIBLE
         } else {
@@ -303,8 +303,7 @@ class ShowDetailFragment : Fragment() {
                             // transparent. The card then jumps from -200 to +200 and slides back
                             // by -200 to rest at 0.
                             override fun onAnimationEnd(animation: Animator) {
-                                val newEpisode = episode
-                                bindEpisode(newEpisode)
+                                bindEpisode(episode)
 
                                 // The card may no longer be reachable when the animation ends,
                                 // hence the null-safe access.
@@ -449,7 +448,7 @@ class ShowDetailFragment : Fragment() {
         // The host must be MainActivity, or this cast throws.
         actionBar = Utils.setupToolbar(toolbar, activity as MainActivity)
 
-        progressBar = requireView().findViewById<View>(R.id.progressBar) as MaterialProgressBar
+        progressBar = requireView().findViewById<MaterialProgressBar>(R.id.progressBar)
 
         // SUCCESS with null data falls through to the error branch.
         viewModel.getShowState().observe(viewLifecycleOwner, Observer { show ->
@@ -476,7 +475,7 @@ class ShowDetailFragment : Fragment() {
             }
         })
 
-        viewModel.getShowInfo().observe(viewLifecycleOwner, Observer {
+        viewModel.getNextEpisode().observe(viewLifecycleOwner, Observer {
             showEpisode(it)
         })
 

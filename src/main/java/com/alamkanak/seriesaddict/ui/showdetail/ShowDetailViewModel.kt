@@ -29,7 +29,7 @@ class ShowDetailViewModel(
         private val tvdbClient: TvdbClient
 ) : AndroidViewModel(application) {
 
-    private val showInfo = MediatorLiveData<Episode?>()
+    private val nextEpisode = MediatorLiveData<Episode?>()
     private var showState = MediatorLiveData<Resource<Show>>()
 
     private var showTraktIdSource = MutableLiveData<Long>()
@@ -38,7 +38,7 @@ class ShowDetailViewModel(
      * Each new trakt id switches to a fresh query. The date is read once, when the id is set, not
      * on each emission.
      */
-    private val showInfoSource = Transformations.switchMap(showTraktIdSource) {
+    private val nextEpisodeSource = Transformations.switchMap(showTraktIdSource) {
         database.episodeDao().observeNextEpisode(it, DateTime.now())
     }
 
@@ -50,27 +50,27 @@ class ShowDetailViewModel(
     private var show: Show? = null
 
     // Whether the show info was loaded from the API instead of the database
-    private var isUpdatingShow = false
+    private var hasFetchedEpisode = false
 
     // Whether the show has been fetched from the API
-    private var isInDatabase = false
+    private var isShowFetched = false
 
     // Poster url shared between the show from the database and the one from the API
     private var posterUrl: String? = null
 
     init {
-        showInfo.addSource(showInfoSource) {
+        nextEpisode.addSource(nextEpisodeSource) {
             // Once an episode from the API is posted, a null from the database is dropped so it
             // does not replace that episode.
-            if (isUpdatingShow && it == null) {
+            if (hasFetchedEpisode && it == null) {
                 // Keep the episode that was loaded from the API
                 return@addSource
             }
-            showInfo.value = it
+            nextEpisode.value = it
         }
 
         // Runs again for every id passed to loadShow.
-        showInfo.addSource(showTraktIdSource) {
+        nextEpisode.addSource(showTraktIdSource) {
             // If there is no episode of this show in the database, load the first episode
             // from the API
             viewModelScope.launch(Dispatchers.IO) {
@@ -103,12 +103,12 @@ class ShowDetailViewModel(
 
                     // Set before posting so that a later null from the database query is already
                     // ignored.
-                    isUpdatingShow = true
+                    hasFetchedEpisode = true
                     // postValue, because this runs on the IO dispatcher.
-                    showInfo.postValue(apiEpisode)
+                    nextEpisode.postValue(apiEpisode)
 
                 } catch (e: Exception) {
-                    // On failure, showInfo keeps whatever the database source provided.
+                    // On failure, nextEpisode keeps whatever the database source provided.
                     e.printStackTrace()
                 }
             }
@@ -121,7 +121,7 @@ class ShowDetailViewModel(
 
         showState.addSource(showTraktIdSource) {
             // Fetch the show from the API
-            isInDatabase = false
+            isShowFetched = false
 
             viewModelScope.launch(Dispatchers.IO) {
                 try {
@@ -136,7 +136,7 @@ class ShowDetailViewModel(
 
                     // Set only after cachedShow is fully built, because publishShow dereferences
                     // cachedShow with !! once this is true.
-                    isInDatabase = true
+                    isShowFetched = true
 
                     // publishShow reads show, which the showSource observer writes on the main
                     // thread.
@@ -173,14 +173,14 @@ class ShowDetailViewModel(
         showTraktIdSource.value = showTraktId
     }
 
-    fun getShowInfo(): LiveData<Episode?> = showInfo
+    fun getNextEpisode(): LiveData<Episode?> = nextEpisode
 
     fun getShowState(): LiveData<Resource<Show>> = showState
 
     fun hasShow(): Boolean = show != null
 
     private fun publishShow() {
-        if (!isInDatabase && show != null) {
+        if (!isShowFetched && show != null) {
             // The show from the API is not loaded yet, so publish the one from the database
 
             if (TextUtils.isEmpty(posterUrl)) {
@@ -192,7 +192,7 @@ class ShowDetailViewModel(
 
             refreshPoster(newShow = show!!)
 
-        } else if (isInDatabase) {
+        } else if (isShowFetched) {
             // Publish the show from the API, merged with the data from the database
 
             show?.let { savedShow ->
