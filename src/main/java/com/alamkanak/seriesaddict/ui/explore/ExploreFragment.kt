@@ -65,11 +65,11 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
             }
 
             override fun onWatchListClick(show: Season) {
-                this@ExploreFragment.addShow(show)
+                this@ExploreFragment.toggleWatchlist(show)
             }
 
             override fun onWatchClick(show: Season) {
-                this@ExploreFragment.removeShow(show)
+                this@ExploreFragment.toggleWatched(show)
             }
 
             override fun onMoreClick() {
@@ -89,11 +89,11 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
             }
 
             override fun onWatchListClick(show: Season) {
-                this@ExploreFragment.addShow(show)
+                this@ExploreFragment.toggleWatchlist(show)
             }
 
             override fun onWatchClick(show: Season) {
-                this@ExploreFragment.removeShow(show)
+                this@ExploreFragment.toggleWatched(show)
             }
 
             override fun onMoreClick() {
@@ -112,11 +112,11 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
             }
 
             override fun onWatchListClick(show: Season) {
-                this@ExploreFragment.addShow(show)
+                this@ExploreFragment.toggleWatchlist(show)
             }
 
             override fun onWatchClick(show: Season) {
-                this@ExploreFragment.removeShow(show)
+                this@ExploreFragment.toggleWatched(show)
             }
 
             override fun onMoreClick() {
@@ -135,11 +135,11 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
             }
 
             override fun onWatchListClick(show: Season) {
-                this@ExploreFragment.addShow(show)
+                this@ExploreFragment.toggleWatchlist(show)
             }
 
             override fun onWatchClick(show: Season) {
-                this@ExploreFragment.removeShow(show)
+                this@ExploreFragment.toggleWatched(show)
             }
 
             override fun onMoreClick() {
@@ -158,11 +158,11 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
             }
 
             override fun onWatchListClick(show: Season) {
-                this@ExploreFragment.addShow(show)
+                this@ExploreFragment.toggleWatchlist(show)
             }
 
             override fun onWatchClick(show: Season) {
-                this@ExploreFragment.removeShow(show)
+                this@ExploreFragment.toggleWatched(show)
             }
 
             override fun onMoreClick() {
@@ -338,13 +338,13 @@ class ExploreFragment : Fragment(), Observer<Resource<ExploreViewModel.ExploreCo
         Navigation.findNavController(linearLayoutContent!!).navigate(navDirection)
     }
 
-    fun addShow(show: Season) {
-        // Adding a show toggles notifications for its Trakt id rather than its watch state.
+    fun toggleWatchlist(show: Season) {
+        // Toggles notifications for the show's Trakt id rather than its watch state.
         viewModelGlobal.toggleNotification(show.showTraktId)
     }
 
-    fun removeShow(show: Season) {
-        // Removing a show toggles its watch state by Trakt id.
+    fun toggleWatched(show: Season) {
+        // Toggles the show's watch state by Trakt id.
         viewModelGlobal.toggleShowWatch(show.showTraktId)
     }
 }
