@@ -6,6 +6,7 @@ import android.os.Handler
 import android.view.Gravity
 import android.view.View
 import android.widget.ProgressBar
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
@@ -29,7 +30,7 @@ import com.google.android.material.snackbar.Snackbar
 import kotlinx.android.synthetic.main.activity_main.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class MainActivity : MainActivityBase(), NavController.OnDestinationChangedListener {
+class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedListener {
 
     private val viewModel: MainViewModel by viewModel()
     private val viewModelGlobal: GlobalSharedViewModel by viewModel()
@@ -54,7 +55,7 @@ class MainActivity : MainActivityBase(), NavController.OnDestinationChangedListe
 
             // The null check above makes this non-null.
             val code = uri.getQueryParameter("code")!!
-            viewModel.getLoginStatus(code).observe(this, Observer {
+            viewModel.signIn(code).observe(this, Observer {
                 // The progress dialog closes on the first status other than LOADING; the isShowing
                 // check keeps later emissions from dismissing it again.
                 if (dialog.isShowing && it != Status.LOADING) {

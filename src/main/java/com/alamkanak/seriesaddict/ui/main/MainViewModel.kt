@@ -39,7 +39,7 @@ class MainViewModel(
      * if either step throws or the fetch reports an error. SUCCESS is posted only after the user
      * is fetched.
      */
-    fun getLoginStatus(code: String): LiveData<Status> {
+    fun signIn(code: String): LiveData<Status> {
         // Set before the coroutine starts, so observers see LOADING first.
         statusLiveData.setValue(Status.LOADING)
         viewModelScope.launch(Dispatchers.IO) {
@@ -91,7 +91,7 @@ class MainViewModel(
     }
 
     /**
-     * One shared event, so every call to getLoginStatus returns this same instance. It is
+     * One shared event, so every call to signIn returns this same instance. It is
      * initialised during construction, before any method can run.
      */
     private val statusLiveData: SingleLiveEvent<Status> = SingleLiveEvent()
