@@ -54,13 +54,13 @@ class EpisodesFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Ob
         })
 
         (findViewCacheById(R.id.errorView) as ErrorView).setOnButtonClickListener {
-            // Retry from the error view: updateToolbar also asks the view model for the season
+            // Retry from the error view: loadSeason also asks the view model for the season
             // again.
-            updateToolbar()
+            loadSeason()
         }
 
         episodesViewModel.episodes.observe(viewLifecycleOwner, this)
-        updateToolbar()
+        loadSeason()
     }
 
     override fun onChanged(value: Resource<EpisodesViewModel.EpisodeList>?) {
@@ -153,7 +153,7 @@ class EpisodesFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Ob
 
     @Subscribe
     fun onPosterClick(event: Poster) {
-        val action: NavDirections = EpisodesFragmentDirections.actionToPhotoFragment(event.posterUrl)
+        val action: NavDirections = EpisodesFragmentDirections.actionEpisodesFragmentToPhotoFragment(event.posterUrl)
         findNavController().navigate(action)
     }
 
@@ -161,7 +161,7 @@ class EpisodesFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Ob
         viewCache?.clear()
     }
 
-    private fun updateToolbar() {
+    private fun loadSeason() {
         val activity = activity ?: return
         val toolbar = findViewCacheById(R.id.toolbar) as Toolbar
         val seasonTitle = Utils.formatSeasonLabel(activity, args.seasonNumber.toLong(), false)

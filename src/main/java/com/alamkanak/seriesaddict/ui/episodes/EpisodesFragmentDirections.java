@@ -10,7 +10,7 @@ import com.alamkanak.seriesaddict.R;
 import java.util.HashMap;
 
 public class EpisodesFragmentDirections {
-  public static ActionEpisodesFragmentToPhotoFragment actionToPhotoFragment(
+  public static ActionEpisodesFragmentToPhotoFragment actionEpisodesFragmentToPhotoFragment(
       @NonNull String photoUrl) {
     return new ActionEpisodesFragmentToPhotoFragment(photoUrl);
   }
