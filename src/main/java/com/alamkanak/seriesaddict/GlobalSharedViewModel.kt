@@ -67,13 +67,13 @@ class GlobalSharedViewModel(
     // The show trakt id whose notification toggle waits for the user's first confirmation.
     val firstTimeNotificationToggle: LiveData<Long> = SingleLiveEvent()
     val showRatingModal: LiveData<Boolean> = SingleLiveEvent()
-    // Show trakt ids of a show just deleted (markedWatched) or restored (markedUnwatched).
-    val markedWatched: LiveData<Long> = SingleLiveEvent()
-    val markedUnwatched: LiveData<Long> = SingleLiveEvent()
+    // Show trakt ids of a show just deleted or restored.
+    val showDeleted: LiveData<Long> = SingleLiveEvent()
+    val showRestored: LiveData<Long> = SingleLiveEvent()
     val deleteConfirmationRequest: LiveData<Long> = SingleLiveEvent()
     // Requests to open a show (its trakt id) or an episode, made from the bottom sheets.
-    val sessionCount: LiveData<Long> = SingleLiveEvent()
-    val episodeAndShow: LiveData<Episode> = SingleLiveEvent()
+    val showToOpen: LiveData<Long> = SingleLiveEvent()
+    val episodeToOpen: LiveData<Episode> = SingleLiveEvent()
 
     val syncing: LiveData<Boolean> = MutableLiveData(false)
 
@@ -176,7 +176,7 @@ class GlobalSharedViewModel(
 
     /**
      * Deleting asks for confirmation first (deleteConfirmationRequest) unless withConfirmation is
-     * false or the user chose to hide it. markedWatched reports a deletion, markedUnwatched a
+     * false or the user chose to hide it. showDeleted reports a deletion, showRestored a
      * restore.
      */
     fun setShowDeletedWithConfirmation(showTraktId: Long, setDeleted: Boolean, withConfirmation: Boolean = true) {
@@ -188,7 +188,7 @@ class GlobalSharedViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             database.showDao().setDeleted(showTraktId, setDeleted)
             widgetRefresher.updateWidgets()
-            (if (setDeleted) markedWatched else markedUnwatched).post(showTraktId)
+            (if (setDeleted) showDeleted else showRestored).post(showTraktId)
         }
     }
 
@@ -196,12 +196,12 @@ class GlobalSharedViewModel(
         preferences.putValue(SeriesAddictPreferences.Key.HIDE_DELETION_CONFIRMATION, hide)
     }
 
-    fun postSessionCount(showTraktId: Long) {
-        sessionCount.post(showTraktId)
+    fun openShow(showTraktId: Long) {
+        showToOpen.post(showTraktId)
     }
 
-    fun postEpisodeAndShow(episode: Episode) {
-        episodeAndShow.post(episode)
+    fun openEpisode(episode: Episode) {
+        episodeToOpen.post(episode)
     }
 
     // The widgets show a sign-in message until the user signs in.

@@ -99,16 +99,16 @@ class EpisodeBottomSheetFragment : BottomSheetDialogFragment() {
         }
         requireView().findViewById<TextView>(ResourceIds.textViewEpisodeDetail)
             .setOnClickListener {
-                viewModelGlobal.postEpisodeAndShow(
+                viewModelGlobal.openEpisode(
                     buildEpisodeEntity()
                 )
                 dismiss()
             }
         requireView().findViewById<TextView>(ResourceIds.textViewShowDetail).setOnClickListener {
-            // postSessionCount and dismiss run only while an activity is attached. Otherwise the
+            // openShow and dismiss run only while an activity is attached. Otherwise the
             // tap does nothing.
             activity?.let {
-                viewModelGlobal.postSessionCount(showTraktId!!)
+                viewModelGlobal.openShow(showTraktId!!)
                 dismiss()
             }
         }

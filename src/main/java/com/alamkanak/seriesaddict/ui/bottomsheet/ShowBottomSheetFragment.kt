@@ -112,7 +112,7 @@ class ShowBottomSheetFragment : BottomSheetDialogFragment() {
             .setOnClickListener {
                 // The tap does nothing unless an activity is attached.
                 activity?.let {
-                    viewModelGlobal.postSessionCount(
+                    viewModelGlobal.openShow(
                         showTraktId!!
                     )
                     dismiss()

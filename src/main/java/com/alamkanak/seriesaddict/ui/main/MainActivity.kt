@@ -314,14 +314,14 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
             }
         })
 
-        viewModelGlobal.markedWatched.observe(this, Observer { showTraktId ->
+        viewModelGlobal.showDeleted.observe(this, Observer { showTraktId ->
             Utils.showSnackbar(container, R.string.show_deleted, Snackbar.LENGTH_LONG, actionResId = R.string.undo, action = View.OnClickListener {
                 // Undo here calls setShowDeletedWithConfirmation with false.
                 viewModelGlobal.setShowDeletedWithConfirmation(showTraktId, false)
             }).show()
         })
 
-        viewModelGlobal.markedUnwatched.observe(this, Observer { showTraktId ->
+        viewModelGlobal.showRestored.observe(this, Observer { showTraktId ->
             Utils.showSnackbar(container, R.string.show_restored, Snackbar.LENGTH_LONG, actionResId = R.string.undo, action = View.OnClickListener {
                 // Undo here calls setShowDeletedWithConfirmation with true and false.
                 viewModelGlobal.setShowDeletedWithConfirmation(showTraktId, true, false)

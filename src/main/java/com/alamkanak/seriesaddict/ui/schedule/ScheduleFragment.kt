@@ -247,15 +247,15 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
             Utils.showSnackbar(toolbar, R.string.filter_saved, Snackbar.LENGTH_LONG).show()
         })
 
-        viewModelGlobal.episodeAndShow.observe(viewLifecycleOwner, Observer<Episode> { episode ->
+        viewModelGlobal.episodeToOpen.observe(viewLifecycleOwner, Observer<Episode> { episode ->
             val action = ScheduleFragmentDirections
                     .actionScheduleFragmentToEpisodesFragment(episode.number,
                             episode.tmdbId.toInt(), episode.summary, episode.tvdbId)
             NavHostFragment.findNavController(this).navigate(action)
         })
 
-        viewModelGlobal.sessionCount.observe(viewLifecycleOwner, Observer<Long> { tvdb ->
-            NavHostFragment.findNavController(this).navigate(ScheduleFragmentDirections.actionScheduleFragmentToShowDetailFragment(tvdb!!))
+        viewModelGlobal.showToOpen.observe(viewLifecycleOwner, Observer<Long> { showTraktId ->
+            NavHostFragment.findNavController(this).navigate(ScheduleFragmentDirections.actionScheduleFragmentToShowDetailFragment(showTraktId!!))
         })
 
         requireView().findViewById<AppCompatButton>(R.id.buttonBannerGotIt).setOnClickListener {

@@ -210,7 +210,7 @@ class ShowsFragment : Fragment(), ShowAdapter.Listener, Observer<Resource<List<S
             }
         })
         // Each emitted value is passed on as the show's Trakt id for the detail screen.
-        viewModelGlobal.sessionCount.observe(viewLifecycleOwner,
+        viewModelGlobal.showToOpen.observe(viewLifecycleOwner,
             Observer { showTraktId ->
                 findNavController().navigate(
                     ShowsFragmentDirections.actionShowsFragmentToShowDetailFragment(
