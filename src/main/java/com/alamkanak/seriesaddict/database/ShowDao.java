@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData;
 import com.alamkanak.seriesaddict.database.entity.Season;
 import com.alamkanak.seriesaddict.database.entity.Show;
 import com.alamkanak.seriesaddict.database.entity.ShowProgress;
-import com.alamkanak.seriesaddict.database.entity.ShowProgress2;
+import com.alamkanak.seriesaddict.database.entity.ShowWatchCount;
 import com.alamkanak.seriesaddict.database.entity.UpcomingEpisode;
 
 import org.joda.time.DateTime;
@@ -58,7 +58,7 @@ public interface ShowDao {
      */
     Integer countShows(long showId);
 
-    LiveData<ShowProgress2> getShowProgress(final long showId, final DateTime now);
+    LiveData<ShowWatchCount> getShowProgress(final long showId, final DateTime now);
 
     LiveData<List<Season>> observeShows(final DateTime now);
 

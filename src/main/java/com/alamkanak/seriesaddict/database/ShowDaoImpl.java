@@ -10,7 +10,7 @@ import androidx.room.SharedSQLiteStatement;
 import com.alamkanak.seriesaddict.database.entity.Season;
 import com.alamkanak.seriesaddict.database.entity.Show;
 import com.alamkanak.seriesaddict.database.entity.ShowProgress;
-import com.alamkanak.seriesaddict.database.entity.ShowProgress2;
+import com.alamkanak.seriesaddict.database.entity.ShowWatchCount;
 import com.alamkanak.seriesaddict.database.entity.UpcomingEpisode;
 
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public final class ShowDaoImpl implements ShowDao {
     }
 
     @Override
-    public LiveData<ShowProgress2> getShowProgress(final long id, final org.joda.time.DateTime currentDate) {
+    public LiveData<ShowWatchCount> getShowProgress(final long id, final org.joda.time.DateTime currentDate) {
         // An aggregate query without GROUP BY always returns exactly one row. Say a show has 10
         // aired regular episodes and 4 are watched: this yields watched 4 and totalEpisodes 10. A
         // show with no matching episodes yields watched NULL (SUM over nothing) and totalEpisodes
@@ -258,7 +258,7 @@ public final class ShowDaoImpl implements ShowDao {
         // The date is bound once, when the LiveData is created, and call() reuses the same bound
         // statement. Every later result still compares against that date, not against the time of
         // the re-query.
-        return __db.getInvalidationTracker().createLiveData(new String[]{"Episode"}, false, new Callable<ShowProgress2>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"Episode"}, false, new Callable<ShowWatchCount>() {
             // Unlike the one-shot reads, the statement's d() call is deferred to finalize. call()
             // reads the same bound statement every time it runs.
             @Override
@@ -267,7 +267,7 @@ public final class ShowDaoImpl implements ShowDao {
             }
 
             @Override
-            public ShowProgress2 call() {
+            public ShowWatchCount call() {
                 final Cursor cursor;
                 // The cursor is opened fresh on every call and closed in the finally block, so a
                 // failing column read still closes it.
@@ -281,11 +281,11 @@ public final class ShowDaoImpl implements ShowDao {
                     _cursorIndexOfWatchedCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "watched");
                     final int _cursorIndexOfTotal;
                     _cursorIndexOfTotal = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalEpisodes");
-                    final ShowProgress2 _result;
+                    final ShowWatchCount _result;
                     // Because the aggregate always yields a row, this branch runs even for an id
                     // that has no episodes. The null result comes only from an empty cursor.
                     if (cursor.moveToFirst()) {
-                        _result = new ShowProgress2();
+                        _result = new ShowWatchCount();
                         cursor.getLong(_cursorIndexOfId);
                         _result.watchedCount = cursor.getInt(_cursorIndexOfWatchedCount);
                         _result.totalCount = cursor.getInt(_cursorIndexOfTotal);

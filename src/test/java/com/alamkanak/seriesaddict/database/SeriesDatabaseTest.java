@@ -15,7 +15,7 @@ import com.alamkanak.seriesaddict.database.entity.Episode;
 import com.alamkanak.seriesaddict.database.entity.EpisodeEntity;
 import com.alamkanak.seriesaddict.database.entity.Show;
 import com.alamkanak.seriesaddict.database.entity.ShowProgress;
-import com.alamkanak.seriesaddict.database.entity.ShowProgress2;
+import com.alamkanak.seriesaddict.database.entity.ShowWatchCount;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -71,7 +71,7 @@ public class SeriesDatabaseTest {
         assertEquals(beta.watchedCount, beta.episodeCount);
         assertEquals(0, beta.seasonNumber);
 
-        ShowProgress2 progress = value(db.showDao().getShowProgress(1, NOW));
+        ShowWatchCount progress = value(db.showDao().getShowProgress(1, NOW));
         assertEquals(1, progress.watchedCount);
         assertEquals(3, progress.totalCount);
     }

@@ -267,7 +267,7 @@ class ShowDetailFragment : Fragment() {
      * A show counts as unwatched when it has no episodes counted or fewer watched than total. For
      * example, 10/10 is watched, 7/10 is not, and 0/0 is not.
      */
-    private fun isNotWatched(it: com.alamkanak.seriesaddict.database.entity.ShowProgress2): Boolean {
+    private fun isNotWatched(it: com.alamkanak.seriesaddict.database.entity.ShowWatchCount): Boolean {
         return it.totalCount <= 0 || it.totalCount > it.watchedCount
     }
 
@@ -480,7 +480,7 @@ class ShowDetailFragment : Fragment() {
         })
 
         // The watch button's label and icon follow the show's progress, using isNotWatched.
-        viewModel.getShowWithStatus(args.showTraktId).observe(
+        viewModel.getWatchCount(args.showTraktId).observe(
             viewLifecycleOwner, Observer {
                 if (it == null || isNotWatched(it)) {
                     textViewWatch.text = getString(R.string.watch)

@@ -159,7 +159,7 @@ class ShowDetailViewModel(
         return database.showDao().getNotificationStatus(showTraktId)
     }
 
-    fun getShowWithStatus(showTraktId: Long): LiveData<com.alamkanak.seriesaddict.database.entity.ShowProgress2?> {
+    fun getWatchCount(showTraktId: Long): LiveData<com.alamkanak.seriesaddict.database.entity.ShowWatchCount?> {
         return database.showDao().getShowProgress(showTraktId, DateTime.now())
     }
 

@@ -3,7 +3,7 @@ package com.alamkanak.seriesaddict.database.entity;
 /**
  * Both are int, so watchedCount / totalCount truncates (3 / 12 gives 0), and totalCount can be 0.
  */
-public class ShowProgress2 {
+public class ShowWatchCount {
 
     public int totalCount;
 
