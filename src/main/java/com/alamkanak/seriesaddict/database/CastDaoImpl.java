@@ -14,8 +14,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Writes and queries Cast rows. Each write calls c() before the statement and e() in a finally
- * block, and reaches m() only when the statement finishes without throwing.
+ * Writes and queries Cast rows. Each write calls beginTransaction() before the statement and
+ * endTransaction() in a finally block, and reaches setTransactionSuccessful() only when the
+ * statement finishes without throwing.
  */
 public final class CastDaoImpl implements CastDao {
 
@@ -30,7 +31,7 @@ public final class CastDaoImpl implements CastDao {
         this.castInsertionAdapter = new androidx.room.EntityInsertionAdapter<Cast>(_database) {
             @Override
             public String createQuery() {
-                // The ten placeholders follow the column list, and a() binds indexes 1 to 10 in
+                // The ten placeholders follow the column list, and bind() binds indexes 1 to 10 in
                 // that same order, so adding a column means changing both. nullif turns an id of 0
                 // into NULL, so a Cast with no id is never written with id 0. OR REPLACE makes a
                 // row that clashes on a unique key replace the old one instead of failing.
@@ -90,7 +91,8 @@ public final class CastDaoImpl implements CastDao {
         database.beginTransaction();
         long[] ids;
         try {
-            // If this throws, m() is skipped, but the finally block still runs e().
+            // If this throws, setTransactionSuccessful() is skipped, but the finally block still
+            // runs endTransaction().
             ids = castInsertionAdapter.insertAndReturnIdsArray(casts);
             database.setTransactionSuccessful();
         } finally {

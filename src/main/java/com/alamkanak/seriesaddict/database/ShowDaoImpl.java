@@ -259,7 +259,7 @@ public final class ShowDaoImpl implements ShowDao {
         // statement. Every later result still compares against that date, not against the time of
         // the re-query.
         return __db.getInvalidationTracker().createLiveData(new String[]{"Episode"}, false, new Callable<ShowWatchCount>() {
-            // Unlike the one-shot reads, the statement's d() call is deferred to finalize. call()
+            // Unlike the one-shot reads, the statement's release() call is deferred to finalize. call()
             // reads the same bound statement every time it runs.
             @Override
             protected void finalize() {
@@ -533,7 +533,7 @@ public final class ShowDaoImpl implements ShowDao {
                 _result = null;
             }
         } finally {
-            // The cursor is closed before the statement's d() call, and both run even when a
+            // The cursor is closed before the statement's release() call, and both run even when a
             // column read throws.
             _cursor.close();
             _statement.release();
@@ -1150,7 +1150,7 @@ public final class ShowDaoImpl implements ShowDao {
         return __db.getInvalidationTracker().createLiveData(new String[]{"show"}, false, new Callable<Show>() {
             @Override
             protected void finalize() {
-                // The statement's d() call waits for finalize, because call() reads the same bound
+                // The statement's release() call waits for finalize, because call() reads the same bound
                 // id every time it runs.
                 _statement.release();
             }
