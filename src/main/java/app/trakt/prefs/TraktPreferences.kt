@@ -16,7 +16,7 @@ class TraktPreferences(context: Context) : BasePreferences(context, "trakt_prefe
         val json = getString(key, "")
 
         return if (!TextUtils.isEmpty(json)) {
-            TraktClient.selectService().fromJson(json, classOfT)
+            TraktClient.gson.fromJson(json, classOfT)
         } else {
             null
         }
@@ -27,7 +27,7 @@ class TraktPreferences(context: Context) : BasePreferences(context, "trakt_prefe
      */
     fun putObject(key: String, value: Any): Boolean {
         Log.d("TRAKT_MODULE", "Putting $key")
-        return super.putString(key, TraktClient.selectService().toJson(value))
+        return super.putString(key, TraktClient.gson.toJson(value))
     }
 
     companion object {

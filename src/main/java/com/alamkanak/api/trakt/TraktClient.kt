@@ -116,7 +116,8 @@ class TraktClient(context: Context) : TraktSession {
             get() = System.getProperty("trakt.auth.url", "https://trakt.tv/") +
                 "oauth/authorize?response_type=code&client_id=$clientId&redirect_uri=" + Uri.encode(callbackUri)
 
-        private val gson: Gson = GsonBuilder()
+        /** The Gson of the Trakt models, Joda DateTime included. */
+        val gson: Gson = GsonBuilder()
             .registerTypeAdapter(DateTime::class.java, object : TypeAdapter<DateTime>() {
                 override fun write(out: JsonWriter, value: DateTime?) {
                     out.value(value?.toString())
@@ -125,8 +126,5 @@ class TraktClient(context: Context) : TraktSession {
                 override fun read(reader: JsonReader): DateTime? = DateTime.parse(reader.nextString())
             }.nullSafe())
             .create()
-
-        /** The Gson of the Trakt models, Joda DateTime included. */
-        fun selectService(): Gson = gson
     }
 }

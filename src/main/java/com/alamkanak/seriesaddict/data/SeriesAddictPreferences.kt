@@ -33,9 +33,9 @@ class SeriesAddictPreferences(application: Application) : TrayPreferences(applic
     }
 
     // Stores the value serialized to a string under the given key.
-    fun putValue(key: Key, value: Any) = super.put(key.key, TraktClient.selectService().toJson(value))
+    fun putValue(key: Key, value: Any) = super.put(key.key, TraktClient.gson.toJson(value))
 
-    fun putValue(key: kotlin.String, value: Any) = super.put(key, TraktClient.selectService().toJson(value))
+    fun putValue(key: kotlin.String, value: Any) = super.put(key, TraktClient.gson.toJson(value))
 
     operator fun set(key: kotlin.String, value: Any) {
         putValue(key, value)

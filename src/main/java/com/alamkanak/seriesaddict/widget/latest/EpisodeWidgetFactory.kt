@@ -44,14 +44,14 @@ class EpisodeWidgetFactory(
    * changes.
    */
   private val type = seriesAddictPreferences.getValue(SeriesAddictPreferences.buildWidgetKey(appWidgetId, "type"), 1)
-  private val hideUnwatched = seriesAddictPreferences.getValue(SeriesAddictPreferences.buildWidgetKey(appWidgetId, "hide_unwatched"), false)
+  private val hideWatched = seriesAddictPreferences.getValue(SeriesAddictPreferences.buildWidgetKey(appWidgetId, "hide_unwatched"), false)
   private val hideDisabledNotification = seriesAddictPreferences.getValue(SeriesAddictPreferences.buildWidgetKey(appWidgetId, "hide_disabled_notification"), false)
 
   override fun onCreate() { }
 
   override fun onDataSetChanged() {
     // Status values 0 and 1 passed as filters to the episode queries
-    val watchStatuses = if (hideUnwatched) listOf(0) else listOf(0, 1)
+    val watchStatuses = if (hideWatched) listOf(0) else listOf(0, 1)
     // Hiding disabled notifications keeps only status 1. Otherwise both statuses pass.
     val notificationStatuses = if (hideDisabledNotification) listOf(1) else listOf(0, 1)
 
