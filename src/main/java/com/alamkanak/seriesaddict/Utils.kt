@@ -217,7 +217,7 @@ class Utils {
             return seriesAddictPreferences.getBoolean(SeriesAddictPreferences.Key.SUBSCRIBED.key, false) || Utils.getBuildFlavor() == BuildFlavor.PAID
         }
 
-        fun navigate(context: Context) {
+        fun openStoreListing(context: Context) {
             // Every flavor other than PAID opens the free listing.
             val storeUrl: String = when (Utils.getBuildFlavor()) {
                 BuildFlavor.PAID -> "https://play.google.com/store/apps/details?id=com.example.seriesaddict.pro"

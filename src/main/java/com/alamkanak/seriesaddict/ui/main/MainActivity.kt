@@ -172,7 +172,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
                         message(R.string.purchase_flow_success_message)
                         positiveButton(R.string.purchase_flow_positive) {
                             dismiss()
-                            Utils.navigate(this@MainActivity)
+                            Utils.openStoreListing(this@MainActivity)
                         }
                         negativeButton(R.string.rating_neutral) {
                             dismiss()
@@ -297,7 +297,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
                     positiveButton(R.string.rating_positive) {
                         it.dismiss()
                         viewModel.logRatingPositiveClick()
-                        Utils.navigate(this@MainActivity)
+                        Utils.openStoreListing(this@MainActivity)
                     }
                     negativeButton(R.string.rating_negative) {
                         it.dismiss()
