@@ -75,16 +75,16 @@ class ReminderReceiver : BroadcastReceiver(), KoinComponent {
                 // Under a minute apart counts as now, and no count or unit is passed.
                 timeDifference==0 -> {
                     context.getString(R.string.episode_notification_airing_now,
-                            episode.tmdbId, episode.tvdbId)
+                            episode.seasonNumber, episode.episodeNumber)
                 }
                 // A future time means it is still upcoming; anything else has already passed.
                 episode.lastWatchedAt.isAfter(now) -> {
                     context.getString(R.string.episode_notification_airing_soon,
-                            episode.tmdbId, episode.tvdbId, finalTimeDifference, differenceUnit)
+                            episode.seasonNumber, episode.episodeNumber, finalTimeDifference, differenceUnit)
                 }
                 else -> {
                     context.getString(R.string.episode_notification_aired,
-                            episode.tmdbId, episode.tvdbId, finalTimeDifference, differenceUnit)
+                            episode.seasonNumber, episode.episodeNumber, finalTimeDifference, differenceUnit)
                 }
             }
 
@@ -94,10 +94,10 @@ class ReminderReceiver : BroadcastReceiver(), KoinComponent {
                 val pendingIntent = NavDeepLinkBuilder(context).apply {
                     setGraph(R.navigation.nav_graph)
                     setDestination(R.id.episodesFragment)
-                    setArguments(bundleOf(Pair("seasonNumber", episode.tmdbId.toInt()),
-                            Pair("selectedEpisodeNumber", episode.tvdbId),
-                            Pair("showTraktId", episode.number),
-                            Pair("showTitle", episode.summary)))
+                    setArguments(bundleOf(Pair("seasonNumber", episode.seasonNumber.toInt()),
+                            Pair("selectedEpisodeNumber", episode.episodeNumber),
+                            Pair("showTraktId", episode.showId),
+                            Pair("showTitle", episode.showTitle)))
                 }.createPendingIntent()
                 val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
@@ -105,7 +105,7 @@ class ReminderReceiver : BroadcastReceiver(), KoinComponent {
                 // is registered.
                 val mBuilder = NotificationCompat.Builder(context, "SeriesAddictEpisodeNotification")
                         .setSmallIcon(R.drawable.ic_sync_notification)
-                        .setContentTitle(episode.summary)
+                        .setContentTitle(episode.showTitle)
                         .setContentText(description)
                         .setSound(defaultSoundUri)
                         .setContentIntent(pendingIntent)

@@ -47,11 +47,11 @@ class EpisodeAdapter : RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder>() 
             itemView.findViewById<AppCompatTextView>(ResourceIds.textViewEpisodeNumber).apply {
                 // %02d pads to at least two digits, e.g. 3 and 7 give "S03x07", while 123 and 7
                 // give "S123x07". The default locale is used, so digits follow it.
-                text = String.format("S%02dx%02d", episode.tmdbId, episode.tvdbId)
+                text = String.format("S%02dx%02d", episode.seasonNumber, episode.episodeNumber)
             }
 
             itemView.findViewById<AppCompatTextView>(ResourceIds.textViewShowName).apply {
-                text = episode.summary
+                text = episode.showTitle
             }
 
             // The listener is read when clicked; with none set, clicks do nothing.

@@ -35,7 +35,7 @@ public class EpisodePagerAdapter extends FragmentPagerAdapter {
         Episode episode = episodes.get(position);
         // Zero-pads to at least two digits: 5 gives "E05", 123 gives "E123". Throws
         // IndexOutOfBoundsException for a position outside the list.
-        return String.format("E%02d", episode.tvdbId);
+        return String.format("E%02d", episode.episodeNumber);
     }
 
     public void setEpisodes(List<Episode> episodes) {

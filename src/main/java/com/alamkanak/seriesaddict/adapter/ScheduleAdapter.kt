@@ -76,8 +76,8 @@ class ScheduleAdapter(private val picasso: Picasso) : RecyclerView.Adapter<Sched
             // Both numbers are zero-padded to two digits, for example 3 and 7 give "S03XE07". An
             // empty slug shows "TBA".
             itemView.textViewEpisodeName.text = "S%02dXE%02d: %s".format(
-                    episode.tmdbId, episode.tvdbId, if (!TextUtils.isEmpty(episode.slug)) episode.slug else "TBA")
-            itemView.textViewEpisodeShowName.text = episode.summary
+                    episode.seasonNumber, episode.episodeNumber, if (!TextUtils.isEmpty(episode.slug)) episode.slug else "TBA")
+            itemView.textViewEpisodeShowName.text = episode.showTitle
             itemView.textViewDate.text = episode.firstAired.dayOfMonth().asText
             itemView.textViewMonth.text = episode.firstAired.toString("MMM").toUpperCase()
             // Times on the full hour are shown without minutes

@@ -27,14 +27,14 @@ import java.util.concurrent.Callable;
  * Data access for the Episode table, in the manner of ShowDaoImpl. Values are always bound as
  * parameters; a List argument fills an "IN (?)" with one marker per element.
  * Episode rows for the screens follow TraktEpisodeMapper.toEpisodeWithShow: slug holds the title,
- * tmdbId the season, tvdbId the number, number and showId the show's trakt id, summary and
- * showTitle the show's title, lastWatchedAt the air date (also in firstAired).
+ * lastWatchedAt the air date (also in firstAired); showId and showTitle are the show's trakt id
+ * and title.
  */
 public final class EpisodeDaoImpl implements EpisodeDao {
 
     private static final String EPISODE_COLUMNS = "SELECT Episode.traktId AS id, Show.tvdbId AS traktId, "
-            + "Episode.title AS slug, Episode.season AS tmdbId, Episode.number AS tvdbId, Show.traktId AS number, "
-            + "Show.title AS summary, Episode.tvdbId AS showTraktId, Episode.imdbId AS title, Episode.slug AS overview, "
+            + "Episode.title AS slug, "
+            + "Episode.tvdbId AS showTraktId, Episode.imdbId AS title, Episode.slug AS overview, "
             + "Episode.tmdbId AS seasonId, Episode.rating AS rating, Episode.votes AS firstAiredAt, Episode.runtime AS runtime, "
             + "Episode.overview AS url, Episode.firstAired AS lastWatchedAt, Episode.commentCount AS lastWatchedTimestamp, "
             + "Episode.season AS seasonNumber, Episode.number AS episodeNumber, Episode.watched AS watched, "
@@ -464,10 +464,6 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 _item.id = _cursor.getLong(_columns.indexOf("id"));
                 _item.traktId = _cursor.getLong(_columns.indexOf("traktId"));
                 _item.slug = _cursor.getString(_columns.indexOf("slug"));
-                _item.tmdbId = _cursor.getLong(_columns.indexOf("tmdbId"));
-                _item.tvdbId = _cursor.getLong(_columns.indexOf("tvdbId"));
-                _item.number = _cursor.getLong(_columns.indexOf("number"));
-                _item.summary = _cursor.getString(_columns.indexOf("summary"));
                 _item.showTraktId = _cursor.getLong(_columns.indexOf("showTraktId"));
                 _item.title = _cursor.getString(_columns.indexOf("title"));
                 _item.overview = _cursor.getString(_columns.indexOf("overview"));

@@ -68,10 +68,10 @@ public class TraktEpisodeMapper {
     public static Episode toEpisodeWithShow(TraktEpisode trakt, long showTraktId, String showTitle) {
         Episode episode = new Episode();
         episode.slug = trakt.title;
-        episode.tmdbId = trakt.season;
-        episode.tvdbId = trakt.number;
-        episode.number = showTraktId;
-        episode.summary = showTitle;
+        episode.seasonNumber = trakt.season;
+        episode.episodeNumber = trakt.number;
+        episode.showId = showTraktId;
+        episode.showTitle = showTitle;
 
         if (trakt.ids != null) {
             episode.id = trakt.ids.trakt;

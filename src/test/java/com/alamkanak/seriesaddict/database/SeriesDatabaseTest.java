@@ -86,8 +86,8 @@ public class SeriesDatabaseTest {
 
         List<Episode> all = value(db.episodeDao().getScheduleItems(NOW, false, false, false));
         assertEquals(Arrays.asList(11L, 31L, 13L, 12L), ids(all));
-        assertEquals("Alpha", all.get(0).summary);
-        assertEquals(1, all.get(0).tmdbId);
+        assertEquals("Alpha", all.get(0).showTitle);
+        assertEquals(1, all.get(0).seasonNumber);
         assertEquals(Arrays.asList(31L, 13L, 12L), ids(value(db.episodeDao().getScheduleItems(NOW, true, false, false))));
         assertEquals(Arrays.asList(11L, 13L, 12L), ids(value(db.episodeDao().getScheduleItems(NOW, false, true, false))));
         assertEquals(Arrays.asList(11L, 31L, 12L), ids(value(db.episodeDao().getScheduleItems(NOW, false, false, true))));

@@ -48,10 +48,6 @@ public class Episode {
 
     public String format;
 
-    public long number;
-
-    public String summary;
-
     public long lastWatchedTimestamp;
 
     public DateTime firstAired;

@@ -129,10 +129,10 @@ class EpisodeBottomSheetFragment : BottomSheetDialogFragment() {
     private fun buildEpisodeEntity(): Episode {
         return Episode().apply {
             id = this@EpisodeBottomSheetFragment.episodeId!!
-            tvdbId = this@EpisodeBottomSheetFragment.episodeNumber!!
-            tmdbId = this@EpisodeBottomSheetFragment.seasonNumber!!
-            number = this@EpisodeBottomSheetFragment.showTraktId!!
-            summary = this@EpisodeBottomSheetFragment.showTitle!!
+            episodeNumber = this@EpisodeBottomSheetFragment.episodeNumber!!
+            seasonNumber = this@EpisodeBottomSheetFragment.seasonNumber!!
+            showId = this@EpisodeBottomSheetFragment.showTraktId!!
+            showTitle = this@EpisodeBottomSheetFragment.showTitle!!
         }
     }
 

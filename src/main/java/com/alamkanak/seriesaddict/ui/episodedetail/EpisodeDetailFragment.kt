@@ -119,11 +119,11 @@ class EpisodeDetailFragment : Fragment() {
     private fun bindEpisode(episode: Episode) {
         val activity = activity ?: return
 
-        textViewShowName.text = episode.summary
-        val showNickname = Utils.formatSeasonLabel(activity, episode.tmdbId, false)
-        // %02d pads the episode part to at least two digits, so tvdbId 7 shows "07" and 123 shows
+        textViewShowName.text = episode.showTitle
+        val showNickname = Utils.formatSeasonLabel(activity, episode.seasonNumber, false)
+        // %02d pads the episode part to at least two digits, so episodeNumber 7 shows "07" and 123 shows
         // "123".
-        textViewEpisodeName.text = String.format("%sXE%02d - %s", showNickname, episode.tvdbId, episode.slug)
+        textViewEpisodeName.text = String.format("%sXE%02d - %s", showNickname, episode.episodeNumber, episode.slug)
 
         // The rating is hidden when firstAiredAt is zero or negative. The same value feeds votes,
         // and toInt keeps only its low 32 bits.
@@ -151,19 +151,19 @@ class EpisodeDetailFragment : Fragment() {
             sendWatchedEvent()
         }
 
-        val showLink = Utils.formatEpisodeLabel(activity, episode.tmdbId, false, episode.tvdbId)
+        val showLink = Utils.formatEpisodeLabel(activity, episode.seasonNumber, false, episode.episodeNumber)
 
-        // The shared text is "Check out <showLink> \"<summary>\"" followed by a newline and the
-        // trakt link. That link is built from showSlug, tmdbId as the season and tvdbId as the
+        // The shared text is "Check out <showLink> \"<showTitle>\"" followed by a newline and the
+        // trakt link. That link is built from showSlug, seasonNumber and episodeNumber for the
         // episode.
         textViewShare.setOnClickListener {
             val traktLink =
-                "https://trakt.tv/shows/" + episode.showSlug + "/seasons/" + episode.tmdbId + "/episodes/" + episode.tvdbId
+                "https://trakt.tv/shows/" + episode.showSlug + "/seasons/" + episode.seasonNumber + "/episodes/" + episode.episodeNumber
             val send = Intent()
             send.action = Intent.ACTION_SEND
             send.putExtra(
                 Intent.EXTRA_TEXT,
-                "Check out " + showLink + " \"" + episode.summary + "\"\n" + traktLink
+                "Check out " + showLink + " \"" + episode.showTitle + "\"\n" + traktLink
             )
             send.putExtra(Intent.EXTRA_TITLE, episode.slug)
 
@@ -200,7 +200,7 @@ class EpisodeDetailFragment : Fragment() {
 
             context?.let {
                 val dialog = MaterialDialog(it)
-                dialog.setTitle(episode.summary + " (" + showLink + ")")
+                dialog.setTitle(episode.showTitle + " (" + showLink + ")")
                 // The dialog returns an index into items, which is resolved through identifiers.
                 // The two lists must stay parallel, with each add to items paired with an add to
                 // identifiers in the same order.
@@ -212,7 +212,7 @@ class EpisodeDetailFragment : Fragment() {
                         )
                         "trakt" -> Utils.openUrl(
                             it,
-                            "https://trakt.tv/shows/" + episode.showSlug + "/seasons/" + episode.tmdbId + "/episodes/" + episode.tvdbId
+                            "https://trakt.tv/shows/" + episode.showSlug + "/seasons/" + episode.seasonNumber + "/episodes/" + episode.episodeNumber
                         )
                         "tvdb" -> Utils.openUrl(
                             it,
@@ -280,17 +280,17 @@ class EpisodeDetailFragment : Fragment() {
         private const val KEY_EPISODE_NUMBER = "episodeNumber"
 
         /**
-         * Fills the keys from episodeAndShow as follows: id for the episode trakt id, number for
-         * the show trakt id, tmdbId for the season number and tvdbId for the episode number.
+         * Fills the keys from episodeAndShow as follows: id for the episode trakt id, showId for
+         * the show trakt id, seasonNumber for the season number and episodeNumber for the episode number.
          * Readers depend on that mapping.
          */
         fun newInstance(episodeAndShow: Episode): EpisodeDetailFragment {
             val fragment = EpisodeDetailFragment()
             val args = Bundle()
             args.putLong(KEY_EPISODE_TRAKT_ID, episodeAndShow.id)
-            args.putLong(KEY_SHOW_TRAKT_ID, episodeAndShow.number)
-            args.putLong(KEY_SEASON_NUMBER, episodeAndShow.tmdbId)
-            args.putLong(KEY_EPISODE_NUMBER, episodeAndShow.tvdbId)
+            args.putLong(KEY_SHOW_TRAKT_ID, episodeAndShow.showId)
+            args.putLong(KEY_SEASON_NUMBER, episodeAndShow.seasonNumber)
+            args.putLong(KEY_EPISODE_NUMBER, episodeAndShow.episodeNumber)
             fragment.arguments = args
             return fragment
         }

@@ -60,13 +60,13 @@ class EpisodeDetailViewModel(
             viewModelScope.launch(Dispatchers.IO) {
                 val traktService = trakt.selectService()
                 // Any fetch failure is treated the same as no result.
-                val show = try { traktService.getShow(e.number) } catch (ex: Exception) { null }
+                val show = try { traktService.getShow(e.showId) } catch (ex: Exception) { null }
                 if (show == null) {
                     cachedEpisode = null
                 }
 
                 val traktEpisode = try {
-                    traktService.getEpisode(e.number, e.tmdbId, e.tvdbId)
+                    traktService.getEpisode(e.showId, e.seasonNumber, e.episodeNumber)
                 } catch (ex: Exception) {
                     null
                 }
@@ -78,7 +78,7 @@ class EpisodeDetailViewModel(
                 if (traktEpisode != null && show != null) {
                     cachedEpisode = TraktEpisodeMapper.toEpisodeWithShow(
                         traktEpisode,
-                        e.number,
+                        e.showId,
                         show.title
                     )
                     cachedEpisode?.showSlug = show.ids?.slug
@@ -151,7 +151,7 @@ class EpisodeDetailViewModel(
         }
     }
 
-    fun loadEpisode(id: Long, number: Long, tmdbId: Long, tvdbId: Long) {
+    fun loadEpisode(episodeTraktId: Long, showTraktId: Long, seasonNumber: Long, episodeNumber: Long) {
         // Clears the previous result and what the previous load found, so observers see loading
         // until one of this load's sources emits.
         episodeResult.value = Resource.loading(null)
@@ -161,10 +161,10 @@ class EpisodeDetailViewModel(
         hasReadEpisode = false
         episodeEmitted = false
         episodeInput.value = Episode().apply {
-            this.id = id
-            this.number = number
-            this.tmdbId = tmdbId
-            this.tvdbId = tvdbId
+            this.id = episodeTraktId
+            this.showId = showTraktId
+            this.seasonNumber = seasonNumber
+            this.episodeNumber = episodeNumber
         }
     }
 

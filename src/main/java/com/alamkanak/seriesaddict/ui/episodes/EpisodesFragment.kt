@@ -82,7 +82,7 @@ class EpisodesFragment : androidx.fragment.app.Fragment(), androidx.lifecycle.Ob
                 // selected.
                 if (args.selectedEpisodeNumber >= 0L) {
                     episodes.episodes.forEachIndexed { index, episode ->
-                        if (episode.tvdbId == args.selectedEpisodeNumber) {
+                        if (episode.episodeNumber == args.selectedEpisodeNumber) {
                             selectedEpisodePosition = index
                         }
                     }

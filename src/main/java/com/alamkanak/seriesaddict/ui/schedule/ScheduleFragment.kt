@@ -249,8 +249,8 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
 
         viewModelGlobal.episodeToOpen.observe(viewLifecycleOwner, Observer<Episode> { episode ->
             val action = ScheduleFragmentDirections
-                    .actionScheduleFragmentToEpisodesFragment(episode.number,
-                            episode.tmdbId.toInt(), episode.summary, episode.tvdbId)
+                    .actionScheduleFragmentToEpisodesFragment(episode.showId,
+                            episode.seasonNumber.toInt(), episode.showTitle, episode.episodeNumber)
             NavHostFragment.findNavController(this).navigate(action)
         })
 
@@ -266,7 +266,7 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
     override fun onEpisodeClick(episode: Episode, view: View) {
         val action = ScheduleFragmentDirections
                 .actionScheduleFragmentToEpisodesFragment(episode.showId,
-                        episode.tmdbId.toInt(), episode.showTitle, episode.episodeNumber)
+                        episode.seasonNumber.toInt(), episode.showTitle, episode.episodeNumber)
         Navigation.findNavController(view)
                 .navigate(action)
     }
@@ -319,7 +319,7 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
     override fun onEpisodeLongClick(episode: Episode, view: View): Boolean {
         activity?.let {
             // Nothing opens when the fragment is detached from its activity.
-            EpisodeBottomSheetFragment.newInstance(episode.id, episode.episodeNumber, episode.tmdbId, episode.showId, episode.showTitle, episode.watched)
+            EpisodeBottomSheetFragment.newInstance(episode.id, episode.episodeNumber, episode.seasonNumber, episode.showId, episode.showTitle, episode.watched)
                     .show(it.supportFragmentManager, "episode_bottom_sheet")
         }
 

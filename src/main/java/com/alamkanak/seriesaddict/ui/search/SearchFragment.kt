@@ -119,7 +119,7 @@ class SearchFragment : Fragment(), ShowsCarouselAdapter.ShowClickListener, Obser
     }
 
     override fun onEpisodeClicked(episodeAndShow: Episode) {
-        findNavController().navigate(SearchFragmentDirections.actionSearchFragmentToEpisodesFragment(episodeAndShow.number, episodeAndShow.tmdbId.toInt(), episodeAndShow.summary, episodeAndShow.tvdbId))
+        findNavController().navigate(SearchFragmentDirections.actionSearchFragmentToEpisodesFragment(episodeAndShow.showId, episodeAndShow.seasonNumber.toInt(), episodeAndShow.showTitle, episodeAndShow.episodeNumber))
     }
 
     override fun onShowClick(show: Season) {

@@ -287,8 +287,8 @@ class ShowDetailFragment : Fragment() {
             } else {
                 val currentEp = currentEpisode
                 // The slide animation runs only when the episode identity changes, judged by the
-                // tvdbId and tmdbId pair. The same episode is simply rebound.
-                if (currentEp != null && (currentEp.tvdbId != episode.tvdbId || currentEp.tmdbId != episode.tmdbId)) {
+                // episodeNumber and seasonNumber pair. The same episode is simply rebound.
+                if (currentEp != null && (currentEp.episodeNumber != episode.episodeNumber || currentEp.seasonNumber != episode.seasonNumber)) {
                     cardViewEpisodeContainer.animate()
                         .translationXBy(-200f)
                         .alpha(0f)
@@ -360,13 +360,13 @@ class ShowDetailFragment : Fragment() {
             // "TBA".
             val infos = String.format(
                 "S%02dXE%02d: %s",
-                tmdbId,
-                tvdbId,
+                seasonNumber,
+                episodeNumber,
                 if (!TextUtils.isEmpty(slug)) slug else "TBA"
             )
 
             textViewEpisodeName.text = infos
-            textViewEpisodeShowName.text = summary
+            textViewEpisodeShowName.text = showTitle
 
             // Without an air date, the time reads as TBA.
             if (firstAired != null) {
@@ -391,7 +391,7 @@ class ShowDetailFragment : Fragment() {
             // it.
             imageButtonCheck.setOnClickListener {
                 val watchedEpisode = WatchedEpisode()
-                watchedEpisode.showTraktId = episode.number
+                watchedEpisode.showTraktId = episode.showId
                 watchedEpisode.episodeId = episode.id
                 viewModelGlobal.toggleEpisodeWatch(watchedEpisode)
             }
@@ -399,10 +399,10 @@ class ShowDetailFragment : Fragment() {
             cardViewEpisodeContainer.setOnClickListener {
                 val controller = findNavController()
                 val action = ShowDetailFragmentDirections.actionShowDetailFragmentToEpisodesFragment(
-                    episode.number,
-                    episode.tmdbId.toInt(),
-                    episode.summary,
-                    episode.tvdbId
+                    episode.showId,
+                    episode.seasonNumber.toInt(),
+                    episode.showTitle,
+                    episode.episodeNumber
                 )
 
                 controller.navigate(action)

@@ -86,12 +86,12 @@ class EpisodeWidgetFactory(
     return RemoteViews(context.packageName, R.layout.item_widget_episode).apply {
       val episode = episodes[position]
 
-      setTextViewText(R.id.textViewTitle, episode.summary)
+      setTextViewText(R.id.textViewTitle, episode.showTitle)
 
       // These same fields feed the deep-link arguments below, so the label matches the episode
       // that opens.
-      val seasonNumber = episode.tmdbId
-      val episodeNumber = episode.tvdbId
+      val seasonNumber = episode.seasonNumber
+      val episodeNumber = episode.episodeNumber
       val seasonNumberText = Utils.formatEpisodeLabel(context, seasonNumber, false, episodeNumber)
       setTextViewText(R.id.textViewSeasonNumber, seasonNumberText)
 
@@ -123,10 +123,10 @@ class EpisodeWidgetFactory(
         .setGraph(R.navigation.nav_graph)
         .setDestination(R.id.episodesFragment)
         .setArguments(bundleOf(
-          "seasonNumber" to episode.tmdbId.toInt(),
-          "selectedEpisodeNumber" to episode.tvdbId,
-          "showTraktId" to episode.number,
-          "showTitle" to episode.summary
+          "seasonNumber" to episode.seasonNumber.toInt(),
+          "selectedEpisodeNumber" to episode.episodeNumber,
+          "showTraktId" to episode.showId,
+          "showTitle" to episode.showTitle
         ))
         .createTaskStackBuilder()
         .intents[0]
