@@ -51,8 +51,8 @@ class ReminderReceiver : BroadcastReceiver(), KoinComponent {
             val episode = seriesDatabase.episodeDao().getEpisode(episodeId)
 
             // Minutes-only period, so the whole span is counted in minutes. It is negative when
-            // lastWatchedAt is after now, and it truncates to whole minutes.
-            val timeDifference = Period(episode.lastWatchedAt, now, PeriodType.minutes()).minutes
+            // firstAired is after now, and it truncates to whole minutes.
+            val timeDifference = Period(episode.firstAired, now, PeriodType.minutes()).minutes
             val absTimeDifference = Math.abs(timeDifference)
 
             // Unit follows the magnitude: 150 min gives hours, 90 min (90/60 = 1) gives hour, 30
@@ -78,7 +78,7 @@ class ReminderReceiver : BroadcastReceiver(), KoinComponent {
                             episode.seasonNumber, episode.episodeNumber)
                 }
                 // A future time means it is still upcoming; anything else has already passed.
-                episode.lastWatchedAt.isAfter(now) -> {
+                episode.firstAired.isAfter(now) -> {
                     context.getString(R.string.episode_notification_airing_soon,
                             episode.seasonNumber, episode.episodeNumber, finalTimeDifference, differenceUnit)
                 }

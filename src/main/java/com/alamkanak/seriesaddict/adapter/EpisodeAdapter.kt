@@ -41,7 +41,7 @@ class EpisodeAdapter : RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder>() 
     inner class EpisodeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(episode: Episode) {
             itemView.findViewById<AppCompatTextView>(ResourceIds.textViewEpisodeName).apply {
-                text = episode.slug
+                text = episode.title
             }
 
             itemView.findViewById<AppCompatTextView>(ResourceIds.textViewEpisodeNumber).apply {

@@ -74,9 +74,9 @@ class ScheduleAdapter(private val picasso: Picasso) : RecyclerView.Adapter<Sched
 
         fun bind(episode: Episode, position: Int) {
             // Both numbers are zero-padded to two digits, for example 3 and 7 give "S03XE07". An
-            // empty slug shows "TBA".
+            // empty title shows "TBA".
             itemView.textViewEpisodeName.text = "S%02dXE%02d: %s".format(
-                    episode.seasonNumber, episode.episodeNumber, if (!TextUtils.isEmpty(episode.slug)) episode.slug else "TBA")
+                    episode.seasonNumber, episode.episodeNumber, if (!TextUtils.isEmpty(episode.title)) episode.title else "TBA")
             itemView.textViewEpisodeShowName.text = episode.showTitle
             itemView.textViewDate.text = episode.firstAired.dayOfMonth().asText
             itemView.textViewMonth.text = episode.firstAired.toString("MMM").toUpperCase()

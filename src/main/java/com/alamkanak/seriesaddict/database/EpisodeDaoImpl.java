@@ -26,17 +26,17 @@ import java.util.concurrent.Callable;
 /**
  * Data access for the Episode table, in the manner of ShowDaoImpl. Values are always bound as
  * parameters; a List argument fills an "IN (?)" with one marker per element.
- * Episode rows for the screens follow TraktEpisodeMapper.toEpisodeWithShow: slug holds the title,
- * lastWatchedAt the air date (also in firstAired); showId and showTitle are the show's trakt id
- * and title.
+ * Episode rows for the screens follow TraktEpisodeMapper.toEpisodeWithShow: title, imdbId and
+ * firstAired hold the episode's title, IMDb id and air date; showId and showTitle are the show's
+ * trakt id and title.
  */
 public final class EpisodeDaoImpl implements EpisodeDao {
 
     private static final String EPISODE_COLUMNS = "SELECT Episode.traktId AS id, Show.tvdbId AS traktId, "
-            + "Episode.title AS slug, "
-            + "Episode.tvdbId AS showTraktId, Episode.imdbId AS title, Episode.slug AS overview, "
+            + "Episode.title AS title, "
+            + "Episode.tvdbId AS showTraktId, Episode.imdbId AS imdbId, Episode.slug AS overview, "
             + "Episode.tmdbId AS seasonId, Episode.rating AS rating, Episode.votes AS firstAiredAt, Episode.runtime AS runtime, "
-            + "Episode.overview AS url, Episode.firstAired AS lastWatchedAt, Episode.commentCount AS lastWatchedTimestamp, "
+            + "Episode.overview AS url, Episode.lastWatchedAt AS lastWatchedAt, Episode.commentCount AS lastWatchedTimestamp, "
             + "Episode.season AS seasonNumber, Episode.number AS episodeNumber, Episode.watched AS watched, "
             + "Episode.firstAired AS firstAired, Show.traktId AS showId, Show.title AS showTitle, "
             + "Show.slug AS showSlug, Show.posterUrl AS screenshotUrl FROM Episode INNER JOIN Show ON Show.traktId = Episode.showTraktId ";
@@ -463,9 +463,9 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 final Episode _item = new Episode();
                 _item.id = _cursor.getLong(_columns.indexOf("id"));
                 _item.traktId = _cursor.getLong(_columns.indexOf("traktId"));
-                _item.slug = _cursor.getString(_columns.indexOf("slug"));
-                _item.showTraktId = _cursor.getLong(_columns.indexOf("showTraktId"));
                 _item.title = _cursor.getString(_columns.indexOf("title"));
+                _item.showTraktId = _cursor.getLong(_columns.indexOf("showTraktId"));
+                _item.imdbId = _cursor.getString(_columns.indexOf("imdbId"));
                 _item.overview = _cursor.getString(_columns.indexOf("overview"));
                 _item.seasonId = _cursor.getLong(_columns.indexOf("seasonId"));
                 _item.rating = _cursor.getDouble(_columns.indexOf("rating"));

@@ -67,7 +67,7 @@ public class TraktEpisodeMapper {
 
     public static Episode toEpisodeWithShow(TraktEpisode trakt, long showTraktId, String showTitle) {
         Episode episode = new Episode();
-        episode.slug = trakt.title;
+        episode.title = trakt.title;
         episode.seasonNumber = trakt.season;
         episode.episodeNumber = trakt.number;
         episode.showId = showTraktId;
@@ -76,7 +76,7 @@ public class TraktEpisodeMapper {
         if (trakt.ids != null) {
             episode.id = trakt.ids.trakt;
             episode.showTraktId = trakt.ids.tvdb;
-            episode.title = trakt.ids.imdb;
+            episode.imdbId = trakt.ids.imdb;
             episode.overview = trakt.ids.slug;
             episode.seasonId = trakt.ids.tmdb;
         }
@@ -85,7 +85,6 @@ public class TraktEpisodeMapper {
         episode.firstAiredAt = trakt.votes;
         episode.runtime = trakt.runtime;
         episode.url = trakt.overview;
-        episode.lastWatchedAt = trakt.firstAired;
         episode.firstAired = trakt.firstAired;
         episode.lastWatchedTimestamp = trakt.commentCount;
 

@@ -385,7 +385,7 @@ class SyncManager : KoinComponent {
         val manager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         if (episodes != null) {
             for (episode in episodes) {
-                val reminderTime = episode.lastWatchedAt.plusMinutes(notificationDelay)
+                val reminderTime = episode.firstAired.plusMinutes(notificationDelay)
                 val intent = Intent(context, ReminderReceiver::class.java)
                 intent.putExtra("episode_id", episode.id)
                 // The request code is the episode id, so each episode has one alarm slot;

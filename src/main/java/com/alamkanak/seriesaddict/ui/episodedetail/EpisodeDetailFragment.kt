@@ -123,7 +123,7 @@ class EpisodeDetailFragment : Fragment() {
         val showNickname = Utils.formatSeasonLabel(activity, episode.seasonNumber, false)
         // %02d pads the episode part to at least two digits, so episodeNumber 7 shows "07" and 123 shows
         // "123".
-        textViewEpisodeName.text = String.format("%sXE%02d - %s", showNickname, episode.episodeNumber, episode.slug)
+        textViewEpisodeName.text = String.format("%sXE%02d - %s", showNickname, episode.episodeNumber, episode.title)
 
         // The rating is hidden when firstAiredAt is zero or negative. The same value feeds votes,
         // and toInt keeps only its low 32 bits.
@@ -137,8 +137,8 @@ class EpisodeDetailFragment : Fragment() {
 
         textViewOverview.text = episode.url
 
-        if (episode.lastWatchedAt != null) {
-            labelValueViewAirTime.value = episode.lastWatchedAt!!.toString("YYYY-MMM-dd hh:mm a")
+        if (episode.firstAired != null) {
+            labelValueViewAirTime.value = episode.firstAired!!.toString("YYYY-MMM-dd hh:mm a")
             labelValueViewAirTime.visibility = View.VISIBLE
         } else {
             labelValueViewAirTime.visibility = View.GONE
@@ -165,12 +165,12 @@ class EpisodeDetailFragment : Fragment() {
                 Intent.EXTRA_TEXT,
                 "Check out " + showLink + " \"" + episode.showTitle + "\"\n" + traktLink
             )
-            send.putExtra(Intent.EXTRA_TITLE, episode.slug)
+            send.putExtra(Intent.EXTRA_TITLE, episode.title)
 
             // Intent.setClipData exists only from API 16. Below that, the link travels only inside
             // EXTRA_TEXT.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                send.clipData = ClipData.newRawUri(episode.slug, Uri.parse(traktLink))
+                send.clipData = ClipData.newRawUri(episode.title, Uri.parse(traktLink))
             }
             send.type = "text/plain"
 
@@ -185,7 +185,7 @@ class EpisodeDetailFragment : Fragment() {
 
             // The IMDb entry appears only when imdbId is non-empty, and TVDB only when both ids
             // are positive. Trakt always appears, so the list is never empty.
-            if (!TextUtils.isEmpty(episode.title)) {
+            if (!TextUtils.isEmpty(episode.imdbId)) {
                 items.add(getString(R.string.episode_open_in_imdb))
                 identifiers.add("imdb")
             }
@@ -208,7 +208,7 @@ class EpisodeDetailFragment : Fragment() {
                     when (identifiers[index]) {
                         "imdb" -> Utils.openUrl(
                             it,
-                            "https://www.imdb.com/title/" + episode.title
+                            "https://www.imdb.com/title/" + episode.imdbId
                         )
                         "trakt" -> Utils.openUrl(
                             it,

@@ -128,7 +128,7 @@ class EpisodeDetailViewModel(
                 viewModelScope.launch(Dispatchers.IO) {
                     val id = cachedEpisode!!.id
                     val showTraktId = cachedEpisode!!.showTraktId
-                    val title = cachedEpisode!!.title
+                    val title = cachedEpisode!!.imdbId
                     val overview = cachedEpisode!!.overview
 
                     val seasonId = cachedEpisode!!.seasonId
@@ -137,7 +137,7 @@ class EpisodeDetailViewModel(
                     val runtime = cachedEpisode!!.runtime
                     val url = cachedEpisode!!.url
 
-                    val lastWatchedAt = cachedEpisode!!.lastWatchedAt
+                    val lastWatchedAt = cachedEpisode!!.firstAired
                     val lastWatchedTimestamp = cachedEpisode!!.lastWatchedTimestamp
 
                     with(database.episodeDao()) {

@@ -81,7 +81,7 @@ class ScheduleFragment : Fragment(), ScheduleAdapter.EpisodeClickListener {
         // position counts the entries before the first match. With 5 entries and a first match at
         // index 3, the list scrolls to 2. A match at 0 stays 0, and no match scrolls to 4.
         for (episode in episodes) {
-            if (episode.lastWatchedAt.toLocalDate().isAfter(yesterday)) {
+            if (episode.firstAired.toLocalDate().isAfter(yesterday)) {
                 found = true
                 break
             }

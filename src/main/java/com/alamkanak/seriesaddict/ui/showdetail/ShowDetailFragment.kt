@@ -356,13 +356,13 @@ class ShowDetailFragment : Fragment() {
         with(episode) {
             cardViewEpisodeContainer.visibility = View.VISIBLE
             textViewNextUp.visibility = View.VISIBLE
-            // %02d pads to two digits, so values 3 and 7 give "S03XE07". An empty slug shows
+            // %02d pads to two digits, so values 3 and 7 give "S03XE07". An empty title shows
             // "TBA".
             val infos = String.format(
                 "S%02dXE%02d: %s",
                 seasonNumber,
                 episodeNumber,
-                if (!TextUtils.isEmpty(slug)) slug else "TBA"
+                if (!TextUtils.isEmpty(title)) title else "TBA"
             )
 
             textViewEpisodeName.text = infos
