@@ -111,8 +111,8 @@ class ScheduleAdapter(private val picasso: Picasso) : RecyclerView.Adapter<Sched
             }
 
             // TextUtils.isEmpty also covers null, so a missing screenshot falls back to the
-            // traktId poster.
-            val imageUrl = if (TextUtils.isEmpty(episode.screenshotUrl)) Utils.getPosterUrl(episode.traktId) else episode.screenshotUrl
+            // showTvdbId poster.
+            val imageUrl = if (TextUtils.isEmpty(episode.screenshotUrl)) Utils.getPosterUrl(episode.showTvdbId) else episode.screenshotUrl
             picasso.load(imageUrl)
                     .resize(posterWidth, 0)
                     .into(itemView.imageViewShowPoster)

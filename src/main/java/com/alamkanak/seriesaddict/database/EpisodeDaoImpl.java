@@ -26,17 +26,16 @@ import java.util.concurrent.Callable;
 /**
  * Data access for the Episode table, in the manner of ShowDaoImpl. Values are always bound as
  * parameters; a List argument fills an "IN (?)" with one marker per element.
- * Episode rows for the screens follow TraktEpisodeMapper.toEpisodeWithShow: title, imdbId and
- * firstAired hold the episode's title, IMDb id and air date; showId and showTitle are the show's
- * trakt id and title.
+ * Episode rows for the screens hold the episode's columns under the same names, plus its show's
+ * trakt id, title, slug, tvdb id and poster in showId, showTitle, showSlug, showTvdbId and
+ * screenshotUrl.
  */
 public final class EpisodeDaoImpl implements EpisodeDao {
 
-    private static final String EPISODE_COLUMNS = "SELECT Episode.traktId AS id, Show.tvdbId AS traktId, "
-            + "Episode.title AS title, "
-            + "Episode.tvdbId AS showTraktId, Episode.imdbId AS imdbId, Episode.slug AS overview, "
-            + "Episode.tmdbId AS seasonId, Episode.rating AS rating, Episode.votes AS firstAiredAt, Episode.runtime AS runtime, "
-            + "Episode.overview AS url, Episode.lastWatchedAt AS lastWatchedAt, Episode.commentCount AS lastWatchedTimestamp, "
+    private static final String EPISODE_COLUMNS = "SELECT Episode.traktId AS id, Show.tvdbId AS showTvdbId, Episode.title AS title, "
+            + "Episode.tvdbId AS tvdbId, Episode.imdbId AS imdbId, Episode.slug AS slug, "
+            + "Episode.tmdbId AS tmdbId, Episode.rating AS rating, Episode.votes AS votes, Episode.runtime AS runtime, "
+            + "Episode.overview AS overview, Episode.lastWatchedAt AS lastWatchedAt, Episode.commentCount AS commentCount, "
             + "Episode.season AS seasonNumber, Episode.number AS episodeNumber, Episode.watched AS watched, "
             + "Episode.firstAired AS firstAired, Show.traktId AS showId, Show.title AS showTitle, "
             + "Show.slug AS showSlug, Show.posterUrl AS screenshotUrl FROM Episode INNER JOIN Show ON Show.traktId = Episode.showTraktId ";
@@ -462,18 +461,18 @@ public final class EpisodeDaoImpl implements EpisodeDao {
             while (_cursor.moveToNext()) {
                 final Episode _item = new Episode();
                 _item.id = _cursor.getLong(_columns.indexOf("id"));
-                _item.traktId = _cursor.getLong(_columns.indexOf("traktId"));
+                _item.showTvdbId = _cursor.getLong(_columns.indexOf("showTvdbId"));
                 _item.title = _cursor.getString(_columns.indexOf("title"));
-                _item.showTraktId = _cursor.getLong(_columns.indexOf("showTraktId"));
+                _item.tvdbId = _cursor.getLong(_columns.indexOf("tvdbId"));
                 _item.imdbId = _cursor.getString(_columns.indexOf("imdbId"));
-                _item.overview = _cursor.getString(_columns.indexOf("overview"));
-                _item.seasonId = _cursor.getLong(_columns.indexOf("seasonId"));
+                _item.slug = _cursor.getString(_columns.indexOf("slug"));
+                _item.tmdbId = _cursor.getLong(_columns.indexOf("tmdbId"));
                 _item.rating = _cursor.getDouble(_columns.indexOf("rating"));
-                _item.firstAiredAt = _cursor.getLong(_columns.indexOf("firstAiredAt"));
+                _item.votes = _cursor.getLong(_columns.indexOf("votes"));
                 _item.runtime = _cursor.getLong(_columns.indexOf("runtime"));
-                _item.url = _cursor.getString(_columns.indexOf("url"));
+                _item.overview = _cursor.getString(_columns.indexOf("overview"));
                 _item.lastWatchedAt = readDate(_cursor, _columns.indexOf("lastWatchedAt"));
-                _item.lastWatchedTimestamp = _cursor.getLong(_columns.indexOf("lastWatchedTimestamp"));
+                _item.commentCount = _cursor.getLong(_columns.indexOf("commentCount"));
                 _item.seasonNumber = _cursor.getLong(_columns.indexOf("seasonNumber"));
                 _item.episodeNumber = _cursor.getLong(_columns.indexOf("episodeNumber"));
                 _item.watched = _cursor.getInt(_columns.indexOf("watched")) != 0;

@@ -75,18 +75,18 @@ public class TraktEpisodeMapper {
 
         if (trakt.ids != null) {
             episode.id = trakt.ids.trakt;
-            episode.showTraktId = trakt.ids.tvdb;
+            episode.tvdbId = trakt.ids.tvdb;
             episode.imdbId = trakt.ids.imdb;
-            episode.overview = trakt.ids.slug;
-            episode.seasonId = trakt.ids.tmdb;
+            episode.slug = trakt.ids.slug;
+            episode.tmdbId = trakt.ids.tmdb;
         }
 
         episode.rating = trakt.rating;
-        episode.firstAiredAt = trakt.votes;
+        episode.votes = trakt.votes;
         episode.runtime = trakt.runtime;
-        episode.url = trakt.overview;
+        episode.overview = trakt.overview;
         episode.firstAired = trakt.firstAired;
-        episode.lastWatchedTimestamp = trakt.commentCount;
+        episode.commentCount = trakt.commentCount;
 
         return episode;
     }

@@ -6,7 +6,7 @@ public class Episode {
 
     public long id;
 
-    public long traktId;
+    public long showTvdbId;
 
     public String imdbId;
 
@@ -15,8 +15,6 @@ public class Episode {
     public long tvdbId;
 
     public long tmdbId;
-
-    public long showTraktId;
 
     public String title;
 
@@ -30,13 +28,11 @@ public class Episode {
 
     public long runtime;
 
-    public long seasonId;
-
     public boolean watched;
 
     public String screenshotUrl;
 
-    public long firstAiredAt;
+    public long votes;
 
     /**
      * An object field, so it can hold the NULL left in rows that existed before the 1 to 2
@@ -44,11 +40,7 @@ public class Episode {
      */
     public DateTime lastWatchedAt;
 
-    public String url;
-
-    public String format;
-
-    public long lastWatchedTimestamp;
+    public long commentCount;
 
     public DateTime firstAired;
 

@@ -125,17 +125,17 @@ class EpisodeDetailFragment : Fragment() {
         // "123".
         textViewEpisodeName.text = String.format("%sXE%02d - %s", showNickname, episode.episodeNumber, episode.title)
 
-        // The rating is hidden when firstAiredAt is zero or negative. The same value feeds votes,
+        // The rating is hidden when votes is zero or negative. The same value feeds setVotes,
         // and toInt keeps only its low 32 bits.
-        if (episode.firstAiredAt > 0) {
+        if (episode.votes > 0) {
             ratingView.setRating(episode.rating.toFloat())
-            ratingView.setVotes(episode.firstAiredAt.toInt())
+            ratingView.setVotes(episode.votes.toInt())
             ratingView.visibility = View.VISIBLE
         } else {
             ratingView.visibility = View.GONE
         }
 
-        textViewOverview.text = episode.url
+        textViewOverview.text = episode.overview
 
         if (episode.firstAired != null) {
             labelValueViewAirTime.value = episode.firstAired!!.toString("YYYY-MMM-dd hh:mm a")
@@ -193,7 +193,7 @@ class EpisodeDetailFragment : Fragment() {
             items.add(getString(R.string.episode_open_in_trakt))
             identifiers.add("trakt")
 
-            if (episode.showTraktId > 0 && episode.traktId > 0) {
+            if (episode.tvdbId > 0 && episode.showTvdbId > 0) {
                 items.add(getString(R.string.episode_open_in_tvdb))
                 identifiers.add("tvdb")
             }
@@ -216,7 +216,7 @@ class EpisodeDetailFragment : Fragment() {
                         )
                         "tvdb" -> Utils.openUrl(
                             it,
-                            "http://thetvdb.com/?tab=episode&seriesid=" + episode.traktId + "&id=" + episode.showTraktId
+                            "http://thetvdb.com/?tab=episode&seriesid=" + episode.showTvdbId + "&id=" + episode.tvdbId
                         )
                         else -> {
                         }

@@ -107,19 +107,19 @@ class EpisodeDetailViewModel(
         if (cachedEpisode == null && episode != null) {
             episode?.let {
                 episodeResult.value = Resource.success(it)
-                fetchPoster(it.showTraktId)
+                fetchPoster(it.tvdbId)
             }
         } else if (cachedEpisode != null && episode == null) {
             cachedEpisode?.let {
                 episodeResult.value = Resource.success(it)
-                fetchPoster(it.showTraktId)
+                fetchPoster(it.tvdbId)
             }
         } else if (cachedEpisode == null && episode == null && hasLoaded && hasReadEpisode) {
             episodeResult.value = Resource.error(null, Episode::class.java)
         } else if (episode != null && cachedEpisode != null) {
             // The stored episode is shown; the fetched data is written to the database once.
             episodeResult.value = Resource.success(episode!!)
-            fetchPoster(episode!!.showTraktId)
+            fetchPoster(episode!!.tvdbId)
 
             // episodeEmitted is reset by loadEpisode, so this insert runs at most once per load.
             if (!episodeEmitted) {
@@ -127,22 +127,22 @@ class EpisodeDetailViewModel(
                 val cachedEpisode = this.cachedEpisode
                 viewModelScope.launch(Dispatchers.IO) {
                     val id = cachedEpisode!!.id
-                    val showTraktId = cachedEpisode!!.showTraktId
-                    val title = cachedEpisode!!.imdbId
+                    val tvdbId = cachedEpisode!!.tvdbId
+                    val imdbId = cachedEpisode!!.imdbId
+                    val slug = cachedEpisode!!.slug
+
+                    val tmdbId = cachedEpisode!!.tmdbId
+                    val rating = cachedEpisode!!.rating
+                    val votes = cachedEpisode!!.votes
+                    val runtime = cachedEpisode!!.runtime
                     val overview = cachedEpisode!!.overview
 
-                    val seasonId = cachedEpisode!!.seasonId
-                    val rating = cachedEpisode!!.rating
-                    val getFirstAiredAt = cachedEpisode!!.firstAiredAt
-                    val runtime = cachedEpisode!!.runtime
-                    val url = cachedEpisode!!.url
-
-                    val lastWatchedAt = cachedEpisode!!.firstAired
-                    val lastWatchedTimestamp = cachedEpisode!!.lastWatchedTimestamp
+                    val firstAired = cachedEpisode!!.firstAired
+                    val commentCount = cachedEpisode!!.commentCount
 
                     with(database.episodeDao()) {
-                        insertEpisode(id, showTraktId, title, overview, seasonId, rating,
-                            getFirstAiredAt, runtime, url, lastWatchedAt, lastWatchedTimestamp)
+                        insertEpisode(id, tvdbId, imdbId, slug, tmdbId, rating,
+                            votes, runtime, overview, firstAired, commentCount)
                     }
                 }
 

@@ -378,8 +378,8 @@ class ShowDetailFragment : Fragment() {
             }
 
             val posterUrl = if (TextUtils.isEmpty(screenshotUrl)) {
-                // The screenshot placeholder is keyed by traktId.
-                Utils.getPosterUrl(traktId)
+                // The screenshot placeholder is keyed by showTvdbId.
+                Utils.getPosterUrl(showTvdbId)
             } else {
                 screenshotUrl
             }
