@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
-import api.tvdb.TvdbClient as Tvdb
 import com.alamkanak.seriesaddict.GlobalSharedViewModel
 import com.alamkanak.seriesaddict.R
 import com.alamkanak.seriesaddict.Utils
@@ -31,7 +30,6 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class EpisodeDetailFragment : Fragment() {
 
     private val picasso by inject<Picasso>()
-    private val tvdb by inject<Tvdb>()
 
     private val viewModelGlobal by sharedViewModel<GlobalSharedViewModel>()
     private val viewModel by viewModel<EpisodeDetailViewModel>()
@@ -120,10 +118,10 @@ class EpisodeDetailFragment : Fragment() {
         val activity = activity ?: return
 
         textViewShowName.text = episode.showTitle
-        val showNickname = Utils.formatSeasonLabel(activity, episode.seasonNumber, false)
+        val seasonLabel = Utils.formatSeasonLabel(activity, episode.seasonNumber, false)
         // %02d pads the episode part to at least two digits, so episodeNumber 7 shows "07" and 123 shows
         // "123".
-        textViewEpisodeName.text = String.format("%sXE%02d - %s", showNickname, episode.episodeNumber, episode.title)
+        textViewEpisodeName.text = String.format("%sXE%02d - %s", seasonLabel, episode.episodeNumber, episode.title)
 
         // The rating is hidden when votes is zero or negative. The same value feeds setVotes,
         // and toInt keeps only its low 32 bits.
@@ -148,12 +146,12 @@ class EpisodeDetailFragment : Fragment() {
 
         // Listeners are reassigned on every SUCCESS, so they always capture the latest episode.
         textViewWatch.setOnClickListener {
-            sendWatchedEvent()
+            toggleWatched()
         }
 
-        val showLink = Utils.formatEpisodeLabel(activity, episode.seasonNumber, false, episode.episodeNumber)
+        val episodeLabel = Utils.formatEpisodeLabel(activity, episode.seasonNumber, false, episode.episodeNumber)
 
-        // The shared text is "Check out <showLink> \"<showTitle>\"" followed by a newline and the
+        // The shared text is "Check out <episodeLabel> \"<showTitle>\"" followed by a newline and the
         // trakt link. That link is built from showSlug, seasonNumber and episodeNumber for the
         // episode.
         textViewShare.setOnClickListener {
@@ -163,7 +161,7 @@ class EpisodeDetailFragment : Fragment() {
             send.action = Intent.ACTION_SEND
             send.putExtra(
                 Intent.EXTRA_TEXT,
-                "Check out " + showLink + " \"" + episode.showTitle + "\"\n" + traktLink
+                "Check out " + episodeLabel + " \"" + episode.showTitle + "\"\n" + traktLink
             )
             send.putExtra(Intent.EXTRA_TITLE, episode.title)
 
@@ -200,7 +198,7 @@ class EpisodeDetailFragment : Fragment() {
 
             context?.let {
                 val dialog = MaterialDialog(it)
-                dialog.setTitle(episode.showTitle + " (" + showLink + ")")
+                dialog.setTitle(episode.showTitle + " (" + episodeLabel + ")")
                 // The dialog returns an index into items, which is resolved through identifiers.
                 // The two lists must stay parallel, with each add to items paired with an add to
                 // identifiers in the same order.
@@ -260,7 +258,7 @@ class EpisodeDetailFragment : Fragment() {
         }
     }
 
-    private fun sendWatchedEvent() {
+    private fun toggleWatched() {
         val showTraktId = showTraktId
         val episodeTraktId = episodeTraktId
         if (showTraktId != null && episodeTraktId != null) {
