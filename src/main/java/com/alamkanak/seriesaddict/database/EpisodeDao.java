@@ -63,18 +63,18 @@ public interface EpisodeDao {
             final long episodeNumber, final DateTime watchedAt, final boolean dirty, final long showId);
 
     void setWatchedForEpisodes(
-            final List<Long> seasons, final boolean watched, final DateTime watchedAt);
+            final List<Long> episodeIds, final boolean watched, final DateTime watchedAt);
 
-    void setWatchedForEpisodes(final long showId, final int seasonNumber, final List<Long> seasonIds,
+    void setWatchedForEpisodes(final long showId, final int seasonNumber, final List<Long> episodeNumbers,
                           final boolean watched);
 
     /**
-     * Six long parameters, plus firstAiredAt in two forms: as b and as the raw long firstAiredAt2.
+     * Six long parameters, so the compiler does not check their order.
      */
-    void insertEpisode(final long id, final long showId, final String title,
-            final String overview, final long seasonId, final double rating,
-            final long year, final long traktId, final String screenshotUrl,
-            final DateTime firstAiredAt, final long firstAiredAt2);
+    void updateEpisodeDetails(final long id, final long tvdbId, final String imdbId,
+            final String slug, final long tmdbId, final double rating,
+            final long votes, final long runtime, final String overview,
+            final DateTime firstAired, final long commentCount);
 
     void markEpisodesWatched(final long showId, final List<Long> ids);
 

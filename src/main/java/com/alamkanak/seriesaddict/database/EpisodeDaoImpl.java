@@ -228,8 +228,8 @@ public final class EpisodeDaoImpl implements EpisodeDao {
     }
 
     @Override
-    public void setWatchedForEpisodes(final List<Long> seasons, final boolean watched, final DateTime watchedAt) {
-        execute("UPDATE Episode SET watched = ?, lastWatchedAt = ?, dirty = 1 WHERE traktId IN (?)", watched, watchedAt, seasons);
+    public void setWatchedForEpisodes(final List<Long> episodeIds, final boolean watched, final DateTime watchedAt) {
+        execute("UPDATE Episode SET watched = ?, lastWatchedAt = ?, dirty = 1 WHERE traktId IN (?)", watched, watchedAt, episodeIds);
     }
 
     /**
@@ -237,20 +237,20 @@ public final class EpisodeDaoImpl implements EpisodeDao {
      * a local change still to upload (dirty).
      */
     @Override
-    public void setWatchedForEpisodes(final long showId, final int seasonNumber, final List<Long> seasonIds,
+    public void setWatchedForEpisodes(final long showId, final int seasonNumber, final List<Long> episodeNumbers,
             final boolean watched) {
-        execute("UPDATE Episode SET watched = ? WHERE showTraktId = ? AND season = ? AND number NOT IN (?) AND dirty = 0", watched, showId, seasonNumber, seasonIds);
+        execute("UPDATE Episode SET watched = ? WHERE showTraktId = ? AND season = ? AND number NOT IN (?) AND dirty = 0", watched, showId, seasonNumber, episodeNumbers);
     }
 
     /**
      * Refreshes the stored row with the fields of a reused Episode (see the class comment).
      */
     @Override
-    public void insertEpisode(final long id, final long showId, final String title, final String overview,
-            final long seasonId, final double rating, final long year, final long traktId,
-            final String screenshotUrl, final DateTime firstAiredAt, final long firstAiredAt2) {
+    public void updateEpisodeDetails(final long id, final long tvdbId, final String imdbId, final String slug,
+            final long tmdbId, final double rating, final long votes, final long runtime,
+            final String overview, final DateTime firstAired, final long commentCount) {
         execute("UPDATE Episode SET tvdbId = ?, imdbId = ?, slug = ?, tmdbId = ?, rating = ?, votes = ?, runtime = ?, overview = ?, firstAired = ?, commentCount = ? WHERE traktId = ?",
-                showId, title, overview, seasonId, rating, year, traktId, screenshotUrl, firstAiredAt, firstAiredAt2, id);
+                tvdbId, imdbId, slug, tmdbId, rating, votes, runtime, overview, firstAired, commentCount, id);
     }
 
     @Override

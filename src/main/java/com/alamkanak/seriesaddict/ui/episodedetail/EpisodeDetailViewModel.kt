@@ -141,7 +141,7 @@ class EpisodeDetailViewModel(
                     val commentCount = cachedEpisode!!.commentCount
 
                     with(database.episodeDao()) {
-                        insertEpisode(id, tvdbId, imdbId, slug, tmdbId, rating,
+                        updateEpisodeDetails(id, tvdbId, imdbId, slug, tmdbId, rating,
                             votes, runtime, overview, firstAired, commentCount)
                     }
                 }
